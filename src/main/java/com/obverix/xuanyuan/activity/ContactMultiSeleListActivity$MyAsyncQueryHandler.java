@@ -1,0 +1,1 @@
+package com.obverix.xuanyuan.activity;

@@ -1,0 +1,22 @@
+package elmenix.obverix.xuanyuan.main;
+
+import android.view.View;
+
+class ChatTabClickListener implements View.OnClickListener {
+	MainTabFragment fragment;
+	
+	ChatTabClickListener(MainTabFragment fragment) {
+		this.fragment = fragment;
+	}
+	@Override
+	public void onClick(View v) {
+		// Mirror of the store tab click; ignored until the pager has created the store page.
+		if (fragment.storeFragment != null) {
+			fragment.leftTabButton.setSelected(false);
+			fragment.rightTabButton.setSelected(true);
+			fragment.rootView.findViewById(2131297668).setVisibility(View.GONE);
+			fragment.storeFragment.enterStoreMode();
+		}
+	}
+
+}

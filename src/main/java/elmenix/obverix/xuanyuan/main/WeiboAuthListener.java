@@ -1,0 +1,56 @@
+package elmenix.obverix.xuanyuan.main;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+/**
+ * Only the token branch of the success callback stores anything or sends a message.
+ */
+class WeiboAuthListener implements com.weibo.sdk.android.f {
+
+	final MainActivity activity;
+
+	WeiboAuthListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a() {
+		Toast.makeText(activity.getApplicationContext(), "您取消了授权", Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void a(Bundle values) {
+		String code = values.getString("code");
+		// When a code is returned, no token is built and nothing is sent.
+		if (code != null) {
+			Toast.makeText(activity, "认证code成功", Toast.LENGTH_SHORT).show();
+		} else {
+			// 从 Bundle 中解析 Token
+			// 令牌key
+			String access_token = values.getString("access_token");
+			// 令牌对应的过期时间
+			String expires_in = values.getString("expires_in");
+			// The static field is replaced even when the token then fails the check below.
+			MainActivity.weiboHelper = new com.weibo.sdk.android.a_2(access_token, expires_in);
+			// 判断是否有效
+			if (MainActivity.weiboHelper.a()) {
+				// 保存Token
+				com.weibo.sdk.android.a.a_2.a(activity, MainActivity.weiboHelper);
+				Toast.makeText(activity, "认证成功", Toast.LENGTH_SHORT).show();
+				activity.sendWeiboMessage();				
+			}
+		}
+	}
+
+	@Override
+	public void a(com.weibo.sdk.android.i e) {
+		Toast.makeText(activity.getApplicationContext(), "授权失败", Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void a(com.weibo.sdk.android.j e) {
+		Toast.makeText(activity.getApplicationContext(), "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
+	}
+	
+}

@@ -1,0 +1,18 @@
+package elmenix.obverix.xuanyuan.salemanager;
+
+class VisitPlanClosedListener implements com.jeremyfeinstein.slidingmenu.lib.m {
+	final VisitPlanFragment fragment;
+
+	VisitPlanClosedListener(VisitPlanFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Restores the fragment's default sliding-menu mode when the menu closes, replacing the mode 2
+	 * set by the menu button.
+	 */
+	@Override
+	public void a() {
+		fragment.setMyDefaultMode();
+	}
+}

@@ -1,0 +1,7 @@
+package net.sourceforge.fenroro;
+
+/**
+ * Declares no members, so instances carry no state at all.
+ */
+class EmptyHolder {
+}
