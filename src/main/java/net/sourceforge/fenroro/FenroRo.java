@@ -1,7 +1,7 @@
 package net.sourceforge.fenroro;
 
-import net.sourceforge.a.format.OutputFormat;
-import net.sourceforge.a.format.exception.BadFormatException;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class FenroRo
 {
@@ -15,8 +15,8 @@ public class FenroRo
         return CharTable.getInstance().lookup(c);
     }
 
-    public static String[] getEntries(char c, OutputFormat format)
-        throws BadFormatException
+    public static String[] getEntries(char c, HanyuPinyinOutputFormat format)
+        throws BadHanyuPinyinOutputFormatCombination
     {
         return resolveEntries(c, format);
     }
@@ -25,8 +25,8 @@ public class FenroRo
      * Formats each entry and writes the result back into the array from lookupEntries. A null
      * result means no entries and is returned as null.
      */
-    private static String[] resolveEntries(char c, OutputFormat format)
-        throws BadFormatException
+    private static String[] resolveEntries(char c, HanyuPinyinOutputFormat format)
+        throws BadHanyuPinyinOutputFormatCombination
     {
         String as[] = lookupEntries(c);
         if(as != null)

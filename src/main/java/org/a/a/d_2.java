@@ -32,12 +32,12 @@ public class d_2 {
 			return value.toString();
 		} else if (value instanceof Boolean) {
 			return value.toString();
-		} else if (value instanceof b_2) {
-			return ((b_2) value).a();
+		} else if (value instanceof org.json.simple.JSONAware) {
+			return ((org.json.simple.JSONAware) value).toJSONString();
 		} else if (value instanceof Map) {
-			return c_2.a((Map) value);
+			return org.json.simple.JSONObject.toJSONString((Map) value);
 		} else if(value instanceof List){
-			return a_2.a((List) value);
+			return org.json.simple.JSONArray.toJSONString((List) value);
 		} else {
 			return value.toString();
 		}

@@ -1,10 +1,11 @@
 package com.obverix.xuanyuan.activity;
 
+import com.obverix.xuanyuan.R;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.obverix.xuanyuan.base.CommonFragmentActivity;
 import com.obverix.xuanyuan.fragment.CheckInApprovalFragment;
@@ -39,7 +40,7 @@ public class CheckInApprovalActivity extends CommonFragmentActivity{
 			pager.setAdapter(adapter);
 			LogUtil.d(tag, "onCreate---->step3");	
 			CustomTabPageIndicator indicator =(CustomTabPageIndicator)findViewById(R.id.indicator);
-            indicator.setOnPageChangeListener(new cc() {
+            indicator.setOnPageChangeListener(new OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                     LogUtil.d("page change", "onPageScrollStateChanged--->" + state);
@@ -68,9 +69,9 @@ public class CheckInApprovalActivity extends CommonFragmentActivity{
 	 */
 	final static String[]CONTENT = new String[] { "未审批", "已审批"};
 
-    class ApprovalPageAdapter extends u {
+    class ApprovalPageAdapter extends FragmentPagerAdapter {
         final CheckInApprovalActivity activity;
-		public ApprovalPageAdapter(CheckInApprovalActivity activ,m fm) {
+		public ApprovalPageAdapter(CheckInApprovalActivity activ,FragmentManager fm) {
 			super(fm);
 			activity = activ;
 		}

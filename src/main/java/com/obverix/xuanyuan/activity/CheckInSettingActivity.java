@@ -1,5 +1,6 @@
 package com.obverix.xuanyuan.activity;
 
+import com.obverix.xuanyuan.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;

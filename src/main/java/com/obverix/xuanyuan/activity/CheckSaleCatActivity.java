@@ -1,5 +1,6 @@
 package com.obverix.xuanyuan.activity;
 
+import com.obverix.xuanyuan.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -1,5 +1,6 @@
 package com.obverix.xuanyuan.activity;
 
+import com.obverix.xuanyuan.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;

@@ -1,14 +1,15 @@
 package com.obverix.xuanyuan.activity;
 
+import com.obverix.xuanyuan.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.obverix.xuanyuan.activity.fragment.GetMonthAchievementFragment;
 import com.obverix.xuanyuan.base.CommonFragmentActivity;
@@ -45,7 +46,7 @@ public class ManageAchievementActivity extends CommonFragmentActivity {
 
 	protected Fragment getFragment(ViewPager viewPager, int index) {
 		String tag = makeFragmentName(viewPager.getId(), index );
-		Fragment fragment = getSupportFragmentManager().a(tag);
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 		return fragment;
 	}
 
@@ -93,9 +94,9 @@ public class ManageAchievementActivity extends CommonFragmentActivity {
 		}
 	}
 
-	class VisitRecordFragmentPageAdapter extends w {
+	class VisitRecordFragmentPageAdapter extends FragmentStatePagerAdapter {
 
-		public VisitRecordFragmentPageAdapter(m fm) {
+		public VisitRecordFragmentPageAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -157,7 +158,7 @@ public class ManageAchievementActivity extends CommonFragmentActivity {
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mViewPager.setAdapter(adapter);
 		indicator = (CustomTabPageIndicator) findViewById(R.id.indicator);
-		indicator.setOnPageChangeListener(new cc() {
+		indicator.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				String className = "page change";

@@ -1,12 +1,13 @@
 package com.obverix.xuanyuan.activity;
 
+import com.obverix.xuanyuan.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
@@ -98,7 +99,7 @@ public class ManageOrderDetailActivity extends CommonFragmentActivity {
 		mViewPager.setAdapter(adapter);
 
 		CustomOrderDetailTabPageIndicator indicator = (CustomOrderDetailTabPageIndicator) findViewById(R.id.indicator);
-		indicator.setOnPageChangeListener(new cc() {
+		indicator.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				String className = "page change";
@@ -284,8 +285,8 @@ public class ManageOrderDetailActivity extends CommonFragmentActivity {
 
 	private ViewPager mViewPager = null;
 
-	class OrderDetailFragmentPageAdapter extends u {
-		public OrderDetailFragmentPageAdapter(m fm) {
+	class OrderDetailFragmentPageAdapter extends FragmentPagerAdapter {
+		public OrderDetailFragmentPageAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

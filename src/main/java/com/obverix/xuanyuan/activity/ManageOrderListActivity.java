@@ -3,10 +3,10 @@ package com.obverix.xuanyuan.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,9 +30,9 @@ public class ManageOrderListActivity extends CommonFragmentActivity {
 	};
 	private ViewPager	pager			= null;
 	
-	class VisitFragmentPageAdapter extends u {
+	class VisitFragmentPageAdapter extends FragmentPagerAdapter {
 		
-		public VisitFragmentPageAdapter(final m fm) {
+		public VisitFragmentPageAdapter(final FragmentManager fm) {
 			super(fm);
 		}
 		@Override
@@ -132,7 +132,7 @@ public class ManageOrderListActivity extends CommonFragmentActivity {
 		setView(R.layout.activity_manage_order_list);
 		setTitle(R.string.manage_order_list);
 		
-		u adapter = new VisitFragmentPageAdapter(getSupportFragmentManager());
+		FragmentPagerAdapter adapter = new VisitFragmentPageAdapter(getSupportFragmentManager());
 		
 		checkBadge = (TextView) findViewById(R.id.id_check_badge);
 		
@@ -142,7 +142,7 @@ public class ManageOrderListActivity extends CommonFragmentActivity {
 		// recreate them or reload their lists.
 		pager.setOffscreenPageLimit(adapter.getCount());
 		final CustomTabPageIndicator indicator = (CustomTabPageIndicator) findViewById(R.id.indicator);
-		indicator.setOnPageChangeListener(new cc() {
+		indicator.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(final int state) {
 				LogUtil.d("page change", "onPageScrollStateChanged--->" + state);

@@ -46,7 +46,7 @@ import com.obverix.xuanyuan.util.LogUtil;
 import com.obverix.xuanyuan.view.AddPhotoGridAdapter;
 import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
-import de.ankri.views.Switch;
+import android.widget.Switch;
 
 import java.io.File;
 import java.io.Serializable;

@@ -1,5 +1,6 @@
 package com.obverix.xuanyuan.activity;
 
+import com.obverix.xuanyuan.R;
 import android.os.Bundle;
 
 import com.fortysevendeg.swipelistview.SwipeListView;

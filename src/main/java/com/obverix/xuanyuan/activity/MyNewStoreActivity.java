@@ -1,15 +1,16 @@
 package com.obverix.xuanyuan.activity;
 
+import com.obverix.xuanyuan.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.obverix.xuanyuan.activity.fragment.MyNewStoreFragment;
 import com.obverix.xuanyuan.activity.fragment.NewStoreOrderFragment;
@@ -24,10 +25,10 @@ public class MyNewStoreActivity extends CommonFragmentActivity {
 	/**
 	 * Pager adapter whose pages come from the activity's fragmentList.
 	 */
-	class VisitFragmentPageAdapter extends u {
+	class VisitFragmentPageAdapter extends FragmentPagerAdapter {
 		final MyNewStoreActivity activity;
 
-		public VisitFragmentPageAdapter(MyNewStoreActivity act, m arg0) {
+		public VisitFragmentPageAdapter(MyNewStoreActivity act, FragmentManager arg0) {
 			super(arg0);
 			this.activity = act;
 		}
@@ -112,7 +113,7 @@ public class MyNewStoreActivity extends CommonFragmentActivity {
 		CustomTabPageIndicator indicator = (CustomTabPageIndicator) this
 				.findViewById(R.id.indicator);
 
-		indicator.setOnPageChangeListener(new cc() {
+		indicator.setOnPageChangeListener(new OnPageChangeListener() {
 		      @Override  
 		        public void onPageScrollStateChanged(int position) {  
 		            LogUtil.d("page change","onPageScrollStateChanged--->" + position);  

@@ -1,5 +1,6 @@
 package com.obverix.xuanyuan.activity;
 
+import com.obverix.xuanyuan.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

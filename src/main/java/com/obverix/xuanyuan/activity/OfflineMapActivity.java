@@ -40,7 +40,7 @@ public class OfflineMapActivity extends CommonBaseActivity implements
 	/**
 	 * Passed to locationClient on every onResume.
 	 */
-	private LocationHandler locHandler = new LocationHandler(OfflineMapActivity.this);
+	private OfflineMapLocationHandler locHandler = new OfflineMapLocationHandler(OfflineMapActivity.this);
 
 
 	/**

@@ -1318,7 +1318,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 		super.onPause();
 		// These unregister calls undo the registrations made in onResume, so the two methods must
 		// stay paired.
-		d.a.a.a.a_2.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		b_2.a(app).a();
 	}
 
@@ -1357,7 +1357,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 		mLocClient.start();
 		super.onResume();
 		setRightInfo(R.drawable.xml_store_detai_action_dowm);
-		d.a.a.a.a_2.a().register(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		b_2.a(app).register();
 	}
 

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.m;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -80,8 +80,8 @@ public class VisitManageActivity extends FragmentActivity {
 		finish();
 	}
 
-	class VisitFragmentPageAdapter extends u {
-		public VisitFragmentPageAdapter(m fm) {
+	class VisitFragmentPageAdapter extends FragmentPagerAdapter {
+		public VisitFragmentPageAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -164,7 +164,7 @@ public class VisitManageActivity extends FragmentActivity {
 		LogUtil.d(tag, "onCreate---->step3");
 
 		CustomTabPageIndicator indicator = (CustomTabPageIndicator) findViewById(R.id.indicator);
-		indicator.setOnPageChangeListener(new cc() {
+		indicator.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {

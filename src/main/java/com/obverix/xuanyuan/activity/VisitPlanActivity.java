@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.m;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -176,7 +176,7 @@ public class VisitPlanActivity extends FragmentActivity {
 		pager.setAdapter(adapter);
 
 		indicator = (CustomTabPageIndicator) findViewById(R.id.indicator);
-		indicator.setOnPageChangeListener(new cc() {
+		indicator.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
@@ -276,8 +276,8 @@ public class VisitPlanActivity extends FragmentActivity {
 		mTitle.setText(text);
 	}
 
-	class VisitRecordFragmentPageAdapter extends u {
-		public VisitRecordFragmentPageAdapter(m fm) {
+	class VisitRecordFragmentPageAdapter extends FragmentPagerAdapter {
+		public VisitRecordFragmentPageAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

@@ -1,29 +1,29 @@
 package com.obverix.xuanyuan.rest;
 
-import com.a.a.aa;
-import com.a.a.v;
-import com.a.a.w;
-import com.a.a.x;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
 /**
  * @Description: 反序列化
  */
-public class ResDeserializer implements w
+public class ResDeserializer implements JsonDeserializer<ResResult>
 {
 
 	@Override
-	public ResResult deserialize(x json, Type type, v ctx)
+	public ResResult deserialize(JsonElement json, Type type, JsonDeserializationContext ctx)
 	{
-		aa jobject = json.k();
+		JsonObject jobject = json.getAsJsonObject();
 
-		int code = jobject.a( "code" ).e();
-		String reason = jobject.a( "reason" ).b();
+		int code = jobject.get( "code" ).getAsInt();
+		String reason = jobject.get( "reason" ).getAsString();
 		// err and data fall back to an empty string when their lookup returns null; code and
 		// reason are read without that check.
-		String err = jobject.a( "err" ) != null ? jobject.a( "err" ).b() : "";
-		String data = jobject.a("data") != null ? jobject.a("data").toString() :"";
+		String err = jobject.get( "err" ) != null ? jobject.get( "err" ).getAsString() : "";
+		String data = jobject.get("data") != null ? jobject.get("data").toString() :"";
 		ResResult result = new ResResult( code, reason, data, err );
 		return result;
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.LoopjBridge;
 import com.loopj.android.http.RequestParams;
 import com.obverix.xuanyuan.UpdateManager;
 import com.obverix.xuanyuan.XuanyuanApplication;
@@ -49,7 +50,7 @@ public class RestClient {
 	private Header[] genHeaders(RequestParams requestParams) {
 		// The token signs exactly these URL params, so the params must not change after the
 		// headers are built.
-		ConcurrentHashMap params = requestParams.getUrlParams();
+		ConcurrentHashMap params = LoopjBridge.urlParams(requestParams);
 		Header[] headers = new Header[ 5 ];
 		// Five headers in fixed order. sn carries the current version code, and os is always "1".
 		headers[0] = new BasicHeader(SN, String.valueOf( UpdateManager.getInstance( app ).getCurrVersionCode() ) );
@@ -107,7 +108,7 @@ public class RestClient {
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			client.get(context, getAbsoluteUrl(urlAddress), this.genHeaders(requestParams), requestParams, asyncHttpResponseHandler);
 		}else{
-			asyncHttpResponseHandler.sendFailureMessage(null, "您当前的网络不可用，请检查网络");
+			LoopjBridge.sendFailureMessage(asyncHttpResponseHandler, null, "您当前的网络不可用，请检查网络");
 		}
 	}
 	
@@ -125,7 +126,7 @@ public class RestClient {
 			// signed headers.
 			this.get(context, urlAddress, new RequestParams( map ), asyncHttpResponseHandler);
 		}else{
-			asyncHttpResponseHandler.sendFailureMessage(null, "您当前的网络不可用，请检查网络");
+			LoopjBridge.sendFailureMessage(asyncHttpResponseHandler, null, "您当前的网络不可用，请检查网络");
 		}
 	}
 
@@ -142,7 +143,7 @@ public class RestClient {
 		}else{
 			// Only the offline branch checks the handler for null.
 			if( null != asyncHttpResponseHandler ) 
-				asyncHttpResponseHandler.sendFailureMessage(null, "您当前的网络不可用，请检查网络");
+				LoopjBridge.sendFailureMessage(asyncHttpResponseHandler, null, "您当前的网络不可用，请检查网络");
 		}
 	}
 	
@@ -157,7 +158,7 @@ public class RestClient {
 		if (NetworkUtil.isNetworkAvailable(context)) {			
 			this.post(context, urlAddress, new RequestParams(map), asyncHttpResponseHandler);
 		}else{
-			asyncHttpResponseHandler.sendFailureMessage(null, "您当前的网络不可用，请检查网络");
+			LoopjBridge.sendFailureMessage(asyncHttpResponseHandler, null, "您当前的网络不可用，请检查网络");
 		}
 	}
 }

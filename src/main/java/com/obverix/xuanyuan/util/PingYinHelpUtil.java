@@ -1,10 +1,10 @@
 package com.obverix.xuanyuan.util;
 
-import net.sourceforge.a.a.a_2;
-import net.sourceforge.a.a.b_2;
-import net.sourceforge.a.a.c_2;
-import net.sourceforge.a.a.d_2;
-import net.sourceforge.fenroro.e_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 public class PingYinHelpUtil {
 
@@ -16,10 +16,10 @@ public class PingYinHelpUtil {
 	 */
 	public static String getPingYin(String inputString) {
 		
-		b_2 normalize = new b_2();
-        normalize.a(a_2.b);
-        normalize.a(c_2.b);
-        normalize.a(d_2.b);
+		HanyuPinyinOutputFormat normalize = new HanyuPinyinOutputFormat();
+        normalize.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        normalize.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        normalize.setVCharType(HanyuPinyinVCharType.WITH_V);
         
 		char[] input = inputString.trim().toCharArray();
 		String output = "";
@@ -27,7 +27,7 @@ public class PingYinHelpUtil {
 		try {
 			for (int i = 0; i < input.length; i++) {
 				if (Character.toString(input[i]).matches("[\\u4E00-\\u9FA5]+")) {
-					String[] temp = e_2.a(input[i], normalize);
+					String[] temp = PinyinHelper.toHanyuPinyinStringArray(input[i], normalize);
 					if(temp == null){
 						output +="#";
 					}else{

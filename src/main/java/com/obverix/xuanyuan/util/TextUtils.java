@@ -6,10 +6,10 @@ import android.view.Window;
 
 import com.obverix.xuanyuan.rest.entity.ContactInfo;
 
-import net.sourceforge.a.a.a_2;
-import net.sourceforge.a.a.b_2;
-import net.sourceforge.a.a.c_2;
-import net.sourceforge.fenroro.e_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 public class TextUtils {
     private final static String TAG = "TextUtils";
@@ -29,15 +29,15 @@ public class TextUtils {
                 // throws.
                 if (nickNameCharArray[i] > 128) {
                     try {
-                        b_2 options = new b_2();
-                        options.a(a_2.a);
-                        options.a(c_2.b);
+                        HanyuPinyinOutputFormat options = new HanyuPinyinOutputFormat();
+                        options.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+                        options.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
-                        if (e_2.a(nickNameCharArray[i], options) != null) {
-                            pinyinName += e_2.a(nickNameCharArray[i], options)[0].charAt(0);
+                        if (PinyinHelper.toHanyuPinyinStringArray(nickNameCharArray[i], options) != null) {
+                            pinyinName += PinyinHelper.toHanyuPinyinStringArray(nickNameCharArray[i], options)[0].charAt(0);
                         }
 
-                    } catch (net.sourceforge.a.a.a.a_2 e) {
+                    } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
                         e.printStackTrace();
                     }
 

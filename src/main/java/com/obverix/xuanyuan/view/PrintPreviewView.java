@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obverix.xuanyuan.activity.R;
+import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.constants.Constants;
 import com.obverix.xuanyuan.util.LogUtil;
 

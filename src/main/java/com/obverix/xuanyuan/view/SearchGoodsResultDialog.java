@@ -11,7 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.obverix.xuanyuan.activity.R;
+import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.adapter.ManageGoodsQueryAdapter;
 import com.obverix.xuanyuan.rest.entity.GoodsEx;
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obverix.xuanyuan.XuanyuanApplication;
-import com.obverix.xuanyuan.activity.R;
+import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.adapter.SelectMemberAdapter;
 import com.obverix.xuanyuan.helper.TroopHelper;
 import com.obverix.xuanyuan.rest.entity.Member;

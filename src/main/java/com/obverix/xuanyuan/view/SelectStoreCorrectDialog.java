@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.obverix.xuanyuan.activity.R;
+import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.util.LogUtil;
 
 /**

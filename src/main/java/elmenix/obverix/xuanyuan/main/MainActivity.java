@@ -762,14 +762,14 @@ public class MainActivity extends MainSlidingFragmentActivity
 	protected void handleLeftBack(){
 		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
-		getSlidingMenu().e();
+		getSlidingMenu().showMenu();
 	}
 	
 	@Override
 	protected void handleRight(){
 		getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
-		getSlidingMenu().f();
+		getSlidingMenu().showSecondaryMenu();
 	}
 	
 	@Override
@@ -823,9 +823,9 @@ public class MainActivity extends MainSlidingFragmentActivity
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is handled here only while getSlidingMenu().i() returns false; otherwise it goes to
+		// Back is handled here only while getSlidingMenu().isMenuShowing() returns false; otherwise it goes to
 		// the superclass.
-		if (!getSlidingMenu().i() && keyCode == KeyEvent.KEYCODE_BACK) {
+		if (!getSlidingMenu().isMenuShowing() && keyCode == KeyEvent.KEYCODE_BACK) {
 			LogUtil.d(LOG_TAG, "back key");
 			
 			Calendar now = Calendar.getInstance();
@@ -1029,7 +1029,7 @@ public class MainActivity extends MainSlidingFragmentActivity
 		// The menu is closed for every click except add-new and chat-type, which belong to the
 		// main content.
 		if (nID != R.id.btn_add_new && nID != R.id.btn_switch_chat_type) {
-			getSlidingMenu().h();
+			getSlidingMenu().showContent();
 		}
 		
 	}

@@ -36,7 +36,7 @@ public class MainTabFragment extends BaseViewPagerFragment implements View.OnCli
 	View rootView = null;
 	private ViewPager pager = null;
 	private TextView titleText = null;
-	private android.support.v4.app.u pagerAdapter = null;
+	private android.support.v4.app.FragmentPagerAdapter pagerAdapter = null;
 	private CustomTabPageIndicator tabIndicator = null;
 	ChatTabFragment chatFragment = null;
 	MainStoreFragment storeFragment = null;
@@ -233,7 +233,7 @@ public class MainTabFragment extends BaseViewPagerFragment implements View.OnCli
 		super.onResume();
 		updateBadges();
 		if (app != null) {
-			d.a.a.a.a_2.a().register(this);
+			de.greenrobot.event.EventBus.getDefault().register(this);
 			d.a.a.a.b_2.a(app).register();
 		}
 	}
@@ -443,7 +443,7 @@ public class MainTabFragment extends BaseViewPagerFragment implements View.OnCli
 	public void onPause() {
 		super.onPause();
 		if (app != null) {
-			d.a.a.a.a_2.a().a(this);
+			de.greenrobot.event.EventBus.getDefault().unregister(this);
 			d.a.a.a.b_2.a(app).a();
 		}
 	}

@@ -7,7 +7,7 @@ import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
 
 import elmenix.obverix.xuanyuan.store.MainStoreFragment;
 
-class MainTabPagerAdapter extends android.support.v4.app.u {
+class MainTabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	MainTabFragment fragment;
 	
 	public MainTabPagerAdapter(MainTabFragment fragment, FragmentManager fm) {

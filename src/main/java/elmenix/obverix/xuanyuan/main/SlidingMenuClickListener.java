@@ -16,7 +16,7 @@ class SlidingMenuClickListener implements View.OnClickListener {
 		fragment.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         //设置slding menu的属性值
         fragment.getSlidingMenu().setMode(SlidingMenu.LEFT_RIGHT);
-        fragment.getSlidingMenu().e();
+        fragment.getSlidingMenu().showMenu();
 	}
 
 }

@@ -2,7 +2,7 @@ package elmenix.obverix.xuanyuan.main;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-class SlidingMenuStateListener implements com.jeremyfeinstein.slidingmenu.lib.o {
+class SlidingMenuStateListener implements com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnOpenedListener {
 	MainActivity activity;
 	private final SlidingMenu slidingMenu;
 	
@@ -11,10 +11,10 @@ class SlidingMenuStateListener implements com.jeremyfeinstein.slidingmenu.lib.o 
 		this.slidingMenu = slidingMenu;
 	}
 	@Override
-	public void a() {
+	public void onOpened() {
 		// Resumes only the fragment for the current side; any other mode, including both sides,
 		// resumes both.
-		int mode = slidingMenu.d();
+		int mode = slidingMenu.getMode();
 		if(mode == SlidingMenu.LEFT){
 			activity.leftFragment.onBaseResume();
 		}else if(SlidingMenu.RIGHT == mode){

@@ -2,9 +2,9 @@ package elmenix.obverix.xuanyuan.menu;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-class MainPagerAdapter extends w {
+class MainPagerAdapter extends FragmentStatePagerAdapter {
 	final ViewPagerFragment fragment;
 
 	public MainPagerAdapter(ViewPagerFragment fragment, FragmentManager fm) {

@@ -1,6 +1,6 @@
 package elmenix.obverix.xuanyuan.salemanager;
 
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.obverix.xuanyuan.util.LogUtil;
 
@@ -8,7 +8,7 @@ import com.obverix.xuanyuan.util.LogUtil;
  * Keeps fragment.currentMonth in step with the pager and sets the sliding-menu mode by page
  * position.
  */
-class AchievementPageListener implements cc {
+class AchievementPageListener implements OnPageChangeListener {
 	final ManageAchivementFragment fragment;
 
 	AchievementPageListener(ManageAchivementFragment fragment) {

@@ -4,11 +4,11 @@ import android.support.v4.app.Fragment;
 
 import com.obverix.xuanyuan.activity.fragment.GetMonthAchievementFragment;
 
-class AchievementPagerAdapter extends android.support.v4.app.u {
+class AchievementPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	final ManageAchivementFragment fragment;
 
 	public AchievementPagerAdapter(ManageAchivementFragment fragment,
-			android.support.v4.app.m fragmentManager) {
+			android.support.v4.app.FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.fragment = fragment;
 	}

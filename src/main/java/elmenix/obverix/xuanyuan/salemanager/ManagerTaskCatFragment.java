@@ -126,5 +126,5 @@ public class ManagerTaskCatFragment extends BaseViewPagerFragment{
 	public void onBaseResume() {
 		setMyDefaultMode();
 	}
-	private android.support.v4.app.u adapter = null;
+	private android.support.v4.app.FragmentPagerAdapter adapter = null;
 }

@@ -16,6 +16,6 @@ class OrderMenuClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		fragment.getSlidingMenu().setTouchModeAbove(2);
 		fragment.getSlidingMenu().setMode(2);
-		fragment.getSlidingMenu().e();
+		fragment.getSlidingMenu().showMenu();
 	}
 }

@@ -1,10 +1,10 @@
 package elmenix.obverix.xuanyuan.salemanager;
 
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.obverix.xuanyuan.util.LogUtil;
 
-class OrderPageListener implements cc {
+class OrderPageListener implements OnPageChangeListener {
 	final ManagerOrderFragment fragment;
 
 	OrderPageListener(ManagerOrderFragment fragment) {

@@ -2,10 +2,10 @@ package elmenix.obverix.xuanyuan.salemanager;
 
 import android.support.v4.app.Fragment;
 
-class OrderPagerAdapter extends android.support.v4.app.u {
+class OrderPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	final ManagerOrderFragment fragment;
 
-	public OrderPagerAdapter(ManagerOrderFragment fragment, android.support.v4.app.m fragmentManager) {
+	public OrderPagerAdapter(ManagerOrderFragment fragment, android.support.v4.app.FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.fragment = fragment;
 	}

@@ -14,7 +14,7 @@ class SlidingMenuClickListener implements android.view.View.OnClickListener {
 		// The touch mode and the mode are both set before e() is called on the same menu.
 		fragment.getSlidingMenu().setTouchModeAbove(2);
 		fragment.getSlidingMenu().setMode(2);
-		fragment.getSlidingMenu().e();
+		fragment.getSlidingMenu().showMenu();
 	}
 	
 	

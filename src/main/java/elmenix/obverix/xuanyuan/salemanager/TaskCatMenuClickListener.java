@@ -14,6 +14,6 @@ class TaskCatMenuClickListener implements View.OnClickListener {
 		// Switches the sliding menu to mode 2 and touch mode 2 before calling e() on it.
 		fragment.getSlidingMenu().setTouchModeAbove(2);
 		fragment.getSlidingMenu().setMode(2);
-		fragment.getSlidingMenu().e();
+		fragment.getSlidingMenu().showMenu();
 	}
 }

@@ -1,10 +1,10 @@
 package elmenix.obverix.xuanyuan.salemanager;
 
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.obverix.xuanyuan.util.LogUtil;
 
-class TaskCatPageListener implements cc {
+class TaskCatPageListener implements OnPageChangeListener {
 	final ManagerTaskCatFragment fragment;
 
 	TaskCatPageListener(ManagerTaskCatFragment fragment) {

@@ -5,10 +5,10 @@ import android.support.v4.app.Fragment;
 import com.obverix.xuanyuan.activity.task.fragment.MyExcuteTaskFragment;
 import com.obverix.xuanyuan.activity.task.fragment.MyTaskFragment;
 
-class TaskCatPagerAdapter extends android.support.v4.app.u {
+class TaskCatPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	final ManagerTaskCatFragment fragment;
 
-	public TaskCatPagerAdapter(ManagerTaskCatFragment fragment, android.support.v4.app.m fragmentManager) {
+	public TaskCatPagerAdapter(ManagerTaskCatFragment fragment, android.support.v4.app.FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.fragment = fragment;
 	}

@@ -1,6 +1,6 @@
 package elmenix.obverix.xuanyuan.salemanager;
 
-class VisitPlanClosedListener implements com.jeremyfeinstein.slidingmenu.lib.m {
+class VisitPlanClosedListener implements com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnClosedListener {
 	final VisitPlanFragment fragment;
 
 	VisitPlanClosedListener(VisitPlanFragment fragment) {
@@ -12,7 +12,7 @@ class VisitPlanClosedListener implements com.jeremyfeinstein.slidingmenu.lib.m {
 	 * set by the menu button.
 	 */
 	@Override
-	public void a() {
+	public void onClosed() {
 		fragment.setMyDefaultMode();
 	}
 }

@@ -38,7 +38,7 @@ public class VisitPlanFragment extends BaseViewPagerFragment {
 	/**
 	 * Kept as a field so the same listener is registered again on every resume.
 	 */
-	private com.jeremyfeinstein.slidingmenu.lib.m closeListener = new VisitPlanClosedListener(this);
+	private com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnClosedListener closeListener = new VisitPlanClosedListener(this);
 	private ViewPager viewPager = null;
 	CustomTabPageIndicator tabIndicator = null;
 	private View rootView = null;

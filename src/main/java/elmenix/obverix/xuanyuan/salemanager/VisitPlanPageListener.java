@@ -1,10 +1,10 @@
 package elmenix.obverix.xuanyuan.salemanager;
 
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 
 import com.obverix.xuanyuan.util.LogUtil;
 
-class VisitPlanPageListener implements cc {
+class VisitPlanPageListener implements OnPageChangeListener {
 	final VisitPlanFragment fragment;
 
 	VisitPlanPageListener(VisitPlanFragment fragment) {

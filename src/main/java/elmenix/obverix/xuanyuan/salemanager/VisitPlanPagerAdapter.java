@@ -4,10 +4,10 @@ import android.support.v4.app.Fragment;
 
 import com.obverix.xuanyuan.activity.fragment.VisitPlanBaseFragment;
 
-class VisitPlanPagerAdapter extends android.support.v4.app.u {
+class VisitPlanPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	final VisitPlanFragment fragment;
 
-	public VisitPlanPagerAdapter(VisitPlanFragment fragment, android.support.v4.app.m fragmentManager) {
+	public VisitPlanPagerAdapter(VisitPlanFragment fragment, android.support.v4.app.FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.fragment = fragment;
 	}

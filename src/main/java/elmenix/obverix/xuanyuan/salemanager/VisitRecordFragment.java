@@ -36,7 +36,7 @@ public class VisitRecordFragment extends BaseViewPagerFragment {
 	User curUser = null;
 	CustomTabPageIndicator tabIndicator = null;
 	private TextView titleView = null;
-	private android.support.v4.app.u pagerAdapter = null;
+	private android.support.v4.app.FragmentPagerAdapter pagerAdapter = null;
 	private Handler handler = new VisitPageHandler(this);
 
 	@Override

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.obverix.xuanyuan.activity.fragment.VisitRecordBaseFragment;
 
-class VisitRecordPagerAdapter extends android.support.v4.app.u {
+class VisitRecordPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	final VisitRecordFragment fragment;
 	
 	public VisitRecordPagerAdapter(VisitRecordFragment recordFragment, FragmentManager fm) {

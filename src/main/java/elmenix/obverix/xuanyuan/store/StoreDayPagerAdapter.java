@@ -2,11 +2,11 @@ package elmenix.obverix.xuanyuan.store;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.obverix.xuanyuan.activity.fragment.VisitPlanBaseFragment;
 
-class StoreDayPagerAdapter extends u {
+class StoreDayPagerAdapter extends FragmentPagerAdapter {
 
 	final MainStoreFragment fragment;
 	public StoreDayPagerAdapter(MainStoreFragment fragment,FragmentManager fm) {

@@ -3,10 +3,10 @@ package com.obverix.xuanyuan.activity.task;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 import android.widget.Button;
 
@@ -218,7 +218,7 @@ public class ManagerTaskCatActivity extends CommonFragmentActivity{
 		
         // Keeps the buttons in step when the user swipes; positions other than 0 and 1 change
         // nothing.
-        indicator.setOnPageChangeListener(new cc(){
+        indicator.setOnPageChangeListener(new OnPageChangeListener(){
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
@@ -250,10 +250,10 @@ public class ManagerTaskCatActivity extends CommonFragmentActivity{
      * The page count comes from CONTENT, so fragmentList needs at least that many entries or
      * getItem fails.
      */
-    static class VisitFragmentPageAdapter extends u{
+    static class VisitFragmentPageAdapter extends FragmentPagerAdapter{
 
     	final ManagerTaskCatActivity activity;
-		public VisitFragmentPageAdapter(ManagerTaskCatActivity activity,m fm) {
+		public VisitFragmentPageAdapter(ManagerTaskCatActivity activity,FragmentManager fm) {
 			super(fm);
 			this.activity = activity;
 		}

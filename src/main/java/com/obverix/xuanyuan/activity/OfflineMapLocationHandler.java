@@ -16,11 +16,11 @@ import java.util.Iterator;
  * Turns a location fix into the offline map element for the located city and stores it on
  * OfflineMapActivity.
  */
-class LocationHandler extends Handler {
+class OfflineMapLocationHandler extends Handler {
 
 	final OfflineMapActivity activity ;
 	
-	LocationHandler(OfflineMapActivity activity){
+	OfflineMapLocationHandler(OfflineMapActivity activity){
 		super();
 		this.activity = activity;
 		
