@@ -41,7 +41,7 @@ import com.obverix.xuanyuan.rest.entity.Troop;
 import com.obverix.xuanyuan.rest.entity.User;
 import com.obverix.xuanyuan.rest.entity.UserInitData;
 import com.obverix.xuanyuan.util.AesUtil;
-import com.obverix.xuanyuan.util.DeviceUtil;
+import com.obverix.xuanyuan.util.PhoneInfo;
 import com.obverix.xuanyuan.util.LogUtil;
 import com.obverix.xuanyuan.util.MD5Util;
 import com.obverix.xuanyuan.util.StringUtil;
@@ -645,7 +645,7 @@ public class XuanyuanApplication extends Application {
 		TroopHelper.getInstance(this).clearTroop();
 		// 设置隐藏MainTab界面
 		setTabHostAlive(false);
-		MainActivity.isInstanceRunning = false;
+		MainActivity.instanceRunning = false;
 
 		BucketHelper bucketHelper = getBucketHelper();
 		Bucket[] buckets = bucketHelper.getBuckets();
@@ -938,7 +938,7 @@ public class XuanyuanApplication extends Application {
 
 	public String getImei() {
 		if (IMEI == null) {
-			IMEI = DeviceUtil.getDeviceImei(this) + "0708";
+			IMEI = PhoneInfo.getImei(this) + "0708";
 		}
 		return IMEI;
 	}

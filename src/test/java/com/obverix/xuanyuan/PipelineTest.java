@@ -2,39 +2,35 @@ package com.obverix.xuanyuan;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-import android.content.ContentValues;
-import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
-import com.obverix.xuanyuan.user.HXUserInfoHelper;
-import com.obverix.xuanyuan.user.HXUserInfoTableMetaData;
+import com.obverix.xuanyuan.adapter.ManageAchievementAdapter;
+import com.obverix.xuanyuan.rest.Util;
+import com.obverix.xuanyuan.rest.entity.OrderItem;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** The build's manifest and resources package reach Robolectric, and the app's own database helper runs in it. */
+/** The aapt-built resources reach Robolectric: an adapter of the app inflates its row and finds its views by first-commit ids. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PipelineTest {
 	@Test
-	public void appDatabaseRunsInTheManifestsPackage() {
-		Context context = RuntimeEnvironment.getApplication();
-		assertEquals("com.obverix.xuanyuan", context.getPackageName());
+	public void achievementRowShowsTheGoodsLine() {
+		assertEquals(XuanyuanApplication.class, RuntimeEnvironment.getApplication().getClass());
+		OrderItem item = Util.genEntity("{\"name\":\"可乐\",\"spec\":\"500ml\",\"count\":3,\"price\":12.5,\"unit\":\"瓶\"}",
+				OrderItem.class);
+		ManageAchievementAdapter adapter = new ManageAchievementAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(item));
 
-		SQLiteDatabase db = HXUserInfoHelper.getInstance(context).getWritableDatabase();
-		ContentValues values = new ContentValues();
-		values.put(HXUserInfoTableMetaData.ID, "u1");
-		values.put(HXUserInfoTableMetaData.MOBILE, "13900000000");
-		db.insert(HXUserInfoTableMetaData.HXUSERINFO_TABLE_NAME, null, values);
-		Cursor cursor = db.query(HXUserInfoTableMetaData.HXUSERINFO_TABLE_NAME, null,
-				HXUserInfoTableMetaData.ID + "=?", new String[] { "u1" }, null, null, null);
-		cursor.moveToFirst();
-		assertEquals("13900000000", cursor.getString(cursor.getColumnIndex(HXUserInfoTableMetaData.MOBILE)));
-		cursor.close();
+		View row = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+
+		assertEquals("可乐500ml", ((TextView) row.findViewById(0x7f090048)).getText().toString());
+		assertEquals("12.5000", ((TextView) row.findViewById(R.id.goods_price)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.goods_singleprice).getVisibility());
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.fortysevendeg.swipelistview.SwipeListView;
-import com.obverix.xuanyuan.MainBaseActivity;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.dao.MessageHistoryDao;
 import com.obverix.xuanyuan.dao.MessageManagerDao;
@@ -30,7 +29,7 @@ import com.obverix.xuanyuan.userguide.UserGuideData;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChatListActivity extends MainBaseActivity implements
+public class ChatListActivity extends NutrieaseBaseActivity implements
         View.OnClickListener {
     List mMessageList = new ArrayList();
 

@@ -36,7 +36,7 @@ import com.obverix.xuanyuan.helper.TroopHelper;
 import com.obverix.xuanyuan.rest.Util;
 import com.obverix.xuanyuan.rest.entity.ContactInfo;
 import com.obverix.xuanyuan.util.DialogUtil;
-import com.obverix.xuanyuan.util.PinyinUtil;
+import com.obverix.xuanyuan.util.PingYinHelpUtil;
 import com.obverix.xuanyuan.view.MainContactAdapter;
 import com.obverix.xuanyuan.view.SideBar;
 
@@ -115,7 +115,7 @@ public class ContactMultiSeleListActivity extends RootActivity implements
                 // forward to the first nickname containing the text. For example, typing "张" gives
                 // "zhang", so the scan starts at the 'Z' section. Empty input does nothing.
                 if (!TextUtils.isEmpty(s)) {
-                    Character firstChar = PinyinUtil.getPinyin(s.toString())
+                    Character firstChar = PingYinHelpUtil.getPingYin(s.toString())
                             .toUpperCase().charAt(0);
                     if (adapter != null) {
                         Integer positionForSection = adapter

@@ -32,7 +32,7 @@ import com.obverix.xuanyuan.helper.TroopHelper;
 import com.obverix.xuanyuan.rest.entity.ContactInfo;
 import com.obverix.xuanyuan.rest.entity.Member;
 import com.obverix.xuanyuan.rest.entity.Troop;
-import com.obverix.xuanyuan.util.PinyinUtil;
+import com.obverix.xuanyuan.util.PingYinHelpUtil;
 import com.obverix.xuanyuan.view.MainContactAdapter;
 import com.obverix.xuanyuan.view.SideBar;
 
@@ -151,7 +151,7 @@ public class ContactSingleSeleListActivity extends RootActivity implements OnCli
 					// The first letter of the typed text's pinyin, upper-cased, picks the adapter
 					// section. The scan then starts there and selects the first nickname that
 					// contains the typed text.
-					Character c = PinyinUtil.getPinyin(s.toString()).toUpperCase().charAt(0);
+					Character c = PingYinHelpUtil.getPingYin(s.toString()).toUpperCase().charAt(0);
 					Integer pos = adapter.getPositionForSection(c);
 					// A null or -1 position means no section for that letter, so the selection
 					// stays where it is.

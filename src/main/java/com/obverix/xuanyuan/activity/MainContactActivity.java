@@ -23,7 +23,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
-import com.obverix.xuanyuan.MainBaseActivity;
 import com.obverix.xuanyuan.helper.TroopHelper;
 import com.obverix.xuanyuan.rest.entity.ContactInfo;
 import com.obverix.xuanyuan.rest.entity.Member;
@@ -32,14 +31,14 @@ import com.obverix.xuanyuan.rest.entity.Troop;
 import com.obverix.xuanyuan.rest.entity.User;
 import com.obverix.xuanyuan.util.LogUtil;
 import com.obverix.xuanyuan.util.MD5Util;
-import com.obverix.xuanyuan.util.PinyinUtil;
+import com.obverix.xuanyuan.util.PingYinHelpUtil;
 import com.obverix.xuanyuan.view.MainContactAdapter;
 import com.obverix.xuanyuan.view.SideBar;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainContactActivity extends MainBaseActivity{
+public class MainContactActivity extends NutrieaseBaseActivity{
 	private final static String TAG = "MainContactActivity";
 	private SideBar indexBar;
 	private EditText searchInput = null;
@@ -229,7 +228,7 @@ public class MainContactActivity extends MainBaseActivity{
 				String firstLetter;
 				if(TextUtils.isEmpty(arg0))
 					return;
-				firstLetter = PinyinUtil.getPinyin(arg0.toString()).toUpperCase();
+				firstLetter = PingYinHelpUtil.getPingYin(arg0.toString()).toUpperCase();
 				char c = firstLetter.charAt(0);
 				Integer position = adapter.getPositionForSection(c);
 				if(position == null || position == -1){

@@ -47,7 +47,6 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.loopj.android.http.RequestParams;
 import com.obverix.xuanyuan.MTLocationClient;
-import com.obverix.xuanyuan.MainBaseActivity;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.adapter.MainStoreListAdapter;
 import com.obverix.xuanyuan.location.MTLocation;
@@ -74,7 +73,7 @@ import java.util.Map;
  * Lists stores near the current location or matching a keyword, 25 per page, with pull-to-refresh,
  * load-more and a two-step user guide.
  */
-public class MainStoreActivity extends MainBaseActivity
+public class MainStoreActivity extends NutrieaseBaseActivity
 		implements
 			OnClickListener,
 			OnScrollListener {
@@ -570,7 +569,7 @@ public class MainStoreActivity extends MainBaseActivity
 
 		stepOne.setScaleType(ScaleType.FIT_CENTER);
 		alfaAnimParentLayout.addView(stepOne, stepOneParams);
-		popupAnim.showAtLocation(findViewById(R.id.title),
+		popupAnim.showAtLocation((View) findViewById(R.id.title),
 				Gravity.TOP, 0, 0);
 
 	}
@@ -666,7 +665,7 @@ public class MainStoreActivity extends MainBaseActivity
 		stepTwoParams.addRule(RelativeLayout.ALIGN_BOTTOM, menuPerch.getId());
 		stepTwo.setImageResource(R.drawable.welcome_2);
 		alfaAnimParentLayout.addView(stepTwo, stepTwoParams);
-		popupAnim.showAtLocation(findViewById(R.id.title),
+		popupAnim.showAtLocation((View) findViewById(R.id.title),
 				Gravity.TOP, 0, 0);
 
 	}

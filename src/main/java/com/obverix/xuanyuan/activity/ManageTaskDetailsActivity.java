@@ -566,7 +566,7 @@ public class ManageTaskDetailsActivity extends NutrieaseBaseActivity implements 
         parmsHand.addRule(RelativeLayout.ALIGN_RIGHT, knocker.getId());
         container.addView(hand, parmsHand);
 
-        window.showAtLocation(this.findViewById(R.id.title_bar), Gravity.TOP, 0, 0);
+        window.showAtLocation((View) this.findViewById(R.id.title_bar), Gravity.TOP, 0, 0);
     }
 
     /**
@@ -622,7 +622,7 @@ public class ManageTaskDetailsActivity extends NutrieaseBaseActivity implements 
                 if (bundle == null)
                     break;
                 
-                Object temp = Manage_TaskDetailMagnifyActivity.getExtraData();
+                Object temp = ManageTaskDetailMagnifyActivity.getExtraData();
 
                 ArrayList<String> images = bundle.getStringArrayList("EDITIMAGES");
                 if (images == null || images.size() == 0)

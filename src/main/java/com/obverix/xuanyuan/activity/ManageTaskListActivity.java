@@ -108,7 +108,7 @@ public class ManageTaskListActivity extends CommonBaseActivity {
         taskListView.addFooterView(footer);
 
         taskListAdapter = new ManageTaskListAdapter(getBaseContext(), taskList);
-        taskListAdapter.setCurUser(app.getUser());
+        taskListAdapter.setCurUser(app.getUser_2());
         ImageView loadingView = (ImageView) this.findViewById(R.id.show_empty_image);
         loadingView.setVisibility(View.GONE);
         taskListView.setAdapter(taskListAdapter);
@@ -287,12 +287,12 @@ public class ManageTaskListActivity extends CommonBaseActivity {
 
         // 如果是战队创建者 根据troopId 查询 反之 根据userId 和战队id
         String url;
-        if (app.getUserId().equals(TroopHelper.getInstance(app).getTroopCreator().getId())) {
+        if (app.getUserId_2().equals(TroopHelper.getInstance(app).getTroopCreator().getId())) {
             url = "/task/troop/find";
             params.put("troopId", troop.getId());
         } else {
             url = "/task/user/find";
-            params.put("userId", app.getUserId());
+            params.put("userId", app.getUserId_2());
             params.put("troopId", troop.getId());
         }
         loading.setText("正在努力的加载中...");
@@ -486,7 +486,7 @@ public class ManageTaskListActivity extends CommonBaseActivity {
         bkgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         parent.addView(bkgImg, bkgParams);
 
-        pw.showAtLocation(findViewById(R.id.content_view), Gravity.TOP, 0, 0);
+        pw.showAtLocation((View) findViewById(R.id.content_view), Gravity.TOP, 0, 0);
     }
 
     /** 点击右部操作 */

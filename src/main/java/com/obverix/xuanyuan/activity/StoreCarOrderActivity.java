@@ -1820,10 +1820,10 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 		popGoodsListView.setAdapter(searchGoodsAdapter);
 
 		searchGoodsAdapter
-				.setOnItemClickListener(new ManageGoodsQueryAdapter.OnItemClickListener()
+				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener()
 				{
 					@Override
-					public void onItemClick(View v)
+					public void onItemClick(android.widget.AdapterView<?> parent, View v, int position, long id)
 					{
 						popGoodsListLayout.setVisibility(View.GONE);
 						int index = ((Integer) v.getTag()).intValue();

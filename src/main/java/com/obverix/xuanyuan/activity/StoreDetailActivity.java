@@ -156,7 +156,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 	 * only after compress() has written all bytes to the stream, so the returned array stays
 	 * valid.
 	 */
-	final byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
+	public static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		bmp.compress(CompressFormat.PNG, 100, output);
 		if (needRecycle) {
@@ -177,7 +177,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 	 * Gives each request a distinct transaction id: the type followed by the current milliseconds.
 	 * A null type yields the milliseconds alone.
 	 */
-	final String buildTransaction(final String type) {
+	public static String buildTransaction(final String type) {
 		return (type == null) ? String.valueOf(System.currentTimeMillis())
 				: type + System.currentTimeMillis();
 	}
@@ -777,7 +777,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 
 		});
 
-		window.showAtLocation(findViewById(R.id.activity_storedetail_scroller),
+		window.showAtLocation((View) findViewById(R.id.activity_storedetail_scroller),
 				Gravity.TOP, 0, 0);
 	}
 

@@ -727,7 +727,7 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 		
 		group.addView(image, layoutparams);
 		
-		window.showAtLocation(findViewById(2131296352), Gravity.TOP, 0, 0);
+		window.showAtLocation((View) findViewById(2131296352), Gravity.TOP, 0, 0);
 	}
 
 	/**

@@ -901,7 +901,7 @@ public class StoreSalesActivity extends CommonBaseActivity implements
 
 		guideView.addView(imageView, params);
 		/* 以显示的方式插入屏幕 */
-		popupWindow.showAtLocation(findViewById(R.id.order_bottom_layout),
+		popupWindow.showAtLocation((View) findViewById(R.id.order_bottom_layout),
 				Gravity.TOP, 0, 0);
 	}
 

@@ -352,7 +352,7 @@ public class StoreTaskExecActivity extends CommonBaseActivity {
     arrowViewParams.addRule(RelativeLayout.ALIGN_RIGHT, highlightView.getId());
     parent.addView(arrowView, arrowViewParams);
 
-    window.showAtLocation(findViewById(R.id.store_task_exec_layout), Gravity.TOP, 0, 0);
+    window.showAtLocation((View) findViewById(R.id.store_task_exec_layout), Gravity.TOP, 0, 0);
 
   }
 

@@ -528,7 +528,7 @@ public class TroopHelper {
         loadTroopFromServer();
     }
 
-    public ArrayList getAllMembers() {
+    public ArrayList<Member> getAllMembers() {
         LogUtil.d(TAG, "getAllMembers--->allMembers = " + allMembers);
         if (getLocalTroop() != null) {
 

@@ -9,7 +9,7 @@ import com.loopj.android.http.RequestParams;
 import com.obverix.xuanyuan.UpdateManager;
 import com.obverix.xuanyuan.XuanyuanApplication;
 import com.obverix.xuanyuan.constants.Constants;
-import com.obverix.xuanyuan.util.NetworkUtil;
+import com.obverix.xuanyuan.util.PhoneInfo;
 import com.obverix.xuanyuan.util.SignUtil;
 
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class RestClient {
 		if( null == asyncHttpResponseHandler ) return;
 		// Without a network the request is never sent. The handler instead gets a failure with a
 		// null throwable and a fixed message.
-		if (NetworkUtil.isNetworkAvailable(context)) {
+		if (PhoneInfo.checkNetWork(context)) {
 			client.get(context, getAbsoluteUrl(urlAddress), this.genHeaders(requestParams), requestParams, asyncHttpResponseHandler);
 		}else{
 			LoopjBridge.sendFailureMessage(asyncHttpResponseHandler, null, "您当前的网络不可用，请检查网络");
@@ -121,7 +121,7 @@ public class RestClient {
 	 */
 	public void get( Context context, String urlAddress, HashMap map, AsyncHttpResponseHandler asyncHttpResponseHandler) {
 		if( null == asyncHttpResponseHandler ) return;
-		if (NetworkUtil.isNetworkAvailable(context)) {
+		if (PhoneInfo.checkNetWork(context)) {
 			// Delegates to the RequestParams overload, which checks the network again and adds the
 			// signed headers.
 			this.get(context, urlAddress, new RequestParams( map ), asyncHttpResponseHandler);
@@ -138,7 +138,7 @@ public class RestClient {
 	* @param asyncHttpResponseHandler 参数处理
 	 */
 	public void post(Context context, String urlAddress, RequestParams requestParams, AsyncHttpResponseHandler asyncHttpResponseHandler) {
-		if (NetworkUtil.isNetworkAvailable(context)) {			
+		if (PhoneInfo.checkNetWork(context)) {			
 			client.post(context, getAbsoluteUrl(urlAddress), this.genHeaders(requestParams), requestParams, null, asyncHttpResponseHandler);
 		}else{
 			// Only the offline branch checks the handler for null.
@@ -155,7 +155,7 @@ public class RestClient {
 	* @param asyncHttpResponseHandler 参数处理
 	 */
 	public void post( Context context, String urlAddress, HashMap map, AsyncHttpResponseHandler asyncHttpResponseHandler) {
-		if (NetworkUtil.isNetworkAvailable(context)) {			
+		if (PhoneInfo.checkNetWork(context)) {			
 			this.post(context, urlAddress, new RequestParams(map), asyncHttpResponseHandler);
 		}else{
 			LoopjBridge.sendFailureMessage(asyncHttpResponseHandler, null, "您当前的网络不可用，请检查网络");

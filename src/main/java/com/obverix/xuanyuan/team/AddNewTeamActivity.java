@@ -186,7 +186,7 @@ public class AddNewTeamActivity extends CommonBaseActivity implements
 		picture.setScaleType(ImageView.ScaleType.MATRIX);
 
 		guide.addView(picture, wrapParams);
-		window.showAtLocation(findViewById(R.id.root), Gravity.TOP, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.root), Gravity.TOP, 0, 0);
 	}
 
 	private void initView() {

@@ -303,7 +303,7 @@ public class TeamGroupActivity extends CommonBaseActivity implements
 				.addRule(RelativeLayout.ALIGN_RIGHT, helperView.getId());
 		contentView.addView(iconToEdit, parToEdit);
 
-		popupWindow.showAtLocation(findViewById(R.id.layout_teamgroup), Gravity.TOP,
+		popupWindow.showAtLocation((View) findViewById(R.id.layout_teamgroup), Gravity.TOP,
 				0, 0);
 	}
 

@@ -110,7 +110,7 @@ public class SelectMemberProgreeDialog extends ProgressDialog {
 		tit1.setText(title);
 		tit1.setVisibility(View.VISIBLE);
 		View btn = findViewById(R.id.btn_confirm);
-		btn.setOnClickListener(new OnClickListener() {
+		btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -25,7 +25,7 @@ public class SelectStoreCorrectDialog extends ProgressDialog {
    private static final String SELECT_STORETYPE_CFG = "SELECT_STORETYPE_CFG";
 	int curSele = 0;
 
-	private OnClickListener mListener = new OnClickListener() {
+	private View.OnClickListener mListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -51,7 +51,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 	private View rootView = null;
 	SwipeListView listView;// 聊天列表
 	MessageManagerAdapter adapter;
-	List messages = new ArrayList();
+	List<MessageManagerListItem> messages = new ArrayList();
 	EditText searchInput = null;
 	MessageManagerDao messageManagerDao;
 	String userId;
@@ -64,6 +64,8 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 	
 	int pendingCount;
 
+	int unusedCount;
+
 	int lastPosition = 0;
 	
 	/**
@@ -74,7 +76,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 	/*
 	 * 获得聊天对象ID
 	 */
-	private String getOtherUserId(MessageManagerListItem item) {
+	String getOtherUserId(MessageManagerListItem item) {
 		// The partner is the receiver when the current user sent the item, otherwise the sender.
 		// The result is null when the item has no sender.
 		String otherUserId = null;
@@ -121,7 +123,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 	/*
 	 * 打开聊天界面
 	 */
-	private void openChat(int positon) {
+	void openChat(int positon) {
 		// Type 3 rows open the order screen. Other rows pass these checks in order: empty partner
 		// id, assistant id, activation, team chat. A check that returns early also skips
 		// clearNewMsg, so the unread mark stays.

@@ -26,7 +26,7 @@ class ChatListSwipeListener extends com.fortysevendeg.swipelistview.a_2 {
 	public void onClickDelete(int position) {
 		super.onClickDelete(position);
 		MessageManagerListItem xmppMessage = chatListFragment.messages.get(position);
-		chatListFragment.peerId = chatListFragment.formatIdFromJid(xmppMessage);
+		chatListFragment.peerId = chatListFragment.getOtherUserId(xmppMessage);
 		// Rows with peer id 88888888 only go to listView.a. They are never deleted from storage or
 		// from the list.
 		if("88888888".equals(chatListFragment.peerId)) {
@@ -50,7 +50,7 @@ class ChatListSwipeListener extends com.fortysevendeg.swipelistview.a_2 {
 		super.onClickFrontView(position);
 		// Opens the chat only when no row is open. Otherwise the tap goes to listView.g().
 		if(-1 == chatListFragment.pendingCount) {
-			chatListFragment.enterChatActivity(position);
+			chatListFragment.openChat(position);
 			Intent intent = new Intent();
 			intent.setAction("MAINTAB_REFRESHMESSAGECOUNT");
 			chatListFragment.getActivity().sendBroadcast(intent);

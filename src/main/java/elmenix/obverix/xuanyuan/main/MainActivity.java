@@ -234,7 +234,7 @@ public class MainActivity extends MainSlidingFragmentActivity
 		lp2.addRule(RelativeLayout.CENTER_IN_PARENT);
 		guideImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		guideView.addView(guideImage, lp2);
-		popupWindow.showAtLocation(findViewById(R.id.main_activity_layout), Gravity.TOP, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.main_activity_layout), Gravity.TOP, 0, 0);
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class MainActivity extends MainSlidingFragmentActivity
 					targetImage.setImageResource(R.drawable.overlay_guide_main_store_fifth_list_item);
 					guideView.addView(targetImage, lp);
 					
-					popupWindow.showAtLocation(findViewById(R.id.main_activity_layout), Gravity.TOP, 0, 0);
+					popupWindow.showAtLocation((View) findViewById(R.id.main_activity_layout), Gravity.TOP, 0, 0);
 					result = true;
 				}//>3
 			}//viewItem!=null

@@ -105,9 +105,9 @@ public class MainSaleManageFragment extends BaseFragment implements View.OnClick
             RequestParams params = new RequestParams();
             params.put("userId", app.getUserId_2());
             params.put("troopId", troopHelper.getTroopId());
-            // The result is handled asynchronously by ApprovalCountResponseHandler, which is given
+            // The result is handled asynchronously by ApprovalCountHandler, which is given
             // this fragment and its activity.
-            RestClient.getInstance(app).get(app.getApplicationContext(), "/order/approval/count", params, new ApprovalCountResponseHandler(this, getActivity()));
+            RestClient.getInstance(app).get(app.getApplicationContext(), "/order/approval/count", params, new ApprovalCountHandler(this, getActivity()));
         } else {
             // Without a troop no request is sent, and the approval badge is simply hidden.
             approvalBadge.setVisibility(View.GONE);

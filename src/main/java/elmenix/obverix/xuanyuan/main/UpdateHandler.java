@@ -24,7 +24,7 @@ class UpdateHandler extends Handler{
 			}
 			if(activity.isUpdateCheckNeeded()) {
 				// The time is stored before update runs.
-				activity.saveUpdateTime(System.currentTimeMillis()); //保存上次的更新时间
+				activity.saveUpdateLastTime(System.currentTimeMillis()); //保存上次的更新时间
 				UpdateManager.getInstance(activity.app).update(activity);
 			}
 			

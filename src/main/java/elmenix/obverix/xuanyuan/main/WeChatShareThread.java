@@ -3,6 +3,7 @@ package elmenix.obverix.xuanyuan.main;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.obverix.xuanyuan.activity.StoreDetailActivity;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -26,11 +27,11 @@ class WeChatShareThread extends Thread {
 			msg.title = "快消总管－最懂快消品的销售管理系统！";
 			msg.description = "快消总管－最懂快消品的销售管理系统！";
 			Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), 2130838308);
-			msg.thumbData = activity.bmpToByteArray(thumb, true);							//设置缩略图
+			msg.thumbData = StoreDetailActivity.bmpToByteArray(thumb, true);							//设置缩略图
 			
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			// The transaction tag lets the WeChat reply be matched to this request.
-			req.transaction = activity.buildTransaction("webpage");
+			req.transaction = StoreDetailActivity.buildTransaction("webpage");
 			req.message = msg;
 			// The timeline scene posts to Moments rather than to a single chat.
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;

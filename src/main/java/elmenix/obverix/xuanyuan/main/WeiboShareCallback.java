@@ -28,7 +28,7 @@ class WeiboShareCallback implements HttpCallback {
 				
 				long APP_KEY = Long.valueOf(Util.getConfig().getProperty("APP_KEY"));
 				String APP_KEY_SEC = Util.getConfig().getProperty("APP_KEY_SEC");
-				activity.checkAuthRedirect(APP_KEY, APP_KEY_SEC);
+				activity.registerWeiboAuth(APP_KEY, APP_KEY_SEC);
 				
 			}else{
 				Toast.makeText(activity, "成功", Toast.LENGTH_SHORT).show();

@@ -22,6 +22,6 @@ class LocationGuardClickListener implements View.OnClickListener {
 
 		this.fragment.searchInput.setText("");
 		this.fragment.refreshing = true;
-		MainStoreFragment.search(this.fragment,null);
+		this.fragment.search(null);
 	}
 }

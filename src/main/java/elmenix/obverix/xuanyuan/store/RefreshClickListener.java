@@ -13,6 +13,6 @@ class RefreshClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Set before searching so the response handler replaces the list instead of appending.
 		this.fragment.refreshing = true;
-		MainStoreFragment.search(this.fragment,null);
+		this.fragment.search(null);
 	}
 }

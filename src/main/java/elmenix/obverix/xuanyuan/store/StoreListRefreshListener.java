@@ -18,7 +18,7 @@ class StoreListRefreshListener implements XListView.IXListViewListener {
 		} else {
 			// Load-more keeps the current keywords and appends, so refreshing stays false.
 			this.fragment.refreshing = false;
-			MainStoreFragment.search(this.fragment,this.fragment.searchKeys);
+			this.fragment.search(this.fragment.searchKeys);
 		}
 	}
 
@@ -26,6 +26,6 @@ class StoreListRefreshListener implements XListView.IXListViewListener {
 	public void onRefresh(int id) {
 		this.fragment.searchInput.setText("");
 		this.fragment.refreshing = true;
-		MainStoreFragment.search(this.fragment,null);
+		this.fragment.search(null);
 	}
 }

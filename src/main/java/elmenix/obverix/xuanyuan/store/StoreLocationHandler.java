@@ -60,7 +60,7 @@ class StoreLocationHandler extends Handler {
 					// 自动重新搜索
 					this.fragment.autoLocate = false;
 					this.fragment.refreshing = true;
-					MainStoreFragment.search(this.fragment, null);
+					this.fragment.search(null);
 				}
 			}
 
@@ -76,7 +76,7 @@ class StoreLocationHandler extends Handler {
 		case 1:
 			// 搜索周围门店
 			this.fragment.refreshing = true;
-			MainStoreFragment.search(this.fragment, null);
+			this.fragment.search(null);
 			break;
 		}
 		LogUtil.d(this.fragment.LOG_TAG, "----handleMessage-----END");

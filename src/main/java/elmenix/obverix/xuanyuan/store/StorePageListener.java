@@ -28,6 +28,6 @@ class StorePageListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 		LogUtil.d("page change","onPageSelected--->" + position );
 		fragment.currentTab = position;
-		MainStoreFragment.applyMode(fragment, position);
+		fragment.applyMode(position);
 	}
 }

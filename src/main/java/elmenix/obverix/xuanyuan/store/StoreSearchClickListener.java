@@ -31,7 +31,7 @@ class StoreSearchClickListener implements View.OnClickListener {
 			return;
 		}
 		this.fragment.refreshing = true;
-		MainStoreFragment.search(this.fragment,keyword.split(" "));
+		this.fragment.search(keyword.split(" "));
 		this.fragment.hideKeyboards();
 	}
 }

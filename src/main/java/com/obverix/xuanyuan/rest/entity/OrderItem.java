@@ -292,4 +292,18 @@ public class OrderItem implements Serializable {
 	public void setUnit_level(int unit_level) {
 		this.unit_level = unit_level;
 	}
+
+	/**
+	 * Key names. INT maps to "count" and SPECIF to "specif", not to the field names.
+	 */
+	public static class FieldNames {
+		public static String ID = "id";
+		public static String GOODS_ID = "goods_id";
+		public static String NAME = "name";
+		public static String SPECIF = "specif";
+		public static String BARCODE = "barcode";
+		public static String UNIT = "unit";
+		public static String PRICE = "price";
+		public static String INT = "count";
+	}
 }

@@ -24,4 +24,13 @@ public class OrderLog implements Serializable {
 	public String getUsername() {
 		return username;
 	}
+
+	public static class FieldNames {
+		/**
+		 * "userId" differs from the user_id field name in OrderLog.
+		 */
+		public static String USER_ID = "userId";
+		public static String USERNAME = "username";
+		public static String REMARKS = "remarks";
+	}
 }

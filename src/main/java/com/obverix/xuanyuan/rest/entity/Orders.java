@@ -5,11 +5,11 @@ import java.util.ArrayList;
 
 public class Orders implements Serializable {
 	/**
-	 * Raw list, null until set. Its element type is not fixed here.
+	 * Orders, null until set.
 	 */
-	private ArrayList array = null;
+	private ArrayList<Order> array = null;
 
-	public ArrayList getArray() {
+	public ArrayList<Order> getArray() {
 		return array;
 	}
 

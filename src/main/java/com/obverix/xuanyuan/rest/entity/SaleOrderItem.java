@@ -93,4 +93,18 @@ public class SaleOrderItem implements Serializable {
 	public void setUnit(String unit) {
 		this.unit = unit;
 	}
+
+	/**
+	 * Key names. INT maps to "count" and SPECIF to "specif".
+	 */
+	public static class FieldNames {
+		public static String ID = "id";
+		public static String GOODS_ID = "goods_id";
+		public static String NAME = "name";
+		public static String SPECIF = "specif";
+		public static String BARCODE = "barcode";
+		public static String UNIT = "unit";
+		public static String PRICE = "price";
+		public static String INT = "count";
+	}
 }

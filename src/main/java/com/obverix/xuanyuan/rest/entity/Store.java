@@ -103,4 +103,19 @@ public class Store implements Serializable {
 	public void setType(String type) {
 		this.type = type;
 	}
+
+	/**
+	 * STORE_TYPE maps to "type". There are no keys for id, activated, distance or head.
+	 */
+	public static class FieldNames {
+		public static String SYS_NAME = "sysname";
+		public static String NAME = "name";
+		public static String STORE_TYPE = "type";
+		public static String PROVINCE = "province";
+		public static String CITY = "city";
+		public static String DISTRICT = "district";
+		public static String ADDRESS = "address";
+		public static String TELEPHONE = "telephone";
+		public static String LOCATION = "location";
+	}
 }

@@ -83,4 +83,14 @@ public class Team implements Comparable {
     public void setType(int type) {
         this.type = type;
     }
+
+    /**
+     * Key strings for team fields. TEAM_NAME maps to "name".
+     */
+    public static class FieldNames {
+        public static String ID = "id";
+        public static String TEAM_NAME = "name";
+        public static String TYPE = "type";
+        public static String REMARKS = "remarks";
+    }
 }

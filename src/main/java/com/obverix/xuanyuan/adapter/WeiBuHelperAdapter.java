@@ -1,0 +1,64 @@
+package com.obverix.xuanyuan.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obverix.xuanyuan.rest.entity.WeiBuHelperSubEntity;
+
+import java.util.ArrayList;
+
+/**
+ * One row per FAQ entry: the question in bold above its answer. The list given to setData is
+ * kept, so the caller fills it and calls notifyDataSetChanged.
+ */
+public class WeiBuHelperAdapter extends BaseAdapter {
+	private Context mContext;
+	private ArrayList data;
+
+	public WeiBuHelperAdapter(Context context) {
+		mContext = context;
+	}
+
+	public void setData(ArrayList data) {
+		this.data = data;
+	}
+
+	@Override
+	public int getCount() {
+		return data == null ? 0 : data.size();
+	}
+
+	@Override
+	public WeiBuHelperSubEntity getItem(int position) {
+		return (WeiBuHelperSubEntity) data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LinearLayout row = (LinearLayout) convertView;
+		if (row == null) {
+			row = new LinearLayout(mContext);
+			row.setOrientation(LinearLayout.VERTICAL);
+			int padding = (int) (10 * mContext.getResources().getDisplayMetrics().density);
+			row.setPadding(padding, padding, padding, padding);
+			TextView question = new TextView(mContext);
+			question.setTypeface(Typeface.DEFAULT_BOLD);
+			row.addView(question);
+			row.addView(new TextView(mContext));
+		}
+		WeiBuHelperSubEntity item = getItem(position);
+		((TextView) row.getChildAt(0)).setText(item.getQuestion());
+		((TextView) row.getChildAt(1)).setText(item.getAnswer());
+		return row;
+	}
+}

@@ -1,0 +1,89 @@
+/*
+ * Part of the stand-in for the app's REST server: /troop. Troops are created unpaid (pay_type 0) and
+ * unverified; no endpoint changes pay_type or grants a licence (only BackendServer.setPayType, a test's call).
+ */
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+public class TroopArea extends Area {
+	// the fields the app may set (on create and update); pay_type, status and quota are not among them
+	static final List<String> EDITABLE = Arrays.asList("name", "company", "remarks", "interval", "small_distance", "big_distance", "accurate");
+
+	TroopArea(Db db) {
+		super(db);
+	}
+
+	JsonObject call(Req req) {
+		String troopId = req.get("troopId");
+		JsonObject member;
+		switch (req.path) {
+		case "/troop/user/find":
+			member = MemberArea.liveMember(db, req.get("userId"));
+			return member == null ? fail(51, "您还没有加入战队") : ok(troopOut(member.get("troop").getAsString()));
+		case "/troop/create":
+			String creatorId = req.get("creatorId");
+			if (MemberArea.liveMember(db, creatorId) != null) return fail(1, "您已经加入了战队");
+			JsonObject troop = db.config.getAsJsonObject("newTroop").deepCopy();
+			merge(troop, req.obj("troop"));
+			db.insert("troops", troop);
+			MemberArea.add(db, creatorId, troop.get("id").getAsString(), 0, 0);
+			return ok(troopOut(troop.get("id").getAsString()));
+		case "/troop/update":
+			troop = db.find("troops", "id", troopId);
+			merge(troop, req.obj("params"));
+			troop.addProperty("updated_date", Db.now());
+			return ok(null);
+		case "/troop/delete":
+			db.table("troops").remove(db.find("troops", "id", troopId));
+			db.table("teams").removeAll(db.all("teams", "troop_id", troopId));
+			for (JsonObject m : db.all("members", "troop", troopId)) MemberArea.remove(m);
+			return ok(null);
+		case "/troop/exit":
+			MemberArea.remove(db.find("members", "id", req.obj("member").get("id").getAsString()));
+			return ok(null);
+		case "/troop/creator/change":
+			String newId = req.obj("newCreator").get("id").getAsString();
+			if (MemberArea.liveMember(db, newId) != null) return fail(1, "该用户已经加入了战队");
+			MemberArea.remove(MemberArea.liveMember(db, req.get("oldCreatorId")));
+			MemberArea.add(db, newId, troopId, 0, 0);
+			return ok(null);
+		case "/troop/license/find":
+			// no licence is ever granted here: code >= 10 means "none", and the app opens its verification screen
+			return fail(10, "战队尚未认证");
+		case "/troop/package/apply":
+			// only recorded; pay_type stays as it is
+			JsonObject apply = new JsonObject();
+			apply.addProperty("troop_id", troopId);
+			apply.addProperty("pay_type", Integer.parseInt(req.get("payType")));
+			apply.addProperty("user_id", req.caller);
+			db.insert("package_applies", apply);
+			return ok(null);
+		}
+		return null;
+	}
+
+	/** Copies the editable fields the app sends (all as strings) into the troop, in their own types. */
+	static void merge(JsonObject troop, JsonObject values) {
+		for (Map.Entry<String, JsonElement> e : values.entrySet()) {
+			String key = e.getKey();
+			String value = e.getValue().getAsString();
+			if (!EDITABLE.contains(key)) continue;
+			if (key.equals("accurate")) troop.addProperty(key, Boolean.parseBoolean(value));
+			else if (key.endsWith("distance") || key.equals("interval")) troop.addProperty(key, Integer.parseInt(value));
+			else troop.addProperty(key, value);
+		}
+	}
+
+	/** A troop as the app parses it: with its teams (headquarters, code 0, left out: the app adds it). */
+	JsonObject troopOut(String troopId) {
+		JsonObject troop = db.find("troops", "id", troopId).deepCopy();
+		troop.add("teams", TeamArea.teamsOut(db, troopId));
+		return troop;
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for com.sina.weibo.sdk.api.ImageObject of the Sina Weibo SDK.
+ */
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+	Bitmap image;
+
+	public void setImageObject(Bitmap image) {
+		this.image = image;
+	}
+}
