@@ -1,0 +1,70 @@
+package com.obverix.xuanyuan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.qiniu.io.IO;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What every job test does: start the backend replacement, point the app at it, and wait for answers. */
+public final class AppTestSupport {
+	private AppTestSupport() {
+	}
+
+	public static BackendServer startBackend() throws Exception {
+		BackendServer server = BackendServer.start(0);
+		app().setRestBaseUrl(server.baseUrl);
+		IO.UPLOAD_URL = server.baseUrl + "/upload";
+		return server;
+	}
+
+	public static XuanyuanApplication app() {
+		return (XuanyuanApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds (HTTP answers arrive on other threads), at most 10 s. */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Every text shown under a view, joined by "|". */
+	public static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "|";
+		}
+		StringBuilder all = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
+	}
+
+	/** The texts of the dialog shown last, or "" when none is showing. */
+	public static String dialogTexts() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+	}
+}

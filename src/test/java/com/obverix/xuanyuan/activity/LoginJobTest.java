@@ -1,0 +1,63 @@
+package com.obverix.xuanyuan.activity;
+
+import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import backend.BackendServer;
+
+import com.obverix.xuanyuan.AppTestSupport;
+import com.obverix.xuanyuan.R;
+import com.wrapp.floatlabelededittext.FloatLabeledEditText;
+
+import elmenix.obverix.xuanyuan.main.MainActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+	@Before
+	public void startBackend() throws Exception {
+		AppTestSupport.startBackend();
+	}
+
+	@After
+	public void stopBackend() {
+		BackendServer.stop();
+	}
+
+	@Test
+	public void registeredAccountLogsInAndWrongPasswordStays() throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((FloatLabeledEditText) login.findViewById(R.id.mobile_login_txt)).setText("13900000001");
+		((FloatLabeledEditText) login.findViewById(R.id.pwd_login_txt)).setText("wrong-pass");
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppTestSupport.dialogTexts().contains("密码错误");
+			}
+		});
+		assertNull(shadowOf(login).getNextStartedActivity());
+
+		((FloatLabeledEditText) login.findViewById(R.id.pwd_login_txt)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("13900000001", AppTestSupport.app().getUser_2().getMobile());
+	}
+}
