@@ -37,8 +37,8 @@ public class OrderArea extends Area {
 			return create(req);
 		case "/order/gen/find":
 			for (JsonObject order : db.table("orders")) {
-				if (!order.get("salesman_id").getAsString().equals(filter.get("salesman_id").getAsString())
-						|| order.get("status").getAsInt() != filter.get("status").getAsInt()) continue;
+				if (!order.get("salesman_id").getAsString().equals(filter.get("salesman_id").getAsString())) continue;
+				if (filter.has("status") && order.get("status").getAsInt() != filter.get("status").getAsInt()) continue;
 				if (filter.has("troop_id") && !order.get("troop_id").getAsString().equals(filter.get("troop_id").getAsString())) continue;
 				if (filter.has("store_id") && !order.get("store_id").getAsString().equals(filter.get("store_id").getAsString())) continue;
 				boolean match = true;
@@ -215,13 +215,14 @@ public class OrderArea extends Area {
 		return ok(order.get("sn").getAsString());
 	}
 
-	/** Takes a new line's goods from the car's stock (car sale) or from the usable stock of the order's warehouse (the first one when none); a return order gives it back. */
+	/** Takes a new line's goods from the car's stock (car sale) or from the usable stock of the order's warehouse (the first one when none); a return order (type 2) takes none. */
 	void reserve(JsonObject order, JsonObject item) {
 		JsonObject goods = db.find("goods", "id", item.get("goods_id").getAsString());
+		// goods outside the catalogue (the trial user's demo lines) hold no stock
+		if (goods == null || order.get("type").getAsInt() == 2) return;
 		String[] conv = goods.get("conversion").getAsString().split("\\*");
 		int small = item.get("count").getAsInt();
 		for (int i = 1; i <= item.get("unit_level").getAsInt(); i++) small *= Integer.parseInt(conv[i].trim());
-		if (order.get("type").getAsInt() == 2) small = -small;
 		String carId = order.get("car_id").getAsString();
 		if (!carId.isEmpty()) {
 			for (JsonElement s : db.find("cars", "id", carId).getAsJsonArray("stock")) {
