@@ -20,6 +20,23 @@ import java.util.Set;
 public class StoreArea extends Area {
 	StoreArea(Db db) {
 		super(db);
+		// a street of 30 convenience stores in Shanghai, 44 m apart going north: more than a page of the nearby list
+		for (int i = 1; i <= 30; i++) {
+			JsonObject s = new JsonObject();
+			s.addProperty("id", String.valueOf(300 + i));
+			s.addProperty("name", "可的便利浦东" + i + "号店");
+			s.addProperty("type", "连锁便利店");
+			s.addProperty("sysname", "可的");
+			s.addProperty("activated", true);
+			s.addProperty("province", "上海市");
+			s.addProperty("city", "上海市");
+			s.addProperty("district", "浦东新区");
+			s.addProperty("address", "浦东南路" + i + "号");
+			s.addProperty("telephone", "");
+			s.addProperty("head", "");
+			s.addProperty("location", "POINT(121.5000 " + String.format("%.4f", 31.24 + i * 0.0004) + ")");
+			db.table("stores").add(s);
+		}
 	}
 
 	JsonObject call(Req req) {

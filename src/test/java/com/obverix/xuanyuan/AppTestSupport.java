@@ -67,4 +67,33 @@ public final class AppTestSupport {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
 	}
+
+	/** Logs in through LoginActivity's own form and returns the Intent it starts (MainActivity's). */
+	public static android.content.Intent logIn(String mobile, String password) throws Exception {
+		final com.obverix.xuanyuan.activity.LoginActivity login = org.robolectric.Robolectric
+				.buildActivity(com.obverix.xuanyuan.activity.LoginActivity.class).setup().get();
+		((com.wrapp.floatlabelededittext.FloatLabeledEditText) login.findViewById(R.id.mobile_login_txt)).setText(mobile);
+		((com.wrapp.floatlabelededittext.FloatLabeledEditText) login.findViewById(R.id.pwd_login_txt)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Posts a form (name, value, name, value ...) to the running backend, as the app's RestClient does; returns the reply. */
+	public static String post(String path, String... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(java.net.URLEncoder.encode(form[i], "UTF-8")).append('=')
+					.append(java.net.URLEncoder.encode(form[i + 1], "UTF-8"));
+		}
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(app().getRestBaseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+	}
 }

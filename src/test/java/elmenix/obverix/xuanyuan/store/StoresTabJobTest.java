@@ -1,0 +1,260 @@
+package elmenix.obverix.xuanyuan.store;
+
+import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.obverix.xuanyuan.activity.SelectStoreTypeActivity;
+import com.obverix.xuanyuan.activity.StoreDetailActivity;
+import com.obverix.xuanyuan.rest.entity.Store;
+import com.obverix.xuanyuan.util.DateUtil;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import backend.BackendServer;
+
+import com.baidu.location.LocationSetting;
+import com.obverix.xuanyuan.AppTestSupport;
+import com.obverix.xuanyuan.R;
+import com.obverix.xuanyuan.pulllist.XListView;
+
+import elmenix.obverix.xuanyuan.main.MainActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoresTabJobTest {
+	@Before
+	public void startBackend() throws Exception {
+		AppTestSupport.startBackend();
+		// each test is a fresh start of the app: no main screen is running yet
+		MainActivity.instanceRunning = false;
+	}
+
+	@After
+	public void stopBackend() {
+		BackendServer.stop();
+		LocationSetting.clear();
+	}
+
+	/** Logs in as the demo account and opens the main screen, whose first tab is the stores. */
+	static MainActivity openStoresTab() throws Exception {
+		return Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn("13900000000", "DEMO_PASSWORD")).setup().get();
+	}
+
+	static ListAdapter stores(XListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static void waitForStores(final XListView list, final int count) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return stores(list).getCount() == count;
+			}
+		});
+	}
+
+	static void touch(XListView list, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
+	}
+
+	@Test
+	public void nearbyStoresNearestFirstWithPullRefreshAndMorePages() throws Exception {
+		LocationSetting.set(31.2400, 121.5000, 20f, 61, "上海市", "上海市", "浦东新区", "浦东南路", "1号");
+		MainActivity main = openStoresTab();
+		final XListView list = (XListView) main.findViewById(R.id.list_store);
+		waitForStores(list, 25);
+		assertTrue(texts(list), texts(list).contains("可的便利浦东1号店|浦东南路1号|连锁便利店|可的|附近|可的便利浦东2号店|"));
+
+		// the footer "查看更多" loads the next page
+		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals("查看更多|", texts(footer));
+		footer.getChildAt(0).performClick();
+		waitForStores(list, 30);
+		assertEquals("可的便利浦东30号店|浦东南路30号|连锁便利店|可的|1.33千米|", texts(stores(list).getView(29, null, list)));
+
+		// pulling the list down reloads it from the first page
+		touch(list, MotionEvent.ACTION_DOWN, 100);
+		touch(list, MotionEvent.ACTION_MOVE, 400);
+		touch(list, MotionEvent.ACTION_UP, 400);
+		waitForStores(list, 25);
+	}
+
+	static final String BEIJING = "北京市";
+
+	static void atDongdan() {
+		LocationSetting.set(39.9130, 116.4160, 20f, 61, BEIJING, BEIJING, "东城区", "东单北大街", "3号");
+	}
+
+	static void waitForToast(final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	static void click(XListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+	}
+
+	@Test
+	public void searchByKeywordAndNoMatchShowsTheEmptyTip() throws Exception {
+		atDongdan();
+		MainActivity main = openStoresTab();
+		final XListView list = (XListView) main.findViewById(R.id.list_store);
+		waitForStores(list, 3);
+		EditText box = (EditText) main.findViewById(R.id.et_store_address);
+		// the person taps the box before typing
+		box.requestFocus();
+		shadowOf(main).setCurrentFocus(box);
+		box.setText("华联");
+		main.findViewById(R.id.btn_store_search).performClick();
+		waitForStores(list, 1);
+		assertTrue(texts(list).contains("华联超市东单店|东单北大街1号|"));
+		assertEquals(View.GONE, main.findViewById(R.id.btn_refresh).getVisibility());
+
+		box.setText("沃尔玛");
+		main.findViewById(R.id.btn_store_search).performClick();
+		waitForStores(list, 0);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_refresh).getVisibility());
+		assertEquals("暂无门店，点击刷新", ((TextView) main.findViewById(R.id.btn_refresh)).getText().toString());
+	}
+
+	@Test
+	public void chosenStoreTypesFilterTheList() throws Exception {
+		atDongdan();
+		MainActivity main = openStoresTab();
+		final XListView list = (XListView) main.findViewById(R.id.list_store);
+		waitForStores(list, 3);
+		main.findViewById(R.id.btn_add_new).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivity();
+		assertEquals(SelectStoreTypeActivity.class.getName(), pick.getComponent().getClassName());
+		SelectStoreTypeActivity types = Robolectric.buildActivity(SelectStoreTypeActivity.class, pick).setup().get();
+		// the four supermarket types start ticked; untick all but 大卖场
+		ListView rows = (ListView) types.findViewById(R.id.lv_store_type);
+		for (int p = 1; p <= 3; p++) rows.performItemClick(rows.getAdapter().getView(p, null, rows), p, p);
+		types.findViewById(R.id.titleRight).performClick();
+		assertTrue(types.isFinishing());
+		assertEquals("大卖场", SelectStoreTypeActivity.loadConfigFromSP(main).trim());
+		waitForStores(list, 1);
+		assertTrue(texts(list).contains("物美大卖场|"));
+	}
+
+	@Test
+	public void duplicatesOfTwoToFourStoresAreReported() throws Exception {
+		LocationSetting.set(31.2400, 121.5000, 20f, 61, "上海市", "上海市", "浦东新区", "浦东南路", "1号");
+		MainActivity main = openStoresTab();
+		XListView list = (XListView) main.findViewById(R.id.list_store);
+		waitForStores(list, 25);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView confirm = (TextView) main.findViewById(R.id.tv_confirm);
+		assertEquals(View.VISIBLE, confirm.getVisibility());
+		assertEquals("重复门店", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+		// one store alone can't be sent
+		click(list, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(confirm.isEnabled());
+		for (int p = 3; p <= 5; p++) click(list, p);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(confirm.isEnabled());
+		// a fifth is refused
+		click(list, 6);
+		assertEquals("单次最多只能提交4家重复门店", ShadowToast.getTextOfLatestToast());
+		confirm.performClick();
+		waitForToast("重复门店提交成功");
+		JsonObject sent = BackendServer.rows("corrections").get(0);
+		assertEquals("3", sent.get("corr_type").getAsString());
+		assertEquals("301", sent.get("store_id").getAsString());
+		assertEquals("301,302,303,304", sent.get("repeat_ids").getAsString());
+		assertEquals(View.GONE, confirm.getVisibility());
+	}
+
+	/** The view of the weekday page of the stores tab's plan pager, once the pager has made it. */
+	static View page(MainActivity main, int day) throws Exception {
+		Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.main);
+		final FragmentManager pages = tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0").getChildFragmentManager();
+		final String tag = "android:switcher:" + R.id.main_pager + ":" + day;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pages.findFragmentByTag(tag) != null && pages.findFragmentByTag(tag).getView() != null;
+			}
+		});
+		return pages.findFragmentByTag(tag).getView();
+	}
+
+	// the demo account's plans in the seed, by the day the app sends (0 Sunday .. 6 Saturday)
+	static final String[][] PLANS = { { "31", "33" }, { "31", "32" }, { "32", "33" }, { "33", "34" }, { "31", "34" }, { "32" }, { "34" } };
+
+	@Test
+	public void planModeShowsTodaysPlannedStoresWithReachStatus() throws Exception {
+		atDongdan();
+		int today = DateUtil.getTodayOfWeek();
+		String[] planned = PLANS[(today + 1) % 7];
+		MainActivity main = openStoresTab();
+		AppTestSupport.post("/checkin/save", "user_id", "1", "store_id", planned[0], "troop_id", "10");
+		main.findViewById(R.id.right_button).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.mainstore_selectstore_view).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.main_default_view).getVisibility());
+		assertEquals(today, ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
+
+		final View page = page(main, today);
+		final XListView list = (XListView) page.findViewById(R.id.common_list);
+		waitForStores(list, planned.length);
+		assertEquals(String.format("拜访达成率：%.2f%%", 100f / planned.length), ((TextView) page.findViewById(R.id.plan_visit_rate)).getText().toString());
+		View first = list.getAdapter().getView(1, null, list);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.manage_visitplan_item_storestatus_iv_image).getVisibility());
+		if (planned.length > 1)
+			assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.manage_visitplan_item_storestatus_iv_image).getVisibility());
+
+		click(list, 1);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(planned[0], ((Store) detail.getSerializableExtra("STORE_DETAIL")).getId());
+	}
+
+	@Test
+	public void withGpsOffTheTabAsksToOpenIt() throws Exception {
+		atDongdan();
+		LocationManager lm = (LocationManager) AppTestSupport.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		MainActivity main = openStoresTab();
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(ask).getMessage().toString().endsWith("您当前没有开启GPS，是否需要开启？"));
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+	}
+}
