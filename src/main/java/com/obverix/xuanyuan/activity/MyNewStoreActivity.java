@@ -36,8 +36,7 @@ public class MyNewStoreActivity extends CommonFragmentActivity {
 	
 		@Override
 		public int getCount() {
-			// The page count follows CONTENT, which has one title, so only fragmentList index 0
-			// (storeFragment) is paged even though two fragments are added.
+			// The page count follows CONTENT, one title per fragment in fragmentList.
 			return CONTENT.length;
 		}
 
@@ -53,7 +52,7 @@ public class MyNewStoreActivity extends CommonFragmentActivity {
 		}
 	}
 
-	static final String[] CONTENT = new String[] { "待审核门店", };
+	static final String[] CONTENT = new String[] { "待审核门店", "新店订单" };
 
 	private ViewPager pager = null;
 

@@ -14,6 +14,7 @@ import com.obverix.xuanyuan.helper.TroopHelper;
 import com.obverix.xuanyuan.rest.MTAsyncHttpResponseHandler;
 import com.obverix.xuanyuan.rest.RestClient;
 import com.obverix.xuanyuan.rest.Util;
+import com.obverix.xuanyuan.rest.entity.NewStore;
 import com.obverix.xuanyuan.rest.entity.Store.FieldNames;
 import com.obverix.xuanyuan.util.StringUtil;
 
@@ -167,7 +168,7 @@ public class NewStoreActivity extends CommonBaseActivity implements View.OnClick
 		p.put(FieldNames.TELEPHONE, tel);
 		p.put(FieldNames.PROVINCE, province);
 		p.put(FieldNames.CITY, city);
-		p.put(FieldNames.DISTRICT, district);
+		p.put(NewStore.FieldNames.COUNTY, district);
 		// The server takes longitude first, as for /corrstore/save.
 		p.put(FieldNames.LOCATION, Util.toJson(new double[] { location[1], location[0] }));
 		p.put("user_id", app.getUserId_2());

@@ -8,6 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import com.obverix.xuanyuan.activity.MyNewStoreActivity;
+import com.obverix.xuanyuan.activity.NewStoreActivity;
+import com.obverix.xuanyuan.activity.NewStoreAddressActivity;
+import com.obverix.xuanyuan.activity.StoreSysInputActivity;
+import com.obverix.xuanyuan.activity.StoreTelephoneInputActivity;
+import com.obverix.xuanyuan.dao.NewStoreOrderDao;
+import com.obverix.xuanyuan.rest.entity.NewStoreOrderEntity;
+import com.obverix.xuanyuan.rest.entity.OrderItem;
+import java.util.ArrayList;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -256,5 +266,100 @@ public class StoresTabJobTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+	}
+
+	/** Runs the screen the Intent starts, lets the person act on it, and hands its result back to the caller. */
+	static Activity answer(Activity caller, Activity screen) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		return caller;
+	}
+
+	static <T extends Activity> T next(Activity caller, Class<T> type) {
+		Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void newStoreIsSubmittedForReviewAndListedAsAwaiting() throws Exception {
+		atDongdan();
+		MainActivity main = openStoresTab();
+		waitForStores((XListView) main.findViewById(R.id.list_store), 3);
+		main.findViewById(R.id.btn_store_byname).performClick();
+		Intent form = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewStoreActivity.class.getName(), form.getComponent().getClassName());
+		NewStoreActivity newStore = Robolectric.buildActivity(NewStoreActivity.class, form).setup().get();
+
+		// no name: refused
+		newStore.findViewById(R.id.titleRight).performClick();
+		assertEquals("请输入门店名称", ShadowToast.getTextOfLatestToast());
+		((EditText) newStore.findViewById(R.id.new_store_name_tv)).setText("便民小超市");
+
+		newStore.findViewById(R.id.new_store_type_tv).performClick();
+		SelectStoreTypeActivity type = next(newStore, SelectStoreTypeActivity.class);
+		ListView types = (ListView) type.findViewById(R.id.lv_store_type);
+		types.performItemClick(types.getAdapter().getView(2, null, types), 2, 2);
+		answer(newStore, type);
+
+		newStore.findViewById(R.id.new_store_sys_tv).performClick();
+		StoreSysInputActivity sys = next(newStore, StoreSysInputActivity.class);
+		((EditText) sys.findViewById(R.id.ms_sys_input)).setText("便民连锁");
+		sys.findViewById(R.id.titleBtnRight).performClick();
+		answer(newStore, sys);
+
+		// the address: the map's "my position", named by its street
+		newStore.findViewById(R.id.new_store_addr_tv).performClick();
+		NewStoreAddressActivity map = next(newStore, NewStoreAddressActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		map.findViewById(R.id.currentLocation).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("东单北大街3号", ((EditText) map.findViewById(R.id.name_editor)).getText().toString());
+		map.findViewById(R.id.titleBtnRight).performClick();
+		answer(newStore, map);
+
+		newStore.findViewById(R.id.new_store_tel_tv).performClick();
+		StoreTelephoneInputActivity tel = next(newStore, StoreTelephoneInputActivity.class);
+		((EditText) tel.findViewById(R.id.ms_tel_input)).setText("010-65001234");
+		tel.findViewById(R.id.titleBtnRight).performClick();
+		answer(newStore, tel);
+		assertTrue(texts(newStore.findViewById(android.R.id.content)).contains("门店类型：便民商店/小型超市|门店系统：便民连锁|门店地址：东单北大街3号|联系电话：010-65001234|"));
+
+		newStore.findViewById(R.id.titleRight).performClick();
+		waitForToast("您提交的门店我们会尽快审核，审核通过后即可在门店页面找到");
+		assertTrue(newStore.isFinishing());
+		JsonObject sent = null;
+		for (JsonObject store : BackendServer.rows("stores")) if ("便民小超市".equals(store.get("name").getAsString())) sent = store;
+		assertEquals(0, sent.get("review").getAsInt());
+		assertEquals("东城区", sent.get("district").getAsString());
+		assertEquals("1", sent.get("creator_id").getAsString());
+
+		// an order kept on the phone for the new store, as the offline order keeps it
+		NewStoreOrderEntity order = new NewStoreOrderEntity(null);
+		order.setStoreId(sent.get("id").getAsString());
+		order.setStoreName("便民小超市");
+		order.setCreatedTime("2024-03-06 10:00:00");
+		order.setItems(new ArrayList<OrderItem>());
+		new NewStoreOrderDao(main, AppTestSupport.app()).saveNewStoreOrder(order);
+
+		main.findViewById(R.id.btn_store_bylocation).performClick();
+		Intent mine = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyNewStoreActivity.class.getName(), mine.getComponent().getClassName());
+		final MyNewStoreActivity awaiting = Robolectric.buildActivity(MyNewStoreActivity.class, mine).setup().get();
+		final XListView list = (XListView) awaiting.findViewById(R.id.activity_main_store_list_lv);
+		waitForStores(list, 1);
+		assertTrue(texts(list).contains("便民小超市|东单北大街3号|便民商店/小型超市|便民连锁|"));
+
+		((ViewPager) awaiting.findViewById(R.id.pager)).setCurrentItem(1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return awaiting.findViewById(R.id.new_store_order_list_list_lv) != null;
+			}
+		});
+		ListView orders = (ListView) awaiting.findViewById(R.id.new_store_order_list_list_lv);
+		assertEquals(1, orders.getAdapter().getCount());
+		assertTrue(texts(orders.getAdapter().getView(0, null, orders)).contains("便民小超市|"));
 	}
 }
