@@ -3,56 +3,53 @@ package elmenix.obverix.xuanyuan.store;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import com.obverix.xuanyuan.activity.MyNewStoreActivity;
-import com.obverix.xuanyuan.activity.NewStoreActivity;
-import com.obverix.xuanyuan.activity.NewStoreAddressActivity;
-import com.obverix.xuanyuan.activity.StoreSysInputActivity;
-import com.obverix.xuanyuan.activity.StoreTelephoneInputActivity;
-import com.obverix.xuanyuan.dao.NewStoreOrderDao;
-import com.obverix.xuanyuan.rest.entity.NewStoreOrderEntity;
-import com.obverix.xuanyuan.rest.entity.OrderItem;
-import java.util.ArrayList;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-import com.google.gson.JsonObject;
-import com.obverix.xuanyuan.activity.SelectStoreTypeActivity;
-import com.obverix.xuanyuan.activity.StoreDetailActivity;
-import com.obverix.xuanyuan.rest.entity.Store;
-import com.obverix.xuanyuan.util.DateUtil;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
 import com.baidu.location.LocationSetting;
+import com.google.gson.JsonObject;
 import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
+import com.obverix.xuanyuan.activity.MyNewStoreActivity;
+import com.obverix.xuanyuan.activity.NewStoreActivity;
+import com.obverix.xuanyuan.activity.NewStoreAddressActivity;
+import com.obverix.xuanyuan.activity.SelectStoreTypeActivity;
+import com.obverix.xuanyuan.activity.StoreDetailActivity;
+import com.obverix.xuanyuan.activity.StoreSysInputActivity;
+import com.obverix.xuanyuan.activity.StoreTelephoneInputActivity;
+import com.obverix.xuanyuan.dao.NewStoreOrderDao;
 import com.obverix.xuanyuan.pulllist.XListView;
+import com.obverix.xuanyuan.rest.entity.NewStoreOrderEntity;
+import com.obverix.xuanyuan.rest.entity.OrderItem;
+import com.obverix.xuanyuan.rest.entity.Store;
+import com.obverix.xuanyuan.util.DateUtil;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -61,6 +58,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoresTabJobTest {
@@ -268,15 +267,15 @@ public class StoresTabJobTest {
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 	}
 
-	/** Runs the screen the Intent starts, lets the person act on it, and hands its result back to the caller. */
-	static Activity answer(Activity caller, Activity screen) {
+	/** Hands the result of a screen the person finished back to the screen that started it, as the system does. */
+	static void answer(Activity caller, Activity screen) {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.isFinishing());
 		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
 		shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		return caller;
 	}
 
+	/** Builds the screen the caller started for a result. */
 	static <T extends Activity> T next(Activity caller, Class<T> type) {
 		Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -361,5 +360,35 @@ public class StoresTabJobTest {
 		ListView orders = (ListView) awaiting.findViewById(R.id.new_store_order_list_list_lv);
 		assertEquals(1, orders.getAdapter().getCount());
 		assertTrue(texts(orders.getAdapter().getView(0, null, orders)).contains("便民小超市|"));
+	}
+
+	@Test
+	public void refusals() throws Exception {
+		atDongdan();
+		MainActivity main = openStoresTab();
+		// more than ten store types are not saved
+		main.findViewById(R.id.btn_add_new).performClick();
+		SelectStoreTypeActivity types = Robolectric.buildActivity(SelectStoreTypeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		types.findViewById(R.id.select_stype_type2).performClick();
+		ListView rows = (ListView) types.findViewById(R.id.lv_store_type);
+		for (int p = 0; p < 7; p++) rows.performItemClick(null, p, p);
+		types.findViewById(R.id.titleRight).performClick();
+		assertEquals("您最多只能选择十个分类", ShadowToast.getTextOfLatestToast());
+		assertFalse(types.isFinishing());
+		assertEquals("大卖场 大中型超市 便民商店/小型超市 连锁便利店", SelectStoreTypeActivity.loadConfigFromSP(main));
+
+		// a new store needs its type and a place marked on the map
+		main.findViewById(R.id.btn_store_byname).performClick();
+		NewStoreActivity newStore = Robolectric.buildActivity(NewStoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) newStore.findViewById(R.id.new_store_name_tv)).setText("便民小超市");
+		newStore.findViewById(R.id.titleRight).performClick();
+		assertEquals("请输入门店类型", ShadowToast.getTextOfLatestToast());
+		newStore.findViewById(R.id.new_store_type_tv).performClick();
+		SelectStoreTypeActivity type = next(newStore, SelectStoreTypeActivity.class);
+		((ListView) type.findViewById(R.id.lv_store_type)).performItemClick(null, 0, 0);
+		answer(newStore, type);
+		newStore.findViewById(R.id.titleRight).performClick();
+		assertEquals("请标记门店位置", ShadowToast.getTextOfLatestToast());
+		assertFalse(newStore.isFinishing());
 	}
 }

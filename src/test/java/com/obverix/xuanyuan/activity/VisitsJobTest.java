@@ -1,0 +1,214 @@
+package com.obverix.xuanyuan.activity;
+
+import static com.obverix.xuanyuan.AppTestSupport.post;
+import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.obverix.xuanyuan.AppTestSupport;
+import com.obverix.xuanyuan.R;
+import com.obverix.xuanyuan.rest.entity.ContactInfo;
+import com.obverix.xuanyuan.util.DateUtil;
+
+import elmenix.obverix.xuanyuan.main.MainActivity;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class VisitsJobTest {
+	static final int TODAY = DateUtil.getTodayOfWeek();
+
+	@Before
+	public void startBackend() throws Exception {
+		AppTestSupport.startBackend();
+		// each test is a fresh start of the app: no main screen is running yet
+		MainActivity.instanceRunning = false;
+		// today's check-ins, as StoreDetailActivity posts them: 王业务 two, 李主管 and 赵业务 one each
+		checkIn("3", "31");
+		checkIn("3", "32");
+		checkIn("2", "31");
+		checkIn("4", "33");
+	}
+
+	@After
+	public void stopBackend() {
+		BackendServer.stop();
+	}
+
+	static void checkIn(String userId, String storeId) throws Exception {
+		post("/checkin/save", "user_id", userId, "store_id", storeId, "troop_id", "10");
+	}
+
+	/** The demo account (the troop's creator) opens management → visits. */
+	static VisitManageActivity openVisits() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn("13900000000", "DEMO_PASSWORD")).setup().get();
+		main.findViewById(R.id.main_tab_sales).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.sale_visit_layout) != null;
+			}
+		});
+		main.findViewById(R.id.sale_visit_layout).performClick();
+		return Robolectric.buildActivity(VisitManageActivity.class, started(main, VisitManageActivity.class)).setup().get();
+	}
+
+	static Intent started(Activity from, Class<?> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The view of a pager's page once the pager has made it. */
+	static View page(FragmentActivity host, int position) throws Exception {
+		final FragmentManager fm = host.getSupportFragmentManager();
+		final String tag = "android:switcher:" + R.id.pager + ":" + position;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null;
+			}
+		});
+		return fm.findFragmentByTag(tag).getView();
+	}
+
+	/** The rows' texts of a list, once it holds the given number of rows. */
+	static String rows(final ListView list, final int count) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListAdapter a = list.getAdapter();
+				return a != null && a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
+			}
+		});
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) all.append(texts(list.getAdapter().getView(i, null, list)));
+		return all.toString();
+	}
+
+	/** Picks a member on the member list the screen opened and hands the choice back to it. */
+	static void pickMember(Activity screen, String name) throws Exception {
+		Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(ContactSingleSeleListActivity.class.getName(), request.getComponent().getClassName());
+		final ContactSingleSeleListActivity members = Robolectric.buildActivity(ContactSingleSeleListActivity.class, request).setup().get();
+		final ListView list = (ListView) members.findViewById(R.id.contactSeleListView);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((ContactInfo) list.getAdapter().getItem(i)).getNickName())) list.performItemClick(null, i, i);
+		}
+		assertTrue(members.isFinishing());
+		shadowOf(screen).receiveResult(request, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+	}
+
+	@Test
+	public void rankingsCountCheckInsPerMemberAndFilterByTeam() throws Exception {
+		VisitManageActivity visits = openVisits();
+		// the creator starts with the team picker open
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(picker.isShowing());
+		assertTrue(AppTestSupport.dialogTexts(), AppTestSupport.dialogTexts().contains("请选择分队||战队总部|二分队|一分队|"));
+		picker.cancel();
+
+		// all teams, most check-ins first
+		ViewPager pager = (ViewPager) visits.findViewById(R.id.pager);
+		pager.setCurrentItem(1);
+		assertEquals("1|王业务|2|2|李主管|1|3|赵业务|1|", rows((ListView) page(visits, 1).findViewById(R.id.listView), 3));
+
+		visits.findViewById(R.id.right).performClick();
+		pickTeam("一分队");
+		assertEquals("1|王业务|2|2|李主管|1|", rows((ListView) page(visits, 1).findViewById(R.id.listView), 2));
+		pager.setCurrentItem(2);
+		assertEquals("1|王业务|2|2|李主管|1|", rows((ListView) page(visits, 2).findViewById(R.id.listView), 2));
+		pager.setCurrentItem(0);
+		assertEquals("1|王业务|2|2|李主管|1|", rows((ListView) page(visits, 0).findViewById(R.id.listView), 2));
+	}
+
+	/** Taps a team on the open team picker; the shown ranking reloads 100 ms later. */
+	static void pickTeam(String name) {
+		ListView teams = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.store_list);
+		for (int i = 0; i < teams.getAdapter().getCount(); i++) {
+			if (texts(teams.getAdapter().getView(i, null, teams)).contains(name)) teams.performItemClick(null, i, i);
+		}
+		idleFor(100);
+	}
+
+	static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void aMembersRowOpensTheCheckInsOfEachDayAndAnotherMemberCanBePicked() throws Exception {
+		VisitManageActivity visits = openVisits();
+		pickTeam("一分队");
+		ListView day = (ListView) page(visits, 0).findViewById(R.id.listView);
+		rows(day, 2);
+		day.performItemClick(null, 0, 0);
+
+		VisitRecordActivity records = Robolectric.buildActivity(VisitRecordActivity.class, started(visits, VisitRecordActivity.class)).setup().get();
+		assertEquals("拜访记录(王业务)", ((TextView) records.findViewById(R.id.txt_header_title)).getText().toString());
+		assertEquals(TODAY, ((ViewPager) records.findViewById(R.id.pager)).getCurrentItem());
+		ListView today = (ListView) page(records, TODAY).findViewById(R.id.common_list);
+		String shown = rows(today, 2);
+		assertTrue(shown, shown.contains("华联超市东单店") && shown.contains("物美大卖场"));
+
+		records.findViewById(R.id.txt_right).performClick();
+		pickMember(records, "赵业务");
+		assertEquals("拜访记录(赵业务)", ((TextView) records.findViewById(R.id.txt_header_title)).getText().toString());
+		shown = rows(today, 1);
+		assertTrue(shown, shown.contains("好邻居便利店"));
+	}
+
+	@Test
+	public void visitPlansShowEachDaysStoresAndWhetherTheyWereReached() throws Exception {
+		VisitManageActivity visits = openVisits();
+		ShadowDialog.getLatestDialog().cancel();
+		visits.findViewById(R.id.btnWeekMyPlan).performClick();
+		VisitPlanActivity plans = Robolectric.buildActivity(VisitPlanActivity.class, started(visits, VisitPlanActivity.class)).setup().get();
+		idleFor(100);
+		assertEquals(TODAY, ((ViewPager) plans.findViewById(R.id.pager)).getCurrentItem());
+		View today = page(plans, TODAY);
+		// the demo account's plans in the seed, by the day the app sends (0 Sunday .. 6 Saturday)
+		String[][] planned = { { "华联超市东单店", "好邻居便利店" }, { "华联超市东单店", "物美大卖场" }, { "物美大卖场", "好邻居便利店" },
+				{ "好邻居便利店", "老街面馆" }, { "华联超市东单店", "老街面馆" }, { "物美大卖场" }, { "老街面馆" } };
+		String[] mine = planned[(TODAY + 1) % 7];
+		String shown = rows((ListView) today.findViewById(R.id.common_list), mine.length);
+		for (String store : mine) assertTrue(shown, shown.contains(store));
+		assertEquals("拜访达成率：0.00%", ((TextView) today.findViewById(R.id.plan_visit_rate)).getText().toString());
+
+		plans.findViewById(R.id.right).performClick();
+		pickMember(plans, "王业务");
+		assertEquals("拜访计划(王业务)", ((TextView) plans.findViewById(R.id.title)).getText().toString());
+		ListView his = (ListView) today.findViewById(R.id.common_list);
+		shown = rows(his, 2);
+		assertTrue(shown, shown.contains("物美大卖场|崇文门外大街5号|大卖场|物美||新开便利店|"));
+		assertEquals("拜访达成率：50.00%", ((TextView) today.findViewById(R.id.plan_visit_rate)).getText().toString());
+		assertEquals(View.VISIBLE, his.getAdapter().getView(1, null, his).findViewById(R.id.manage_visitplan_item_storestatus_iv_image).getVisibility());
+		assertEquals(View.GONE, his.getAdapter().getView(2, null, his).findViewById(R.id.manage_visitplan_item_storestatus_iv_image).getVisibility());
+	}
+}
