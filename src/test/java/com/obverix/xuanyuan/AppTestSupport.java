@@ -67,4 +67,55 @@ public final class AppTestSupport {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
 	}
+
+	/** Logs in through LoginActivity as a person does; returns the Intent it starts (MainActivity). */
+	public static android.content.Intent logIn(String mobile, String password) throws Exception {
+		final com.obverix.xuanyuan.activity.LoginActivity login = org.robolectric.Robolectric
+				.buildActivity(com.obverix.xuanyuan.activity.LoginActivity.class).setup().get();
+		((com.wrapp.floatlabelededittext.FloatLabeledEditText) login.findViewById(R.id.mobile_login_txt)).setText(mobile);
+		((com.wrapp.floatlabelededittext.FloatLabeledEditText) login.findViewById(R.id.pwd_login_txt)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/**
+	 * Logs in and opens the main screen from the login's Intent; returns it once the troop and its members are loaded.
+	 * Each test is a new start of the app: the static mark of a main screen left running by an earlier test goes.
+	 */
+	public static android.app.Activity openMain(String mobile, String password) throws Exception {
+		elmenix.obverix.xuanyuan.main.MainActivity.instanceRunning = false;
+		android.app.Activity main = org.robolectric.Robolectric
+				.buildActivity(elmenix.obverix.xuanyuan.main.MainActivity.class, logIn(mobile, password)).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.obverix.xuanyuan.helper.TroopHelper.getInstance(app()).isTroopAvailable();
+			}
+		});
+		return main;
+	}
+
+	/** Taps the store in the main screen's store list (LocationSetting must be set near it); returns the Intent it starts. */
+	public static android.content.Intent storeDetailIntent(final android.app.Activity main, final String storeName)
+			throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				View list = main.findViewById(R.id.list_store);
+				return list != null && texts(list).contains(storeName);
+			}
+		});
+		android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.list_store);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof com.obverix.xuanyuan.rest.entity.Store
+					&& storeName.equals(((com.obverix.xuanyuan.rest.entity.Store) item).getName())) {
+				list.performItemClick(null, i, 0);
+			}
+		}
+		return shadowOf(main).getNextStartedActivity();
+	}
 }

@@ -40,6 +40,7 @@ import com.obverix.xuanyuan.helper.TroopHelper;
 import com.obverix.xuanyuan.rest.RestClient;
 import com.obverix.xuanyuan.rest.RestJsonResponseHandler;
 import com.obverix.xuanyuan.rest.Util;
+import com.obverix.xuanyuan.rest.entity.CarOrderItem;
 import com.obverix.xuanyuan.rest.entity.Goods;
 import com.obverix.xuanyuan.rest.entity.GoodsEx;
 import com.obverix.xuanyuan.rest.entity.GoodsInfo;
@@ -1213,6 +1214,19 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 							}
 							JSONObject obj = jsonArray.optJSONObject(0);
 							carId = obj.optString("id");
+							// 车上的商品即可售商品
+							CarOrderItem[] carItems = Util.genEntity(
+									responseObject.optString("item"), CarOrderItem[].class);
+							orderItemList.clear();
+							if ((carItems == null) || (carItems.length == 0)) {
+								MTToast.toast(StoreCarOrderActivity.this, "当前没有可用的车销商品");
+								finish();
+								return;
+							}
+							for (CarOrderItem carItem : carItems) {
+								orderItemList.add(new OrderItemWithGoodsInfo(carItem));
+							}
+							goodsAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
 							MTToast.toast(StoreCarOrderActivity.this, "数据错误");
@@ -1297,12 +1311,11 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 						// its previous contents.
 						popGoodsListLayout.setVisibility(View.VISIBLE);
 						try {
-							searchGoodsList = Util.genEntityListEx(jsonContent,
-									GoodsEx[].class);
-							searchGoodsAdapter = new ManageGoodsQueryAdapter(
-									StoreCarOrderActivity.this.getBaseContext(),
-									searchGoodsList);
-							popGoodsListView.setAdapter(searchGoodsAdapter);
+							// 保留原适配器，它带着选中商品的监听
+							searchGoodsList.clear();
+							searchGoodsList.addAll(Util.genEntityListEx(jsonContent,
+									GoodsEx[].class));
+							searchGoodsAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
 							MTToast.toast(StoreCarOrderActivity.this, "查询异常");
@@ -1376,12 +1389,11 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 					{
 						popGoodsListLayout.setVisibility(View.VISIBLE);
 						try {
-							searchGoodsList = Util.genEntityListEx(jsonContent,
-									GoodsEx[].class);
-							searchGoodsAdapter = new ManageGoodsQueryAdapter(
-									StoreCarOrderActivity.this.getBaseContext(),
-									searchGoodsList);
-							popGoodsListView.setAdapter(searchGoodsAdapter);
+							// 保留原适配器，它带着选中商品的监听
+							searchGoodsList.clear();
+							searchGoodsList.addAll(Util.genEntityListEx(jsonContent,
+									GoodsEx[].class));
+							searchGoodsAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
 							MTToast.toast(StoreCarOrderActivity.this, "查询异常");
