@@ -101,8 +101,10 @@ public class CarSaleJobTest {
 					+ "×" + item.get("count").getAsInt() + "@" + item.get("price").getAsDouble() + " " + sent;
 		}
 		assertEquals("0:72:绿茶500ml×2@45.0 1:72:矿泉水550ml×1@0.0 2:72:原味薯片70g×3@6.0 ", sent);
-		JsonObject stock = serverGet("/order/car/inventory/find?userId=3&troopId=10").getAsJsonObject();
-		assertEquals(120, stock.getAsJsonArray("item").get(1).getAsJsonObject().get("amount").getAsInt());
+		// the car gave 1 case (24) of 矿泉水 and 2 cases (30) of 绿茶; 薯片 was not on it
+		JsonArray stock = serverGet("/order/car/inventory/find?userId=3&troopId=10").getAsJsonObject().getAsJsonArray("item");
+		assertEquals(216, stock.get(0).getAsJsonObject().get("amount").getAsInt());
+		assertEquals(120, stock.get(1).getAsJsonObject().get("amount").getAsInt());
 	}
 
 	/** Store 31's detail from 王业务's main screen; he checked in there today (the app's own record of it); the car-sale entry opens. */
