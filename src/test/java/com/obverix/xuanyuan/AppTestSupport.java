@@ -96,4 +96,40 @@ public final class AppTestSupport {
 		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
 		return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 	}
+
+	/**
+	 * Logs in and opens the main screen from the login's Intent; returns it once the troop and its members are loaded.
+	 * Each test is a new start of the app: the static mark of a main screen left running by an earlier test goes.
+	 */
+	public static android.app.Activity openMain(String mobile, String password) throws Exception {
+		elmenix.obverix.xuanyuan.main.MainActivity.instanceRunning = false;
+		android.app.Activity main = org.robolectric.Robolectric
+				.buildActivity(elmenix.obverix.xuanyuan.main.MainActivity.class, logIn(mobile, password)).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.obverix.xuanyuan.helper.TroopHelper.getInstance(app()).isTroopAvailable();
+			}
+		});
+		return main;
+	}
+
+	/** Taps the store in the main screen's store list (LocationSetting must be set near it); returns the Intent it starts. */
+	public static android.content.Intent storeDetailIntent(final android.app.Activity main, final String storeName)
+			throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				View list = main.findViewById(R.id.list_store);
+				return list != null && texts(list).contains(storeName);
+			}
+		});
+		android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.list_store);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof com.obverix.xuanyuan.rest.entity.Store
+					&& storeName.equals(((com.obverix.xuanyuan.rest.entity.Store) item).getName())) {
+				list.performItemClick(null, i, 0);
+			}
+		}
+		return shadowOf(main).getNextStartedActivity();
+	}
 }
