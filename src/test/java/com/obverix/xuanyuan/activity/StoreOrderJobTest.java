@@ -124,9 +124,9 @@ public class StoreOrderJobTest {
 		order.findViewById(R.id.panel_handler).performClick();
 
 		order.findViewById(R.id.titleBtnRight).performClick();
-		final SelectGoodsActivity select = (SelectGoodsActivity) next(order);
-		final ListView goods = (ListView) select.findViewById(R.id.select_goods_right);
-		final ListView found = (ListView) select.findViewById(R.id.select_goods_search_result);
+		SelectGoodsActivity select = (SelectGoodsActivity) next(order);
+		ListView goods = (ListView) select.findViewById(R.id.select_goods_right);
+		ListView found = (ListView) select.findViewById(R.id.select_goods_search_result);
 		waitUntil(shows(goods, "矿泉水550ml"));
 		ListView categories = (ListView) select.findViewById(R.id.select_goods_cat);
 		assertEquals("饮料|休闲食品|", texts(categories));
@@ -141,7 +141,7 @@ public class StoreOrderJobTest {
 		fill(row(found, "绿茶500ml"), "3", "45");
 		select.findViewById(R.id.titleBtnRight).performClick();
 		returnResult(order, select);
-		final ListView lines = (ListView) order.findViewById(R.id.order_good_setails_list);
+		ListView lines = (ListView) order.findViewById(R.id.order_good_setails_list);
 		shadowOf(order.getMainLooper()).idle();
 		assertEquals("759.0000", text(order, R.id.order_totalmoney_txt));
 
@@ -181,7 +181,7 @@ public class StoreOrderJobTest {
 
 		// the next order at the store starts from the goods, payment and warehouse of this one
 		order = reorder();
-		final ListView again = (ListView) order.findViewById(R.id.order_good_setails_list);
+		ListView again = (ListView) order.findViewById(R.id.order_good_setails_list);
 		assertEquals("月度结算|东城分仓|", shown(order, R.id.order_checkout_txt, R.id.depot_txt));
 		order.findViewById(R.id.panel_handler).performClick();
 		shadowOf(order.getMainLooper()).idle();
@@ -268,10 +268,14 @@ public class StoreOrderJobTest {
 		tap(list, "新开便利店");
 		StoreOrderActivity order = (StoreOrderActivity) next(kept);
 		assertEquals("开业备货|", shown(order, R.id.order_commond_txt));
-		pick(order, R.id.order_depot_view, "总仓");
 		order.findViewById(R.id.panel_handler).performClick();
 		shadowOf(order.getMainLooper()).idle();
 		assertTrue(texts(order.findViewById(R.id.order_good_setails_list)).contains("矿泉水550ml|规格：550ml/1*1*24|2|箱|36.0000|"));
+		order.findViewById(R.id.store_order_commit).performClick();
+		assertEquals("请选择仓库！", ShadowToast.getTextOfLatestToast());
+		order.findViewById(R.id.panel_handler).performClick();
+		pick(order, R.id.order_depot_view, "总仓");
+		order.findViewById(R.id.panel_handler).performClick();
 		order.findViewById(R.id.store_order_commit).performClick();
 		waitUntil(finished(order));
 		returnResult(kept, order);
@@ -280,6 +284,30 @@ public class StoreOrderJobTest {
 		JsonObject sent = serverOrder("3", -2);
 		assertEquals("35|新店首单|开业备货|72.0", sent.get("store_id").getAsString() + "|" + sent.get("remarks").getAsString() + "|"
 				+ sent.get("descr").getAsString() + "|" + sent.get("total_price"));
+	}
+
+	@Test
+	public void trialAccountOrdersTheDemoLinesWithTheirCountsFixed() throws Exception {
+		StoreOrderActivity order = openOrder("10000000000", "123456", "华联超市东单店");
+		order.findViewById(R.id.panel_handler).performClick();
+		shadowOf(order.getMainLooper()).idle();
+		ListView lines = (ListView) order.findViewById(R.id.order_good_setails_list);
+		assertEquals(4, lines.getAdapter().getCount());
+		assertTrue(texts(lines).contains("蒙牛未来星成长有机奶|规格：190ml/1*1*10|5|箱|0.0000|"));
+		row(lines, "蒙牛未来星成长有机奶").findViewById(R.id.front).performClick();
+		waitUntil(started(order));
+		EditOrderItemActivity edit = (EditOrderItemActivity) next(order);
+		assertFalse(edit.findViewById(R.id.countInput).isEnabled());
+		((EditText) edit.findViewById(R.id.priceInput)).setText("60");
+		viewWithText(edit.getWindow().getDecorView(), "确定").performClick();
+		returnResult(order, edit);
+		shadowOf(order.getMainLooper()).idle();
+		assertTrue(texts(lines).contains("蒙牛未来星成长有机奶|规格：190ml/1*1*10|5|箱|60.0000|￥300.0000|"));
+		assertEquals("300.0000", text(order, R.id.order_totalmoney_txt));
+		// a regular order takes no line without a price
+		order.findViewById(R.id.store_order_commit).performClick();
+		assertEquals("正常销售单的商品价格必须大于0", ShadowToast.getTextOfLatestToast());
+		assertFalse(order.isFinishing());
 	}
 
 	/** Opens a picker from the order's panel and taps the row showing the choice. */
@@ -324,6 +352,7 @@ public class StoreOrderJobTest {
 		for (int i = 0; i < 4; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], xs[i], y, 0));
 		}
+		assertTrue(row.findViewById(R.id.front).getTranslationX() < 0);
 	}
 
 	static View row(ListView list, String text) {
