@@ -21,6 +21,50 @@ import java.util.Map;
 public class OrderArea extends Area {
 	OrderArea(Db db) {
 		super(db);
+		// demo orders of 王业务 (user 3) in troop 10, one per status; the first waits for 李主管's (user 2) approval
+		seed("101", -2, "31", "2", "41", 2, "2024-03-06 09:30:00");
+		seed("102", 0, "32", null, "42", 1, "2024-03-07 10:00:00");
+		seed("103", 3, "31", null, "43", 1, "2024-03-08 10:00:00");
+		seed("104", 4, "32", null, "41", 1, "2024-03-09 10:00:00");
+		seed("105", 5, "31", null, "42", 2, "2024-03-10 10:00:00");
+	}
+
+	/** Adds an order with one line of a goods' large unit at its protect price. */
+	void seed(String id, int status, String storeId, String approver, String goodsId, int count, String date) {
+		JsonObject g = db.find("goods", "id", goodsId);
+		JsonObject item = new JsonObject();
+		item.addProperty("id", String.valueOf(Integer.parseInt(id) + 10));
+		item.addProperty("order_id", id);
+		item.add("goods_id", g.get("id"));
+		for (String f : new String[] { "name", "spec", "conversion", "barcode" }) item.add(f, g.get(f));
+		item.add("unit", g.get("largeUnit"));
+		item.addProperty("unit_level", 2);
+		item.add("small_barcode", g.get("barcode"));
+		item.add("middle_barcode", g.get("barcode_middle"));
+		item.add("large_barcode", g.get("barcode_big"));
+		double price = g.getAsJsonObject("info").getAsJsonObject("protect_price").get("big_price").getAsDouble();
+		item.addProperty("price", price);
+		item.addProperty("count", count);
+		db.table("order_items").add(item);
+		JsonObject o = new JsonObject();
+		o.addProperty("id", id);
+		o.addProperty("sn", date.substring(2, 10).replace("-", "") + id);
+		o.addProperty("type", 0);
+		o.addProperty("status", status);
+		o.addProperty("store_id", storeId);
+		o.add("store_name", db.find("stores", "id", storeId).get("name"));
+		o.addProperty("salesman_id", "3");
+		o.addProperty("troop_id", "10");
+		o.addProperty("total_price", price * count);
+		o.addProperty("remarks", approver == null ? "" : "请尽快审批");
+		for (String f : new String[] { "descr", "payway_id", "car_id", "clerk_id" }) o.addProperty(f, "");
+		o.addProperty("warehouse_id", "51");
+		JsonArray approvers = new JsonArray();
+		if (approver != null) approvers.add(approver);
+		o.add("approvers", approvers);
+		o.addProperty("created_date", date);
+		o.addProperty("updated_date", date);
+		db.table("orders").add(o);
 	}
 
 	JsonObject call(Req req) {
@@ -37,8 +81,9 @@ public class OrderArea extends Area {
 			return create(req);
 		case "/order/gen/find":
 			for (JsonObject order : db.table("orders")) {
-				if (!order.get("salesman_id").getAsString().equals(filter.get("salesman_id").getAsString())
-						|| order.get("status").getAsInt() != filter.get("status").getAsInt()) continue;
+				if (!order.get("salesman_id").getAsString().equals(filter.get("salesman_id").getAsString())) continue;
+				// the order-state and store record screens send no status: every status
+				if (filter.has("status") && order.get("status").getAsInt() != filter.get("status").getAsInt()) continue;
 				if (filter.has("troop_id") && !order.get("troop_id").getAsString().equals(filter.get("troop_id").getAsString())) continue;
 				if (filter.has("store_id") && !order.get("store_id").getAsString().equals(filter.get("store_id").getAsString())) continue;
 				boolean match = true;

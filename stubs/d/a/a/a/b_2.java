@@ -31,9 +31,9 @@ public class b_2 {
 		this.context = context;
 	}
 
-	/** The one instance of the application: register() and a() may be called through different calls of a(Context). */
+	/** The one instance of the application: register() and a() may be called through different calls of a(Context). A new application (a new run) gets a new one. */
 	public static synchronized b_2 a(Context context) {
-		if (instance == null) instance = new b_2(context.getApplicationContext());
+		if (instance == null || instance.context != context.getApplicationContext()) instance = new b_2(context.getApplicationContext());
 		return instance;
 	}
 

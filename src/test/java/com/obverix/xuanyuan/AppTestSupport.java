@@ -3,6 +3,7 @@ package com.obverix.xuanyuan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +11,13 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.obverix.xuanyuan.activity.LoginActivity;
 import com.qiniu.io.IO;
+import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,5 +70,19 @@ public final class AppTestSupport {
 	public static String dialogTexts() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+	}
+
+	/** Logs in through LoginActivity as a person would and returns the Intent it starts MainActivity with. */
+	public static Intent logIn(String mobile, String password) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((FloatLabeledEditText) login.findViewById(R.id.mobile_login_txt)).setText(mobile);
+		((FloatLabeledEditText) login.findViewById(R.id.pwd_login_txt)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return shadowOf(login).getNextStartedActivity();
 	}
 }
