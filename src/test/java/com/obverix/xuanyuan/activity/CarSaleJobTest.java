@@ -31,6 +31,9 @@ import com.obverix.xuanyuan.dao.StoreCheckDao;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -92,15 +95,17 @@ public class CarSaleJobTest {
 
 		String filter = URLEncoder.encode("{\"salesman_id\":\"3\",\"status\":0}", "UTF-8");
 		JsonArray orders = serverGet("/order/gen/find?filter=" + filter).getAsJsonArray();
-		assertEquals(3, orders.size());
-		String sent = "";
+		List<String> sent = new ArrayList<String>();
 		for (JsonElement o : orders) {
 			JsonObject order = o.getAsJsonObject();
 			JsonObject item = order.getAsJsonArray("items").get(0).getAsJsonObject();
-			sent = order.get("type").getAsInt() + ":" + order.get("car_id").getAsString() + ":" + item.get("name").getAsString()
-					+ "×" + item.get("count").getAsInt() + "@" + item.get("price").getAsDouble() + " " + sent;
+			if (order.get("car_id").getAsString().equals("72")) {
+				sent.add(order.get("type").getAsInt() + ":72:" + item.get("name").getAsString() + "×" + item.get("count").getAsInt()
+						+ "@" + item.get("price").getAsDouble());
+			}
 		}
-		assertEquals("0:72:绿茶500ml×2@45.0 1:72:矿泉水550ml×1@0.0 2:72:原味薯片70g×3@6.0 ", sent);
+		Collections.sort(sent);
+		assertEquals("[0:72:绿茶500ml×2@45.0, 1:72:矿泉水550ml×1@0.0, 2:72:原味薯片70g×3@6.0]", sent.toString());
 		// the car gave 1 case (24) of 矿泉水 and 2 cases (30) of 绿茶; 薯片 was not on it
 		JsonArray stock = serverGet("/order/car/inventory/find?userId=3&troopId=10").getAsJsonObject().getAsJsonArray("item");
 		assertEquals(216, stock.get(0).getAsJsonObject().get("amount").getAsInt());

@@ -156,14 +156,23 @@ public class PrintJobTest {
 		main.findViewById(R.id.sale_order_layout).performClick();
 		final Activity orders = Robolectric.buildActivity(ManageOrderListActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
+		// the car order was filed as 0: the second tab (the first holds the orders waiting for approval)
+		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) orders.findViewById(R.id.vp_pages);
+		pager.setCurrentItem(1);
 		final ListView[] list = new ListView[1];
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				list[0] = listShowing(orders.getWindow().getDecorView(), "华联超市东单店");
+				android.support.v4.app.Fragment page = (android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 1);
+				list[0] = page.getView() == null ? null : listShowing(page.getView(), "华联超市东单店");
 				return list[0] != null;
 			}
 		});
-		shadowOf(list[0]).performItemClick(0);
+		for (int i = 0; i < list[0].getChildCount(); i++) {
+			if (texts(list[0].getChildAt(i)).contains("华联超市东单店")) {
+				shadowOf(list[0]).performItemClick(list[0].getPositionForView(list[0].getChildAt(i)));
+				break;
+			}
+		}
 		final ManageOrderDetailActivity orderDetail = Robolectric.buildActivity(ManageOrderDetailActivity.class,
 				shadowOf(orders).getNextStartedActivity()).setup().get();
 		waitUntil(new Callable<Boolean>() {
