@@ -80,9 +80,7 @@ public class OrderArea extends Area {
 		case "/order/create":
 			return create(req);
 		case "/order/gen/find":
-			List<JsonObject> newestFirst = new ArrayList<JsonObject>(db.table("orders"));
-			Collections.reverse(newestFirst);
-			for (JsonObject order : newestFirst) {
+			for (JsonObject order : db.table("orders")) {
 				if (!order.get("salesman_id").getAsString().equals(filter.get("salesman_id").getAsString())) continue;
 				// the order-state and store record screens send no status: every status
 				if (filter.has("status") && order.get("status").getAsInt() != filter.get("status").getAsInt()) continue;
