@@ -71,6 +71,7 @@ public class ModifyInventoryActivity extends CommonBaseActivity {
 		// store.getId().
 		store = (Store)getIntent().getSerializableExtra("store");
 		setTitle("查看临期库存");
+		setRightInfo(R.drawable.topbar_right_ok_btn);
 
 		listView = (SwipeListView) findViewById(R.id.order_detail_list);
 		listView.setOffsetLeft(getDeletePixel());
@@ -163,6 +164,7 @@ public class ModifyInventoryActivity extends CommonBaseActivity {
 									.genEntity(data, InventoryItemEntity[].class);
 							if (items != null) {
 								for (InventoryItemEntity orderItem : items) {
+									orderItem.setDate(DateUtil.getTimestamp(orderItem.getProd_date()));
 									orderItemList.add(orderItem);
 								}
 							}
