@@ -82,4 +82,51 @@ public final class AppTestSupport {
 		});
 		return shadowOf(login).getNextStartedActivity();
 	}
+
+	/** A device with its SD card mounted and a media provider: a camera Intent's file Uri becomes a content Uri of that file. */
+	public static MediaScanner mountStorage() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		return org.robolectric.Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+	}
+
+	/** The device's media provider as far as a camera Intent needs it: scans a file into a content Uri of it. */
+	public static class MediaScanner extends android.content.ContentProvider {
+		final java.util.List<java.io.File> files = new java.util.ArrayList<java.io.File>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+			files.add(new java.io.File(path));
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/file/" + (files.size() - 1)));
+			return out;
+		}
+
+		/** The file a content Uri stands for, where a camera writes its picture. */
+		public java.io.File file(android.net.Uri uri) {
+			return files.get(Integer.parseInt(uri.getLastPathSegment()));
+		}
+
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 }

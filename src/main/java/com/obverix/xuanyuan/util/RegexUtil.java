@@ -15,9 +15,9 @@ public class RegexUtil {
 		return phone != null && phone.matches("0\\d{2,3}-?\\d{7,8}(-\\d{1,6})?");
 	}
 
-	/** 全是数字 */
+	/** 整数，可带负号(导购上报的销量可为负) */
 	public static boolean checkDigit(String str) {
-		return str != null && str.matches("\\d+");
+		return str != null && str.matches("-?\\d+");
 	}
 
 	/** 非负整数或小数，如 12、12.5 */

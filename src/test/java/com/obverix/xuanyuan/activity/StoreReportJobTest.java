@@ -51,6 +51,11 @@ public class StoreReportJobTest {
 
 	@Before
 	public void logIn() throws Exception {
+		store = salesmanAtStore();
+	}
+
+	/** Starts the backend, logs salesman 王业务 in, lets MainActivity load his troop, and gives the store he checked in at. */
+	static Store salesmanAtStore() throws Exception {
 		AppTestSupport.startBackend();
 		Intent main = AppTestSupport.logIn("13900000002", "123456");
 		Robolectric.buildActivity(MainActivity.class, main).setup();
@@ -59,7 +64,7 @@ public class StoreReportJobTest {
 				return TroopHelper.getInstance(AppTestSupport.app()).getTroop() != null;
 			}
 		});
-		store = Util.genEntity(STORE, Store.class);
+		return Util.genEntity(STORE, Store.class);
 	}
 
 	@After

@@ -35,7 +35,7 @@ public class RegexUtilTest {
 	public void countsAreDigitsAndPricesNonNegativeNumbers() {
 		assertTrue(RegexUtil.checkDigit("6923644265922"));
 		assertFalse(RegexUtil.checkDigit(""));
-		assertFalse(RegexUtil.checkDigit("-1"));
+		assertTrue(RegexUtil.checkDigit("-1"));
 		assertFalse(RegexUtil.checkDigit("1.5"));
 		assertTrue(RegexUtil.checkDecimals("12"));
 		assertTrue(RegexUtil.checkDecimals("12.5000"));

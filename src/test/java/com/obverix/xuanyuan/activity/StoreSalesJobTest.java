@@ -1,0 +1,161 @@
+package com.obverix.xuanyuan.activity;
+
+import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
+import static com.obverix.xuanyuan.activity.StoreReportJobTest.finished;
+import static com.obverix.xuanyuan.activity.StoreReportJobTest.row;
+import static com.obverix.xuanyuan.activity.StoreReportJobTest.rows;
+import static com.obverix.xuanyuan.activity.StoreReportJobTest.salesmanAtStore;
+import static com.obverix.xuanyuan.activity.StoreReportJobTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+import com.obverix.xuanyuan.AppTestSupport;
+import com.obverix.xuanyuan.R;
+import com.obverix.xuanyuan.rest.entity.Store;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Distribution audit and sales volume: from the category lists a store offers after check-in to StoreSalesActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreSalesJobTest {
+	Store store;
+	static AppTestSupport.MediaScanner media;
+
+	@Before
+	public void logIn() throws Exception {
+		media = AppTestSupport.mountStorage();
+		store = salesmanAtStore();
+	}
+
+	@After
+	public void stopBackend() {
+		BackendServer.stop();
+	}
+
+	@Test
+	public void auditsDistributionWithShelfPhoto() throws Exception {
+		Intent intent = new Intent(AppTestSupport.app(), CheckSaleCatActivity.class);
+		intent.putExtra("store", store);
+		intent.putExtra("STORESALES_ACTION", 0);
+		StoreSalesActivity sales = openCategory(Robolectric.buildActivity(CheckSaleCatActivity.class, intent).setup().get(),
+				R.id.salelist, "饮料陈列稽核");
+
+		TextView search = (TextView) sales.findViewById(R.id.goods_search_edit_view);
+		shadowOf(sales).setCurrentFocus(search);
+		search.setText("薯片");
+		sales.findViewById(R.id.goods_search_btn).performClick();
+		waitUntil(shows(sales, R.id.pop_goods_list_view, "原味薯片70g"));
+		row(sales, R.id.pop_goods_list_view, 0).performClick();
+		enter("-4", "6.5");
+		assertEquals("请填写正确的数量", ShadowToast.getTextOfLatestToast());
+		enter("4", "6.5");
+
+		sales.findViewById(R.id.titleBtnRight).performClick();
+		assertEquals("请对检查的货架进行拍照", ShadowToast.getTextOfLatestToast());
+
+		takePhoto(sales);
+		sales.findViewById(R.id.titleBtnRight).performClick();
+		waitUntil(finished(sales));
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		final JsonObject audit = BackendServer.rows("sales").get(0);
+		assertEquals("audit", audit.get("action").getAsString());
+		assertEquals("95", audit.get("category_id").getAsString());
+		assertTrue(audit.get("items").toString().contains("\"goods_id\":\"43\""));
+		assertEquals(1, audit.getAsJsonArray("photos").size());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return BackendServer.file(audit.getAsJsonArray("photos").get(0).getAsString()) != null;
+			}
+		});
+	}
+
+	@Test
+	public void uploadsSalesVolumeWithNegativeCount() throws Exception {
+		Intent intent = new Intent(AppTestSupport.app(), UploadCatActivity.class);
+		intent.putExtra("store", store);
+		intent.putExtra("STORESALES_ACTION", 1);
+		StoreSalesActivity sales = openCategory(Robolectric.buildActivity(UploadCatActivity.class, intent).setup().get(),
+				R.id.listview, "饮料");
+
+		row(sales, R.id.order_goods_item_list, 0).findViewById(R.id.front).performClick();
+		enter("-2", "");
+		row(sales, R.id.order_goods_item_list, 1).findViewById(R.id.front).performClick();
+		enter("5", "");
+		sales.findViewById(R.id.titleBtnRight).performClick();
+		waitUntil(finished(sales));
+
+		List<JsonObject> saved = BackendServer.rows("sales");
+		assertEquals(1, saved.size());
+		assertEquals("volume", saved.get(0).get("action").getAsString());
+		assertEquals(false, saved.get(0).has("photos"));
+		String items = saved.get(0).get("items").toString();
+		assertTrue(items, items.contains("\"count\":-2") && items.contains("\"count\":5"));
+	}
+
+	/** Taps the category in the list and opens StoreSalesActivity as it asks, once the category's goods show. */
+	static StoreSalesActivity openCategory(Activity cats, int listId, String name) throws Exception {
+		waitUntil(shows(cats, listId, name));
+		ListView list = (ListView) cats.findViewById(listId);
+		shadowOf(list).performItemClick(0);
+		StoreSalesActivity sales = Robolectric.buildActivity(StoreSalesActivity.class, shadowOf(cats).getNextStartedActivity())
+				.setup().get();
+		waitUntil(shows(sales, R.id.order_goods_item_list, "矿泉水550ml"));
+		assertTrue(rows(sales, R.id.order_goods_item_list).contains("绿茶500ml"));
+		return sales;
+	}
+
+	/** Count and price in the goods dialog, then its OK button. */
+	static void enter(String count, String price) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.good_modify_amount_view)).setText(count);
+		((TextView) dialog.findViewById(R.id.good_modify_price_view)).setText(price);
+		dialog.findViewById(R.id.good_modify_ok_btn).performClick();
+	}
+
+	/** Taps the grid's add cell; the camera writes a small JPEG where the app asked and returns. */
+	static void takePhoto(StoreSalesActivity sales) throws Exception {
+		GridView grid = (GridView) sales.findViewById(R.id.pic_grid);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
+		Intent camera = shadowOf(sales).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		OutputStream out = new FileOutputStream(media.file(output));
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		out.close();
+		shadowOf(sales).receiveResult(camera, Activity.RESULT_OK, new Intent());
+	}
+
+	static Callable<Boolean> shows(final Activity activity, final int listId, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(activity, listId).contains(text);
+			}
+		};
+	}
+}
