@@ -129,4 +129,14 @@ public final class AppTestSupport {
 			return 0;
 		}
 	}
+
+	/** What a new process starts with: no MainActivity running, no singletons an earlier test left holding its Application. */
+	public static void freshProcess() throws Exception {
+		elmenix.obverix.xuanyuan.main.MainActivity.instanceRunning = false;
+		for (Class<?> owner : new Class<?>[] { com.obverix.xuanyuan.store.ImageStore.class, UploadPicMananger.class }) {
+			java.lang.reflect.Field instance = owner.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
 }

@@ -56,6 +56,7 @@ public class StoreReportJobTest {
 
 	/** Starts the backend, logs salesman 王业务 in, lets MainActivity load his troop, and gives the store he checked in at. */
 	static Store salesmanAtStore() throws Exception {
+		AppTestSupport.freshProcess();
 		AppTestSupport.startBackend();
 		Intent main = AppTestSupport.logIn("13900000002", "123456");
 		Robolectric.buildActivity(MainActivity.class, main).setup();
@@ -76,13 +77,13 @@ public class StoreReportJobTest {
 	public void reportsNearExpiryStockAndKeepsTheList() throws Exception {
 		ReportInventoryActivity report = open();
 		search(report, "矿泉水");
-		pick(report, "矿泉水550ml", "3");
+		pick("矿泉水550ml", "3");
 		shadowOf(AppTestSupport.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		report.findViewById(R.id.search_scan).performClick();
 		Intent scan = shadowOf(report).getNextStartedActivity();
 		assertEquals(ZBarScannerActivity.class.getName(), scan.getComponent().getClassName());
 		shadowOf(report).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "6901234567915"));
-		pick(report, "绿茶500ml", "2");
+		pick("绿茶500ml", "2");
 		assertTrue(rows(report, R.id.swipe).contains("绿茶500ml|500ml/1*5*3|2箱|" + today() + "|删除|矿泉水550ml|550ml/1*1*24|3箱|"));
 
 		report.findViewById(R.id.titleBtnRight).performClick();
@@ -111,9 +112,9 @@ public class StoreReportJobTest {
 	public void reviewsTheLastReportEditsDeletesAndSavesAll() throws Exception {
 		ReportInventoryActivity report = open();
 		search(report, "矿泉水");
-		pick(report, "矿泉水550ml", "3");
+		pick("矿泉水550ml", "3");
 		search(report, "绿茶");
-		pick(report, "绿茶500ml", "2");
+		pick("绿茶500ml", "2");
 		report.findViewById(R.id.titleBtnRight).performClick();
 		waitUntil(finished(report));
 
@@ -157,7 +158,7 @@ public class StoreReportJobTest {
 	}
 
 	/** Picks the goods from the search results and enters a count with today's production date. */
-	static void pick(ReportInventoryActivity report, String name, String count) throws Exception {
+	static void pick(String name, String count) throws Exception {
 		results(name).getChildAt(0).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.goods_count)).setText(count);

@@ -7,6 +7,7 @@ import static com.obverix.xuanyuan.activity.StoreReportJobTest.rows;
 import static com.obverix.xuanyuan.activity.StoreReportJobTest.salesmanAtStore;
 import static com.obverix.xuanyuan.activity.StoreReportJobTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StoreSalesJobTest {
 	Store store;
-	static AppTestSupport.MediaScanner media;
+	AppTestSupport.MediaScanner media;
 
 	@Before
 	public void logIn() throws Exception {
@@ -118,6 +119,22 @@ public class StoreSalesJobTest {
 		assertTrue(items, items.contains("\"count\":-2") && items.contains("\"count\":5"));
 	}
 
+	@Test
+	public void aSeventhShelfPhotoIsRefused() throws Exception {
+		Intent intent = new Intent(AppTestSupport.app(), CheckSaleCatActivity.class);
+		intent.putExtra("store", store);
+		intent.putExtra("STORESALES_ACTION", 0);
+		StoreSalesActivity sales = openCategory(Robolectric.buildActivity(CheckSaleCatActivity.class, intent).setup().get(),
+				R.id.salelist, "饮料陈列稽核");
+		for (int i = 0; i < 6; i++) {
+			takePhoto(sales);
+		}
+		GridView grid = (GridView) sales.findViewById(R.id.pic_grid);
+		grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
+		assertEquals("最多只能添加6张图片", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(sales).getNextStartedActivity());
+	}
+
 	/** Taps the category in the list and opens StoreSalesActivity as it asks, once the category's goods show. */
 	static StoreSalesActivity openCategory(Activity cats, int listId, String name) throws Exception {
 		waitUntil(shows(cats, listId, name));
@@ -139,7 +156,7 @@ public class StoreSalesJobTest {
 	}
 
 	/** Taps the grid's add cell; the camera writes a small JPEG where the app asked and returns. */
-	static void takePhoto(StoreSalesActivity sales) throws Exception {
+	void takePhoto(StoreSalesActivity sales) throws Exception {
 		GridView grid = (GridView) sales.findViewById(R.id.pic_grid);
 		grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
 		Intent camera = shadowOf(sales).getNextStartedActivity();
