@@ -82,4 +82,57 @@ public final class AppTestSupport {
 		});
 		return shadowOf(login).getNextStartedActivity();
 	}
+
+	/**
+	 * The phone has its SD card in, and its media provider answers the scan that Android asks for when an app with a
+	 * target SDK below 30 hands the camera a file Uri (here the scanned file keeps its file Uri).
+	 */
+	public static void mountSdCard() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		org.robolectric.Robolectric.buildContentProvider(MediaProvider.class).create("media");
+	}
+
+	/** The camera a screen just started (ACTION_IMAGE_CAPTURE): writes a small JPEG to its EXTRA_OUTPUT file and returns RESULT_OK. */
+	public static void takePhoto(android.app.Activity activity) throws Exception {
+		android.content.Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
+			throw new AssertionError("not the camera: " + camera);
+		}
+		java.io.File file = new java.io.File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+		file.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+		shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+	}
+
+	public static class MediaProvider extends android.content.ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+			return out;
+		}
+
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 }

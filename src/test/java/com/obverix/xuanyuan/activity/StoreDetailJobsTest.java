@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.baidu.location.LocationSetting;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
@@ -50,6 +54,7 @@ public class StoreDetailJobsTest {
 	@Before
 	public void startBackend() throws Exception {
 		AppTestSupport.startBackend();
+		AppTestSupport.mountSdCard();
 	}
 
 	@After
@@ -126,15 +131,86 @@ public class StoreDetailJobsTest {
 		StoreDetailActivity soon = openFromList(HUALIAN);
 		assertEquals("签到", text(soon, R.id.store_detail_checkin_layout));
 		soon.findViewById(R.id.store_detail_checkin_layout).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("您当前签到过于频繁，请稍候重试", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, checkins("3", "31"));
 	}
 
+	@Test
+	public void tooFarAsksForApprovalAndTheLeaderApprovesIt() throws Exception {
+		// 222 m from the supermarket: the salesman sends a snapshot of the map and a photo of the door
+		at(39.9160, 116.4180);
+		StoreDetailActivity detail = open("13900000002", HUALIAN);
+		detail.findViewById(R.id.dialog_google_map_commit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final UploadCheckinApprovalActivity ask = Robolectric.buildActivity(UploadCheckinApprovalActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		ask.findViewById(R.id.ll_head).performClick();
+		AppTestSupport.takePhoto(ask);
+		ask.findViewById(R.id.top_right).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ask.isFinishing() && BackendServer.rows("checkin_apps").size() == 1;
+			}
+		});
+		JsonObject asked = BackendServer.rows("checkin_apps").get(0);
+		assertEquals("2", asked.get("leader_id").getAsString());
+		for (JsonElement photo : asked.getAsJsonArray("photos")) uploaded(photo.getAsString());
+		exitApp();
+
+		// the team leader opens the approvals from the left menu
+		main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn("13900000001", "123456")).setup().get();
+		main.findViewById(R.id.mine_setting_manager).performClick();
+		final CheckInApprovalActivity approvals = Robolectric.buildActivity(CheckInApprovalActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		final ListView pending = page(approvals, 0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pending.getAdapter().getCount() > 2;
+			}
+		});
+		pending.performItemClick(null, 1, 1);
+		Intent open = shadowOf(approvals).getNextStartedActivityForResult().intent;
+		final CommitApprovalActivity commit = Robolectric.buildActivity(CommitApprovalActivity.class, open).setup().get();
+		assertEquals("王业务|", AppTestSupport.texts(commit.findViewById(R.id.userView)));
+		commit.findViewById(R.id.captureImage).performClick();
+		ManageTaskDetailMagnifyActivity photos = Robolectric.buildActivity(ManageTaskDetailMagnifyActivity.class,
+				shadowOf(commit).getNextStartedActivity()).setup().get();
+		assertEquals(2, ((ViewGroup) photos.findViewById(R.id.scr_magnify_images)).getChildCount());
+		commit.findViewById(R.id.approveButton).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return commit.isFinishing();
+			}
+		});
+		shadowOf(approvals).receiveResult(open, shadowOf(commit).getResultCode(), shadowOf(commit).getResultIntent());
+		// then swipes to the done page
+		((ViewPager) approvals.findViewById(R.id.pager)).setCurrentItem(1);
+		final ListView done = page(approvals, 1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pending.getAdapter().getCount() == 2 && AppTestSupport.texts(done).contains("通过");
+			}
+		});
+		assertTrue(AppTestSupport.texts(done).contains(HUALIAN));
+		assertEquals(1, checkins("3", "31"));
+	}
+
 	/** The app's own exit (the double back press): every screen closes and a new main screen may start. */
 	static void exitApp() {
-		AppTestSupport.app().sendBroadcast(new android.content.Intent("FINISH_ALL_ACTIVITY"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		AppTestSupport.app().sendBroadcast(new Intent("FINISH_ALL_ACTIVITY"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The list of one page of the approvals screen (0 waiting, 1 done). */
+	static ListView page(CheckInApprovalActivity activity, int index) {
+		return (ListView) activity.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.frag_check_in_list);
+	}
+
+	/** Fails unless the backend's file store holds the key. */
+	static void uploaded(String key) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.app().getRestBaseUrl() + "/files/mtpic/" + key).openConnection();
+		assertEquals(key, 200, c.getResponseCode());
 	}
 
 	static void at(double lat, double lng) {

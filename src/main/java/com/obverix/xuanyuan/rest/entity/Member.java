@@ -8,7 +8,7 @@ import java.io.Serializable;
  * A user's membership in a troop. role 0 is the troop creator, 1 a team leader, 2 an ordinary
  * member; teamid is the team's code (0 = HQ). troop holds the troop id.
  */
-public class Member implements Serializable {
+public class Member implements Serializable, Comparable {
 
 	private static final long serialVersionUID = 1L;
 	String id;
@@ -27,6 +27,14 @@ public class Member implements Serializable {
 		this.user = user;
 		this.role = role;
 		this.teamid = teamid;
+	}
+
+	/**
+	 * TroopHelper sorts a team's members by this: the troop creator first, then team leaders, then
+	 * members (role 0, 1, 2).
+	 */
+	public int compareTo(Object obj) {
+		return role - ((Member) obj).getRole();
 	}
 
 	public String getCreatedDate() {
