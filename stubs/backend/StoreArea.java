@@ -106,6 +106,12 @@ public class StoreArea extends Area {
 		case "/store/inventory/item/delete":
 			db.table("inventory_items").remove(db.find("inventory_items", "id", req.get("itemId")));
 			return ok(null);
+		case "/store/commit":
+			// a not yet activated store's licence photo and telephone, kept for review; the store itself does not change
+			o = new JsonObject();
+			for (Map.Entry<String, String> e : req.params.entrySet()) o.addProperty(e.getKey(), e.getValue());
+			db.insert("store_commits", o);
+			return ok(null);
 		case "/corrstore/save":
 			// kept for review; the store itself does not change
 			o = new JsonObject();

@@ -135,4 +135,42 @@ public final class AppTestSupport {
 			return 0;
 		}
 	}
+
+	/** Logs out as the app's logout entry does: its shared data cleared, every screen told to close. */
+	public static void logOut() {
+		app().exitClearSharedInfo();
+		app().sendBroadcast(new android.content.Intent("FINISH_ALL_ACTIVITY"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A new process for the next test: Robolectric gives each test a new Application but keeps loaded classes, so the
+	 * app's process-wide singletons (helpers, REST client, database helpers) would still hold the last test's
+	 * Application and data. Clears them, as a fresh start of the app has none.
+	 */
+	public static void freshProcess() throws Exception {
+		String[] classes = { "com.obverix.xuanyuan.SalesHelper", "com.obverix.xuanyuan.UpdateManager",
+				"com.obverix.xuanyuan.UploadPicMananger", "com.obverix.xuanyuan.rest.RestClient",
+				"com.obverix.xuanyuan.helper.BucketHelper", "com.obverix.xuanyuan.helper.TroopHelper",
+				"com.obverix.xuanyuan.store.ImageStore", "com.obverix.xuanyuan.user.HXUserInfoHelper",
+				"com.obverix.xuanyuan.user.LocalAccountInfoManager", "com.obverix.xuanyuan.userguide.UserGuideData",
+				"com.obverix.xuanyuan.activity.LoginActivity", "com.obverix.xuanyuan.db.InventoryHistoryHelper",
+				"com.obverix.xuanyuan.db.OrderHistoryHelper", "com.obverix.xuanyuan.db.TaskIdHistoryHelper",
+				"com.obverix.xuanyuan.db.NewStoreOrderHelper", "com.obverix.xuanyuan.db.StoreOrderConfigHelper",
+				"com.obverix.xuanyuan.db.ObverixUploadPicHelper", "com.obverix.xuanyuan.db.ObverixDataBaseHelper",
+				"com.obverix.xuanyuan.db.TroopMemberDataHelper", "com.obverix.xuanyuan.db.ObverixCheckHistoryHelper",
+				"com.easemob.chatuidemo.db.DbOpenHelper" };
+		for (String name : classes) {
+			Class<?> c = Class.forName(name);
+			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+				int mod = f.getModifiers();
+				if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)
+						&& (f.getType() == c || android.database.sqlite.SQLiteOpenHelper.class.isAssignableFrom(f.getType()))) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		elmenix.obverix.xuanyuan.main.MainActivity.instanceRunning = false;
+	}
 }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +25,9 @@ import com.google.gson.JsonObject;
 import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.dao.StoreCheckDao;
+import com.obverix.xuanyuan.helper.TroopHelper;
 import com.obverix.xuanyuan.rest.entity.Store;
+import com.obverix.xuanyuan.util.MD5Util;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
 
@@ -31,6 +35,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -40,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Store detail from the stores tab: map, distance, task badge, check-in and its limits. */
@@ -53,13 +59,14 @@ public class StoreDetailJobsTest {
 
 	@Before
 	public void startBackend() throws Exception {
+		AppTestSupport.freshProcess();
 		AppTestSupport.startBackend();
 		AppTestSupport.mountSdCard();
 	}
 
 	@After
 	public void stopBackend() {
-		exitApp();
+		AppTestSupport.logOut();
 		BackendServer.stop();
 		LocationSetting.clear();
 	}
@@ -156,10 +163,15 @@ public class StoreDetailJobsTest {
 		JsonObject asked = BackendServer.rows("checkin_apps").get(0);
 		assertEquals("2", asked.get("leader_id").getAsString());
 		for (JsonElement photo : asked.getAsJsonArray("photos")) uploaded(photo.getAsString());
-		exitApp();
+		AppTestSupport.logOut();
 
 		// the team leader opens the approvals from the left menu
 		main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn("13900000001", "123456")).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return TroopHelper.getInstance(AppTestSupport.app()).isTroopAvailable();
+			}
+		});
 		main.findViewById(R.id.mine_setting_manager).performClick();
 		final CheckInApprovalActivity approvals = Robolectric.buildActivity(CheckInApprovalActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
@@ -196,10 +208,133 @@ public class StoreDetailJobsTest {
 		assertEquals(1, checkins("3", "31"));
 	}
 
-	/** The app's own exit (the double back press): every screen closes and a new main screen may start. */
-	static void exitApp() {
-		AppTestSupport.app().sendBroadcast(new Intent("FINISH_ALL_ACTIVITY"));
+	@Test
+	public void menuZoomsTheMap() throws Exception {
+		at(39.9141, 116.4181);
+		StoreDetailActivity detail = open("13900000002", HUALIAN);
+		menu(detail, "缩放地图");
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, detail.findViewById(R.id.shop_googlemap_map).getLayoutParams().height);
+		assertEquals(View.GONE, detail.findViewById(R.id.shop_sale_entry).getVisibility());
+		menu(detail, "缩放地图");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.shop_sale_entry).getVisibility());
+	}
+
+	@Test
+	public void remarkGivesTheStoreTheTroopsName() throws Exception {
+		at(39.9141, 116.4181);
+		StoreDetailActivity detail = open("13900000002", HUALIAN);
+		menu(detail, "备注门店名");
+		final StoreRemarkActivity remark = Robolectric.buildActivity(StoreRemarkActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(remark, R.id.remark_name).equals(HUALIAN);
+			}
+		});
+		assertEquals("尚未添加备注名称", text(remark, R.id.remark_status_txt));
+		((EditText) remark.findViewById(R.id.remark_name)).setText("东单华联");
+		remark.findViewById(R.id.titleBtnRight).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return remark.isFinishing();
+			}
+		});
+		JsonObject alias = BackendServer.rows("store_aliases").get(0);
+		assertEquals("东单华联", alias.get("alias").getAsString());
+		assertEquals("10", alias.get("troop_id").getAsString());
+		assertEquals("31", alias.get("store_id").getAsString());
+	}
+
+	@Test
+	public void correctionsAreSentForReview() throws Exception {
+		BackendServer.setPayType("10", 2);
+		at(39.9141, 116.4181);
+		StoreDetailActivity detail = open("13900000002", HUALIAN);
+		// types 1 and 2 go at once
+		menu(detail, "纠错");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.ll_weixiaan).performClick();
+		dialog.findViewById(R.id.btn_confirm).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "纠错信息提交成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("2", BackendServer.rows("corrections").get(0).get("corr_type").getAsString());
+
+		// type 0: the form, with the street from the geocoder and a photo of the door
+		menu(detail, "纠错");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		final CorrectStoreInfoActivity form = Robolectric.buildActivity(CorrectStoreInfoActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		// the next fix, and the geocoder's answer for it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		form.findViewById(R.id.prov_doorhead_img).performClick();
+		assertEquals("东单北大街2号", text(form, R.id.addr_txt));
+		AppTestSupport.takePhoto(form);
+		form.findViewById(R.id.save).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppTestSupport.dialogTexts().contains("您提交的信息我们会尽快审核");
+			}
+		});
+		JsonObject corrected = BackendServer.rows("corrections").get(1);
+		assertEquals("0", corrected.get("corr_type").getAsString());
+		assertEquals("31", corrected.get("store_id").getAsString());
+		assertEquals("东单北大街2号", corrected.get("address").getAsString());
+		uploaded(corrected.get("door_head").getAsString());
+
+		// a store that is not activated yet: its licence and telephone
+		final StoreDetailActivity inactive = openFromList("好邻居便利店");
+		inactive.findViewById(R.id.store_detail_correct_info).performClick();
+		final CommitStoreActivity commit = Robolectric.buildActivity(CommitStoreActivity.class,
+				shadowOf(inactive).getNextStartedActivity()).setup().get();
+		commit.findViewById(R.id.image_commitstore_license).performClick();
+		AppTestSupport.takePhoto(commit);
+		((EditText) commit.findViewById(R.id.edit_commitstore_tel)).setText("010-65000003");
+		commit.findViewById(R.id.titleRight).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return commit.isFinishing();
+			}
+		});
+		JsonObject licence = BackendServer.rows("store_commits").get(0);
+		assertEquals("33", licence.get("store_id").getAsString());
+		assertEquals("010-65000003", licence.get("telephone").getAsString());
+		uploaded(licence.get("license").getAsString());
+	}
+
+	@Test
+	public void clerksOfAnActivatedStoreAndAChatWithOne() throws Exception {
+		BackendServer.setPayType("10", 2);
+		at(39.9141, 116.4181);
+		StoreDetailActivity detail = open("13900000002", HUALIAN);
+		detail.findViewById(R.id.store_detail_correct_info).performClick();
+		final StoreClerkActivity clerks = Robolectric.buildActivity(StoreClerkActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) clerks.findViewById(R.id.taskdispatch_listview);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		shadowOf(list).populateItems();
+		assertTrue(AppTestSupport.texts(list).contains("张店员"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent chat = shadowOf(clerks).getNextStartedActivity();
+		assertEquals(com.easemob.chatuidemo.activity.ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(MD5Util.getMD5Format("5"), chat.getStringExtra("userId"));
+		Robolectric.buildActivity(com.easemob.chatuidemo.activity.ChatActivity.class, chat).setup();
+	}
+
+	@Test
+	public void paidEntriesAreRefusedWhileTheTroopIsUnpaid() throws Exception {
+		at(39.9141, 116.4181);
+		StoreDetailActivity detail = open("13900000002", HUALIAN);
+		detail.findViewById(R.id.store_detail_correct_info).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("您当前战队是非付费战队，请付费后使用该功能！", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
 	}
 
 	/** The list of one page of the approvals screen (0 waiting, 1 done). */
@@ -207,10 +342,28 @@ public class StoreDetailJobsTest {
 		return (ListView) activity.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.frag_check_in_list);
 	}
 
-	/** Fails unless the backend's file store holds the key. */
-	static void uploaded(String key) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.app().getRestBaseUrl() + "/files/mtpic/" + key).openConnection();
-		assertEquals(key, 200, c.getResponseCode());
+	/** Waits until the backend's file store holds the key (photos upload in the background). */
+	static void uploaded(final String key) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				URL file = new URL(AppTestSupport.app().getRestBaseUrl() + "/files/mtpic/" + key);
+				return ((HttpURLConnection) file.openConnection()).getResponseCode() == 200;
+			}
+		});
+	}
+
+	/** Opens the detail screen's menu (the title's right button) and picks an entry; the screen gets its answer. */
+	static void menu(StoreDetailActivity detail, String entry) {
+		detail.findViewById(R.id.titleBtnRight).performClick();
+		Intent open = shadowOf(detail).getNextStartedActivityForResult().intent;
+		StoreDetailActionActivity menu = Robolectric.buildActivity(StoreDetailActionActivity.class, open).setup().get();
+		ViewGroup entries = (ViewGroup) menu.findViewById(R.id.StoreDetailActionView).getParent();
+		for (View item : entries.getTouchables()) {
+			if (item instanceof TextView && entry.equals(((TextView) item).getText().toString())) item.performClick();
+		}
+		assertTrue(menu.isFinishing());
+		shadowOf(detail).receiveResult(open, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void at(double lat, double lng) {
@@ -219,6 +372,12 @@ public class StoreDetailJobsTest {
 
 	StoreDetailActivity open(String mobile, String storeName) throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn(mobile, "123456")).setup().get();
+		// the main screen loads the user's troop and its members in the background
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return TroopHelper.getInstance(AppTestSupport.app()).isTroopAvailable();
+			}
+		});
 		return openFromList(storeName);
 	}
 
