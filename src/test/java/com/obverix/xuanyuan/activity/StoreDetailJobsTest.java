@@ -20,6 +20,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.baidu.location.LocationSetting;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obverix.xuanyuan.AppTestSupport;
@@ -36,7 +37,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -48,7 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Store detail from the stores tab: map, distance, task badge, check-in and its limits. */
+/**
+ * A store from the stores tab: its detail (map, distance, task badge), check-in and its limits, the approval of a check-in
+ * from too far, the troop's remark, corrections, a licence for an inactive store, clerks, and the detail's menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoreDetailJobsTest {
 	// 华联超市东单店 (31, 大中型超市) at 39.9140,116.4180; 物美大卖场 (32, 大卖场) at 39.9000,116.4170
@@ -175,10 +178,11 @@ public class StoreDetailJobsTest {
 		main.findViewById(R.id.mine_setting_manager).performClick();
 		final CheckInApprovalActivity approvals = Robolectric.buildActivity(CheckInApprovalActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
+		// the lists hold a header and a footer besides the requests
 		final ListView pending = page(approvals, 0);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return pending.getAdapter().getCount() > 2;
+				return pending.getAdapter().getCount() == 3;
 			}
 		});
 		pending.performItemClick(null, 1, 1);
@@ -322,9 +326,10 @@ public class StoreDetailJobsTest {
 		assertTrue(AppTestSupport.texts(list).contains("张店员"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent chat = shadowOf(clerks).getNextStartedActivity();
-		assertEquals(com.easemob.chatuidemo.activity.ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(MD5Util.getMD5Format("5"), chat.getStringExtra("userId"));
-		Robolectric.buildActivity(com.easemob.chatuidemo.activity.ChatActivity.class, chat).setup();
+		ChatActivity talk = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+		assertEquals("张店员", text(talk, R.id.im_title));
 	}
 
 	@Test
@@ -393,12 +398,8 @@ public class StoreDetailJobsTest {
 		list.performItemClick(null, pos, pos);
 		StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
-		// the first fix and the server's answers
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
-			}
-		});
+		// the first fix
+		shadowOf(Looper.getMainLooper()).idle();
 		return detail;
 	}
 
