@@ -67,4 +67,62 @@ public final class AppTestSupport {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
 	}
+
+	/** Logs in through LoginActivity's own button and returns the Intent it opens (the main screen's). */
+	public static android.content.Intent logIn(String mobile, String password) throws Exception {
+		final com.obverix.xuanyuan.activity.LoginActivity login = org.robolectric.Robolectric
+				.buildActivity(com.obverix.xuanyuan.activity.LoginActivity.class).setup().get();
+		((com.wrapp.floatlabelededittext.FloatLabeledEditText) login.findViewById(R.id.mobile_login_txt)).setText(mobile);
+		((com.wrapp.floatlabelededittext.FloatLabeledEditText) login.findViewById(R.id.pwd_login_txt)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Creates, starts and resumes the activity that the Intent names, as the host would. */
+	@SuppressWarnings("unchecked")
+	public static android.app.Activity open(android.content.Intent intent) throws ClassNotFoundException {
+		Class<android.app.Activity> type = (Class<android.app.Activity>) Class.forName(intent.getComponent().getClassName());
+		return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Forgets the app's singletons and its running-instance flags, as a new process would: Robolectric makes a new
+	 * Application for each test, but the app's static fields outlive it and would keep the first test's.
+	 */
+	public static void freshProcess() throws Exception {
+		String[] singletons = { "com.obverix.xuanyuan.rest.RestClient", "com.obverix.xuanyuan.UpdateManager",
+				"com.obverix.xuanyuan.SalesHelper", "com.obverix.xuanyuan.helper.TroopHelper",
+				"com.obverix.xuanyuan.helper.BucketHelper", "com.obverix.xuanyuan.userguide.UserGuideData",
+				"com.obverix.xuanyuan.UploadPicMananger", "com.obverix.xuanyuan.store.ImageStore",
+				"com.obverix.xuanyuan.user.LocalAccountInfoManager", "com.easemob.chatuidemo.db.DbOpenHelper",
+				"com.obverix.xuanyuan.activity.LoginActivity:mInstance", "d.a.a.a.b_2" };
+		for (String name : singletons) {
+			String[] parts = name.split(":");
+			java.lang.reflect.Field field = Class.forName(parts[0]).getDeclaredField(parts.length > 1 ? parts[1] : "instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		elmenix.obverix.xuanyuan.main.MainActivity.instanceRunning = false;
+	}
+
+	/** The first view under root that shows exactly this text, or null. */
+	public static View viewWithText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }

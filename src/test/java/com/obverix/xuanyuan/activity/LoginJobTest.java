@@ -2,6 +2,7 @@ package com.obverix.xuanyuan.activity;
 
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 	@Before
 	public void startBackend() throws Exception {
+		AppTestSupport.freshProcess();
 		AppTestSupport.startBackend();
 	}
 
@@ -59,5 +62,30 @@ public class LoginJobTest {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("13900000001", AppTestSupport.app().getUser_2().getMobile());
+	}
+
+	@Test
+	public void demoLoginOpensMainScreen() throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.demo_login_txt).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("体验账号", AppTestSupport.app().getUser_2().getUsername());
+	}
+
+	@Test
+	public void emptyMobileOrPasswordIsRefusedBeforeAsking() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals("请输入正确的手机号码!", ShadowToast.getTextOfLatestToast());
+		((FloatLabeledEditText) login.findViewById(R.id.mobile_login_txt)).setText("13900000001");
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals("请输入6位或以上的字母和数字组合的密码!", ShadowToast.getTextOfLatestToast());
+		assertEquals("", AppTestSupport.dialogTexts());
+		assertFalse(login.isFinishing());
 	}
 }
