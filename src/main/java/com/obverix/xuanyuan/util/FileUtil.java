@@ -15,7 +15,8 @@ public class FileUtil {
 
 	/** 在 dir 下建空文件(目录不存在时先建目录)，失败返回 null */
 	public static File createFile(String dir, String fileName) {
-		File file = new File(dir, fileName);
+		// MainActivity's first avatar pick passes a name not chosen yet (null): the file is then called "null".
+		File file = new File(dir, String.valueOf(fileName));
 		file.getParentFile().mkdirs();
 		try {
 			file.createNewFile();

@@ -617,7 +617,8 @@ public class MainStoreFragment extends BaseFragment implements View.OnClickListe
 	        onBaseResume();
 
 	        LogUtil.d(LOG_TAG, "----init-----END"); 
-		} else {
+		} else if (rootView.getParent() != null) {
+			// A page the pager detached has already lost its parent (support library 28 no longer wraps the view).
 			 ((ViewGroup)rootView.getParent()).removeView(rootView);
 		}
 		return rootView;
