@@ -84,10 +84,10 @@ public class StoreDetailJobsTest {
 		final StoreDetailActivity detail = open("13900000002", HUALIAN);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return detail.findViewById(R.id.newtask_num).getVisibility() == View.VISIBLE;
+				return detail.findViewById(R.id.newtask_num).getVisibility() == View.VISIBLE
+						&& text(detail, R.id.newtask_num).equals("1");
 			}
 		});
-		assertEquals("1", text(detail, R.id.newtask_num));
 		assertEquals(HUALIAN + "|", AppTestSupport.texts(detail.findViewById(R.id.Title)));
 		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.shop_googlemap_map)).getChildCount());
 		assertEquals("14米", text(detail, R.id.store_detail_distance));
