@@ -67,4 +67,19 @@ public final class AppTestSupport {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
 	}
+
+	/** Logs in through LoginActivity's own button and returns the Intent it starts (MainActivity). */
+	public static android.content.Intent logIn(String mobile, String password) throws Exception {
+		final com.obverix.xuanyuan.activity.LoginActivity login = org.robolectric.Robolectric
+				.buildActivity(com.obverix.xuanyuan.activity.LoginActivity.class).setup().get();
+		((com.wrapp.floatlabelededittext.FloatLabeledEditText) login.findViewById(R.id.mobile_login_txt)).setText(mobile);
+		((com.wrapp.floatlabelededittext.FloatLabeledEditText) login.findViewById(R.id.pwd_login_txt)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return shadowOf(login).getNextStartedActivity();
+	}
 }

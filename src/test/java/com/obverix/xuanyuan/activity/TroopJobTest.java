@@ -1,0 +1,98 @@
+package com.obverix.xuanyuan.activity;
+
+import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import backend.BackendServer;
+
+import com.obverix.xuanyuan.AppTestSupport;
+import com.obverix.xuanyuan.R;
+import com.obverix.xuanyuan.helper.TroopHelper;
+import com.obverix.xuanyuan.team.TeamGroupActivity;
+import com.wrapp.floatlabelededittext.FloatLabeledEditText;
+
+import elmenix.obverix.xuanyuan.main.MainActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TroopJobTest {
+	@Before
+	public void startBackend() throws Exception {
+		AppTestSupport.startBackend();
+	}
+
+	@After
+	public void stopBackend() {
+		AppTestSupport.app().exitClearSharedInfo();
+		BackendServer.stop();
+	}
+
+	/** Logs in, opens the management tab and taps its team row; returns the screen it starts. */
+	static Activity teamRow(String mobile) throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn(mobile, "123456")).setup().get();
+		main.findViewById(elmenix.obverix.xuanyuan.R.id.main_tab_sales).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(elmenix.obverix.xuanyuan.R.id.sale_team_layout) != null;
+			}
+		});
+		main.findViewById(elmenix.obverix.xuanyuan.R.id.sale_team_layout).performClick();
+		return next(main);
+	}
+
+	/** The activity that the given one started last, built and shown. */
+	static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((FloatLabeledEditText) a.findViewById(id)).setText(text);
+	}
+
+	static String listTexts(ListView list) {
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) all.append(texts(list.getAdapter().getView(i, null, list)));
+		return all.toString();
+	}
+
+	static void waitFinishing(final Activity a) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	@Test
+	public void noTroopCreatesOneAndListsItsHeadquarters() throws Exception {
+		Activity tips = teamRow("13900000004");
+		assertEquals(TroopTipsActivity.class, tips.getClass());
+		tips.findViewById(R.id.client_add_new_client).performClick();
+		Activity create = next(tips);
+		type(create, R.id.troop_name, "新战队");
+		type(create, R.id.troop_company_name_et, "新食品公司");
+		create.findViewById(R.id.titleBtnRight).performClick();
+		waitFinishing(create);
+		Activity group = next(create);
+		assertEquals(TeamGroupActivity.class, group.getClass());
+		assertTrue(listTexts((ListView) group.findViewById(R.id.transmission_content_listview)).contains("战队总部"));
+		assertEquals("新战队", TroopHelper.getInstance(AppTestSupport.app()).getTroop().getName());
+		assertEquals(0, TroopHelper.getInstance(AppTestSupport.app()).getTroop().getPay_type());
+	}
+}
