@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -43,12 +45,13 @@ public class TroopJobTest {
 	}
 
 	/** Logs in, opens the management tab and taps its team row; returns the screen it starts. */
-	static Activity teamRow(String mobile) throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn(mobile, "123456")).setup().get();
+	static Activity teamRow(String mobile, String password, final boolean inTroop) throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn(mobile, password)).setup().get();
 		main.findViewById(elmenix.obverix.xuanyuan.R.id.main_tab_sales).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return main.findViewById(elmenix.obverix.xuanyuan.R.id.sale_team_layout) != null;
+				return main.findViewById(elmenix.obverix.xuanyuan.R.id.sale_team_layout) != null
+						&& TroopHelper.getInstance(AppTestSupport.app()).isTroopAvailable() == inTroop;
 			}
 		});
 		main.findViewById(elmenix.obverix.xuanyuan.R.id.sale_team_layout).performClick();
@@ -59,6 +62,11 @@ public class TroopJobTest {
 	static Activity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Hands the finished child's result to the parent that started it for a result. */
+	static void returnResult(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -81,7 +89,7 @@ public class TroopJobTest {
 
 	@Test
 	public void noTroopCreatesOneAndListsItsHeadquarters() throws Exception {
-		Activity tips = teamRow("13900000004");
+		Activity tips = teamRow("13900000004", "123456", false);
 		assertEquals(TroopTipsActivity.class, tips.getClass());
 		tips.findViewById(R.id.client_add_new_client).performClick();
 		Activity create = next(tips);
@@ -94,5 +102,38 @@ public class TroopJobTest {
 		assertTrue(listTexts((ListView) group.findViewById(R.id.transmission_content_listview)).contains("战队总部"));
 		assertEquals("新战队", TroopHelper.getInstance(AppTestSupport.app()).getTroop().getName());
 		assertEquals(0, TroopHelper.getInstance(AppTestSupport.app()).getTroop().getPay_type());
+	}
+
+	@Test
+	public void creatorEditsTroopNameAndCompany() throws Exception {
+		Activity group = teamRow("13900000000", "DEMO_PASSWORD", true);
+		group.findViewById(R.id.btn_baseinfo).performClick();
+		Activity info = next(group);
+		assertEquals("演示战队", ((TextView) info.findViewById(R.id.troop_name)).getText().toString());
+		info.findViewById(R.id.troop_name_rl).performClick();
+		Activity input = next(info);
+		((EditText) input.findViewById(R.id.nameText)).setText("东城战队");
+		input.findViewById(R.id.titleBtnRight).performClick();
+		returnResult(info, input);
+		info.findViewById(R.id.troop_company_name_rl).performClick();
+		input = next(info);
+		((EditText) input.findViewById(R.id.nameText)).setText("东城食品公司");
+		input.findViewById(R.id.titleBtnRight).performClick();
+		returnResult(info, input);
+		info.findViewById(R.id.titleBtnRight).performClick();
+		waitFinishing(info);
+		assertEquals("东城战队", TroopHelper.getInstance(AppTestSupport.app()).getTroop().getName());
+		TroopHelper.getInstance(AppTestSupport.app()).forceTroopLoad();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return TroopHelper.getInstance(AppTestSupport.app()).getTroop() != null;
+			}
+		});
+		assertEquals("东城食品公司", TroopHelper.getInstance(AppTestSupport.app()).getTroop().getCompany());
+
+		Activity type = Robolectric.buildActivity(TroopSelectCompanyTypeActivity.class,
+				new Intent().putExtra("companyType", 0)).setup().get();
+		type.findViewById(R.id.tv_sales).performClick();
+		assertEquals(1, shadowOf(type).getResultIntent().getIntExtra("companyType", -1));
 	}
 }

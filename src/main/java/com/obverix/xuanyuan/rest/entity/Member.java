@@ -6,9 +6,10 @@ import java.io.Serializable;
 
 /**
  * A user's membership in a troop. role 0 is the troop creator, 1 a team leader, 2 an ordinary
- * member; teamid is the team's code (0 = HQ). troop holds the troop id.
+ * member; teamid is the team's code (0 = HQ). troop holds the troop id. Members sort by role, so a
+ * team's list starts with its creator or leader.
  */
-public class Member implements Serializable {
+public class Member implements Serializable, Comparable<Member> {
 
 	private static final long serialVersionUID = 1L;
 	String id;
@@ -27,6 +28,10 @@ public class Member implements Serializable {
 		this.user = user;
 		this.role = role;
 		this.teamid = teamid;
+	}
+
+	public int compareTo(Member another) {
+		return role - another.role;
 	}
 
 	public String getCreatedDate() {
