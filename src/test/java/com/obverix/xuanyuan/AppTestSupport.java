@@ -82,4 +82,33 @@ public final class AppTestSupport {
 		});
 		return shadowOf(login).getNextStartedActivity();
 	}
+
+	/** The activity that the given one started last, built from that Intent and shown. */
+	public static android.app.Activity next(android.app.Activity from) throws Exception {
+		android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+		return org.robolectric.Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(android.app.Activity.class), intent).setup().get();
+	}
+
+	/** Hands a finished child's result to the parent that started it for a result. */
+	public static void returnResult(android.app.Activity parent, android.app.Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	public static void waitFinishing(final android.app.Activity activity) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	/** Every text of every row a list's adapter shows, joined by "|". */
+	public static String rowTexts(android.widget.AdapterView<?> list) {
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			all.append(texts(((android.widget.Adapter) list.getAdapter()).getView(i, null, list)));
+		}
+		return all.toString();
+	}
 }

@@ -1,6 +1,9 @@
 package com.obverix.xuanyuan.activity;
 
-import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.next;
+import static com.obverix.xuanyuan.AppTestSupport.returnResult;
+import static com.obverix.xuanyuan.AppTestSupport.rowTexts;
+import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +47,8 @@ public class TroopJobTest {
 		BackendServer.stop();
 	}
 
-	/** Logs in, opens the management tab and taps its team row; returns the screen it starts. */
-	static Activity teamRow(String mobile, String password, final boolean inTroop) throws Exception {
+	/** Logs in and opens the main screen's management tab, once the user's troop (if any) is loaded. */
+	public static MainActivity main(String mobile, String password, final boolean inTroop) throws Exception {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn(mobile, password)).setup().get();
 		main.findViewById(elmenix.obverix.xuanyuan.R.id.main_tab_sales).performClick();
 		waitUntil(new Callable<Boolean>() {
@@ -54,42 +57,22 @@ public class TroopJobTest {
 						&& TroopHelper.getInstance(AppTestSupport.app()).isTroopAvailable() == inTroop;
 			}
 		});
+		return main;
+	}
+
+	/** Taps the management tab's team row; returns the screen it starts. */
+	public static Activity teamRow(MainActivity main) throws Exception {
 		main.findViewById(elmenix.obverix.xuanyuan.R.id.sale_team_layout).performClick();
 		return next(main);
-	}
-
-	/** The activity that the given one started last, built and shown. */
-	static Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-	}
-
-	/** Hands the finished child's result to the parent that started it for a result. */
-	static void returnResult(Activity parent, Activity child) {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	static void type(Activity a, int id, String text) {
 		((FloatLabeledEditText) a.findViewById(id)).setText(text);
 	}
 
-	static String listTexts(ListView list) {
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) all.append(texts(list.getAdapter().getView(i, null, list)));
-		return all.toString();
-	}
-
-	static void waitFinishing(final Activity a) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
-	}
-
 	@Test
 	public void noTroopCreatesOneAndListsItsHeadquarters() throws Exception {
-		Activity tips = teamRow("13900000004", "123456", false);
+		Activity tips = teamRow(main("13900000004", "123456", false));
 		assertEquals(TroopTipsActivity.class, tips.getClass());
 		tips.findViewById(R.id.client_add_new_client).performClick();
 		Activity create = next(tips);
@@ -99,14 +82,14 @@ public class TroopJobTest {
 		waitFinishing(create);
 		Activity group = next(create);
 		assertEquals(TeamGroupActivity.class, group.getClass());
-		assertTrue(listTexts((ListView) group.findViewById(R.id.transmission_content_listview)).contains("战队总部"));
+		assertTrue(rowTexts((ListView) group.findViewById(R.id.transmission_content_listview)).contains("战队总部"));
 		assertEquals("新战队", TroopHelper.getInstance(AppTestSupport.app()).getTroop().getName());
 		assertEquals(0, TroopHelper.getInstance(AppTestSupport.app()).getTroop().getPay_type());
 	}
 
 	@Test
 	public void creatorEditsTroopNameAndCompany() throws Exception {
-		Activity group = teamRow("13900000000", "DEMO_PASSWORD", true);
+		Activity group = teamRow(main("13900000000", "DEMO_PASSWORD", true));
 		group.findViewById(R.id.btn_baseinfo).performClick();
 		Activity info = next(group);
 		assertEquals("演示战队", ((TextView) info.findViewById(R.id.troop_name)).getText().toString());
