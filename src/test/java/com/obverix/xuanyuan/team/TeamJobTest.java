@@ -12,10 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.content.Context;
 import android.telephony.SmsManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -23,24 +30,33 @@ import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.activity.TroopJobTest;
 import com.obverix.xuanyuan.helper.TroopHelper;
+import com.obverix.xuanyuan.view.SideBar;
 import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobTest {
 	@Before
 	public void startBackend() throws Exception {
 		AppTestSupport.startBackend();
+	}
+
+	static void phoneHasNewPeople() {
 		PhoneContacts.install(new String[] { "周 新", "+8613800000010", "ZHOU 周 XIN 新" },
 				new String[] { "吴敏", "138-0000-0011", "WU 吴 MIN 敏" },
 				new String[] { "陈静", "13800000012", "CHEN 陈 JING 静" });
@@ -70,10 +86,12 @@ public class TeamJobTest {
 
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
 	public void creatorCreatesTeamWithLeaderAndMembersFromContacts() throws Exception {
+		phoneHasNewPeople();
 		MainActivity main = TroopJobTest.main("13900000000", "DEMO_PASSWORD", true);
 		Activity group = TroopJobTest.teamRow(main);
 		group.findViewById(R.id.titleBtnRight).performClick();
@@ -98,6 +116,11 @@ public class TeamJobTest {
 		tap(grid, grid.getAdapter().getCount() - 2);
 		Activity multi = next(add);
 		list = contacts(multi, R.id.contactListView);
+		// the A-Z index beside the list: W is its 25th row
+		SideBar bar = (SideBar) multi.findViewById(R.id.sideBar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 24.5f / 28, 0));
+		List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(multi.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		assertEquals("W|", AppTestSupport.texts(shown.get(shown.size() - 1)));
 		tap(list, 0);
 		tap(list, 1);
 		multi.findViewById(R.id.title_ok_btn).performClick();
@@ -119,5 +142,94 @@ public class TeamJobTest {
 		group = TroopJobTest.teamRow(main);
 		String teams = rowTexts((ListView) group.findViewById(R.id.transmission_content_listview));
 		assertTrue(teams, teams.contains("三分队|3|"));
+	}
+
+	@Test
+	public void creatorManagesTeamMembersLeaderAndName() throws Exception {
+		phoneHasNewPeople();
+		Activity group = TroopJobTest.teamRow(TroopJobTest.main("13900000000", "DEMO_PASSWORD", true));
+		ListView teams = (ListView) group.findViewById(R.id.transmission_content_listview);
+		teams.getAdapter().getView(2, null, teams).findViewById(R.id.team_addbutton).performClick();
+		final Activity add = next(group);
+		final GridView grid = (GridView) add.findViewById(R.id.activity_create_team_member_gridview);
+		assertEquals("李主管|王业务|添加成员|删除成员|", rowTexts(grid));
+
+		tap(grid, 2);
+		Activity multi = next(add);
+		tap(contacts(multi, R.id.contactListView), 1);
+		multi.findViewById(R.id.title_ok_btn).performClick();
+		returnResult(add, multi);
+		confirm();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowTexts(grid).equals("李主管|王业务|吴敏|添加成员|删除成员|");
+			}
+		});
+
+		tap(grid, 4);
+		tap(grid, 1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowTexts(grid).equals("李主管|吴敏|添加成员|删除成员|");
+			}
+		});
+		tap(grid, 0);
+		confirm();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowTexts(grid).startsWith("设置队长|");
+			}
+		});
+		tap(grid, 0);
+		Activity single = next(add);
+		tap(contacts(single, R.id.contactSeleListView), 2);
+		returnResult(add, single);
+		confirm();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowTexts(grid).startsWith("周新|");
+			}
+		});
+
+		add.findViewById(R.id.activity_create_team_delete).performClick();
+		Activity edit = next(add);
+		((EditText) edit.findViewById(R.id.txt_teamname)).setText("东城一队");
+		edit.findViewById(R.id.titleBtnRight).performClick();
+		waitFinishing(edit);
+		returnResult(add, edit);
+		assertEquals("东城一队", ((TextView) add.findViewById(R.id.Title)).getText().toString());
+		assertEquals("周新|吴敏|添加成员|删除成员|", rowTexts(grid));
+	}
+
+	@Test
+	public void teamRefusesMissingNameAndPersonAlreadyInTroop() throws Exception {
+		PhoneContacts.install(new String[] { "王业务", "13900000002", "WANG 王 YE 业 WU 务" });
+		Activity group = TroopJobTest.teamRow(TroopJobTest.main("13900000000", "DEMO_PASSWORD", true));
+		group.findViewById(R.id.titleBtnRight).performClick();
+		Activity add = next(group);
+		GridView grid = (GridView) add.findViewById(R.id.activity_create_team_member_gridview);
+		add.findViewById(R.id.titleBtnRight).performClick();
+		assertEquals("请先添加队长或者输入分队名", ShadowToast.getTextOfLatestToast());
+
+		tap(grid, 0);
+		Activity single = next(add);
+		tap(contacts(single, R.id.contactSeleListView), 0);
+		returnResult(add, single);
+		confirm();
+		assertEquals("13900000002已经是战队成员，请删除该成员后再添加为主管", ShadowToast.getTextOfLatestToast());
+		tap(grid, 1);
+		Activity multi = next(add);
+		tap(contacts(multi, R.id.contactListView), 0);
+		multi.findViewById(R.id.title_ok_btn).performClick();
+		returnResult(add, multi);
+		confirm();
+		assertEquals("13900000002，重复的手机号,已经在战队中!", ShadowToast.getTextOfLatestToast());
+		assertEquals("设置队长|添加成员|删除成员|", rowTexts(grid));
+
+		Activity edit = Robolectric.buildActivity(TeamInfoEditActivity.class,
+				new Intent().putExtra("TEAMID", 1)).setup().get();
+		((EditText) edit.findViewById(R.id.txt_teamname)).setText(" ");
+		edit.findViewById(R.id.titleBtnRight).performClick();
+		assertEquals("分队名称不能为空，请重新输入", ShadowToast.getTextOfLatestToast());
 	}
 }
