@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TroopJobTest {
@@ -118,5 +122,50 @@ public class TroopJobTest {
 				new Intent().putExtra("companyType", 0)).setup().get();
 		type.findViewById(R.id.tv_sales).performClick();
 		assertEquals(1, shadowOf(type).getResultIntent().getIntExtra("companyType", -1));
+	}
+
+	/** Confirms TeamGroupActivity's question: its "确定" is the dialog's negative button. */
+	static void sayYes() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void memberQuitsCreatorTransfersAndNewCreatorDeletes() throws Exception {
+		Activity group = teamRow(main("13900000002", "123456", true));
+		assertEquals(View.GONE, group.findViewById(R.id.btn_del).getVisibility());
+		group.findViewById(R.id.btn_quit).performClick();
+		sayYes();
+		waitFinishing(group);
+		assertEquals(null, TroopHelper.getInstance(AppTestSupport.app()).getTroop());
+		AppTestSupport.app().exitClearSharedInfo();
+
+		group = teamRow(main("13900000000", "DEMO_PASSWORD", true));
+		assertTrue(rowTexts((ListView) group.findViewById(R.id.transmission_content_listview)).contains("一分队|1|"));
+		group.findViewById(R.id.btn_transf).performClick();
+		sayYes();
+		final Activity transfer = next(group);
+		// the person taps the field first (Robolectric keeps an activity's focus apart from its views')
+		shadowOf(transfer).setCurrentFocus(transfer.findViewById(R.id.troop_input_telephone));
+		((EditText) transfer.findViewById(R.id.troop_input_telephone)).setText("13900000004");
+		transfer.findViewById(R.id.troop_search_button).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) transfer.findViewById(R.id.troop_newopposite_name)).getText().toString().equals("张店员");
+			}
+		});
+		transfer.findViewById(R.id.troop_info_transfer_confirm).performClick();
+		waitFinishing(transfer);
+		returnResult(group, transfer);
+		assertTrue(group.isFinishing());
+		AppTestSupport.app().exitClearSharedInfo();
+
+		group = teamRow(main("13900000004", "123456", true));
+		assertEquals(View.VISIBLE, group.findViewById(R.id.btn_transf).getVisibility());
+		group.findViewById(R.id.btn_del).performClick();
+		sayYes();
+		waitFinishing(group);
+		AppTestSupport.app().exitClearSharedInfo();
+		assertEquals(TroopTipsActivity.class, teamRow(main("13900000001", "123456", false)).getClass());
 	}
 }
