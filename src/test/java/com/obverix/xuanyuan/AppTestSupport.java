@@ -111,4 +111,18 @@ public final class AppTestSupport {
 		}
 		return all.toString();
 	}
+
+	/** A request another person's phone sends to the backend replacement (form parameters as name, value, ...); returns the reply. */
+	public static String post(String baseUrl, String path, String... params) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(java.net.URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(baseUrl + path).openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		http.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		java.util.Scanner reply = new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
+		return reply.hasNext() ? reply.next() : "";
+	}
 }

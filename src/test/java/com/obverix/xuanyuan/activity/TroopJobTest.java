@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +52,13 @@ public class TroopJobTest {
 		BackendServer.stop();
 	}
 
+	/** The main screen main() opened last. */
+	public static ActivityController<MainActivity> mainScreen;
+
 	/** Logs in and opens the main screen's management tab, once the user's troop (if any) is loaded. */
 	public static MainActivity main(String mobile, String password, final boolean inTroop) throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn(mobile, password)).setup().get();
+		mainScreen = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn(mobile, password)).setup();
+		final MainActivity main = mainScreen.get();
 		main.findViewById(elmenix.obverix.xuanyuan.R.id.main_tab_sales).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -125,7 +130,7 @@ public class TroopJobTest {
 	}
 
 	/** Confirms TeamGroupActivity's question: its "确定" is the dialog's negative button. */
-	static void sayYes() {
+	public static void sayYes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
