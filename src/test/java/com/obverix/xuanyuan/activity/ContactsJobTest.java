@@ -89,7 +89,9 @@ public class ContactsJobTest {
 		TroopJobTest.mainScreen.pause().resume();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return TroopHelper.getInstance(AppTestSupport.app()).isTroopAvailable();
+				// the sync has answered once the removed member is gone
+				return TroopHelper.getInstance(AppTestSupport.app()).isTroopAvailable()
+						&& TroopHelper.getInstance(AppTestSupport.app()).findMemberInTroop("4") == null;
 			}
 		});
 		rows = rowTexts(contacts(main));
