@@ -54,8 +54,22 @@ public class TroopArea extends Area {
 			MemberArea.add(db, newId, troopId, 0, 0);
 			return ok(null);
 		case "/troop/license/find":
-			// no licence is ever granted here: code >= 10 means "none", and the app opens its verification screen
-			return fail(10, "战队尚未认证");
+			// no licence is ever granted here: a recorded request stays under review (status 0); code >= 10 means
+			// "none", and the app opens its verification screen
+			JsonObject license = db.find("licenses", "troop_id", troopId);
+			return license == null ? fail(10, "战队尚未认证") : ok(license);
+		case "/troop/license/save":
+			// only recorded for review; the troop's pay_type and status stay as they are
+			license = new JsonObject();
+			license.addProperty("troop_id", troopId);
+			license.addProperty("company", req.get("company"));
+			license.addProperty("telephone", req.get("telephone"));
+			license.addProperty("license", req.get("license"));
+			license.addProperty("user_id", req.caller);
+			license.addProperty("status", 0);
+			db.table("licenses").remove(db.find("licenses", "troop_id", troopId));
+			db.insert("licenses", license);
+			return ok(null);
 		case "/troop/package/apply":
 			// only recorded; pay_type stays as it is
 			JsonObject apply = new JsonObject();

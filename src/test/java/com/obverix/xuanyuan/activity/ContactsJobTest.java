@@ -50,6 +50,7 @@ public class ContactsJobTest {
 
 	/** Opens the left menu's "我的战友" and waits for its list. */
 	static ListView contacts(MainActivity main) throws Exception {
+		TroopJobTest.openLeftMenu(main);
 		main.findViewById(elmenix.obverix.xuanyuan.R.id.left_menu_layout_mycontacts).performClick();
 		Activity contacts = next(main);
 		final ListView list = (ListView) contacts.findViewById(R.id.contact_list);

@@ -69,6 +69,11 @@ public class TroopJobTest {
 		return main;
 	}
 
+	/** Opens the left menu as a person does: a tap on the avatar at the top of the main screen. */
+	public static void openLeftMenu(MainActivity main) {
+		main.findViewById(elmenix.obverix.xuanyuan.R.id.avatar).performClick();
+	}
+
 	/** Taps the management tab's team row; returns the screen it starts. */
 	public static Activity teamRow(MainActivity main) throws Exception {
 		main.findViewById(elmenix.obverix.xuanyuan.R.id.sale_team_layout).performClick();
