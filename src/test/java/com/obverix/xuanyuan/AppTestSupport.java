@@ -125,4 +125,30 @@ public final class AppTestSupport {
 		java.util.Scanner reply = new java.util.Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A");
 		return reply.hasNext() ? reply.next() : "";
 	}
+
+	/**
+	 * Robolectric makes a new Application for each test but keeps static fields, so the app's singletons (which
+	 * keep the Application, its files and databases) would hand a test the previous test's. Call before startBackend.
+	 */
+	public static void resetAppSingletons() throws Exception {
+		String[] names = { "SalesHelper", "rest.RestClient", "util.UUID", "user.LocalAccountInfoManager", "UpdateManager",
+				"userguide.UserGuideData", "UploadPicMananger", "helper.BucketHelper", "helper.TroopHelper", "store.ImageStore",
+				"user.HXUserInfoHelper", "db.InventoryHistoryHelper", "db.OrderHistoryHelper", "db.TaskIdHistoryHelper",
+				"db.NewStoreOrderHelper", "db.StoreOrderConfigHelper", "db.ObverixUploadPicHelper", "db.ObverixDataBaseHelper",
+				"db.TroopMemberDataHelper", "db.ObverixCheckHistoryHelper" };
+		for (String name : names) {
+			for (java.lang.reflect.Field f : Class.forName("com.obverix.xuanyuan." + name).getDeclaredFields()) {
+				int m = f.getModifiers();
+				if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m) && !f.getType().isPrimitive()
+						&& f.getType().getName().startsWith("com.obverix.xuanyuan.")) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		java.lang.reflect.Field helper = Class.forName("com.easemob.chatuidemo.db.DbOpenHelper").getDeclaredField("instance");
+		helper.setAccessible(true);
+		helper.set(null, null);
+		elmenix.obverix.xuanyuan.main.MainActivity.instanceRunning = false;
+	}
 }

@@ -39,6 +39,7 @@ public class ContactsJobTest {
 
 	@Before
 	public void startBackend() throws Exception {
+		AppTestSupport.resetAppSingletons();
 		server = AppTestSupport.startBackend();
 	}
 

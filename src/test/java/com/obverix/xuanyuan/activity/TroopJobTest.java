@@ -24,6 +24,7 @@ import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.helper.TroopHelper;
 import com.obverix.xuanyuan.team.TeamGroupActivity;
+import com.obverix.xuanyuan.view.CustomSeekBar;
 import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
@@ -38,11 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TroopJobTest {
 	@Before
 	public void startBackend() throws Exception {
+		AppTestSupport.resetAppSingletons();
 		AppTestSupport.startBackend();
 	}
 
@@ -177,5 +180,52 @@ public class TroopJobTest {
 		waitFinishing(group);
 		AppTestSupport.app().exitClearSharedInfo();
 		assertEquals(TroopTipsActivity.class, teamRow(main("13900000001", "123456", false)).getClass());
+	}
+
+	/** Opens the left menu's check-in settings. */
+	static Activity checkInSettings(MainActivity main) throws Exception {
+		openLeftMenu(main);
+		main.findViewById(elmenix.obverix.xuanyuan.R.id.left_menu_layout_checkin_setup).performClick();
+		return next(main);
+	}
+
+	static String settings(Activity screen) {
+		return ((CustomSeekBar) screen.findViewById(R.id.time_seekbar)).getRealValue() + "分钟/"
+				+ ((CustomSeekBar) screen.findViewById(R.id.small_distance_seekbar)).getRealValue() + "米/"
+				+ ((CustomSeekBar) screen.findViewById(R.id.big_distance_seekbar)).getRealValue() + "米/"
+				+ ((CustomSlipSwitch) screen.findViewById(R.id.accuracy)).getSwitchState();
+	}
+
+	@Test
+	public void creatorChangesCheckInSettingsAndTheAppReadsThemBack() throws Exception {
+		Activity screen = checkInSettings(main("13900000000", "DEMO_PASSWORD", true));
+		assertEquals("30分钟/100米/300米/false", settings(screen));
+		((CustomSeekBar) screen.findViewById(R.id.time_seekbar)).setProgress(15);
+		((CustomSeekBar) screen.findViewById(R.id.small_distance_seekbar)).setProgress(30);
+		((CustomSeekBar) screen.findViewById(R.id.big_distance_seekbar)).setProgress(120);
+		screen.findViewById(R.id.accuracy).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		screen.findViewById(R.id.titleBtnRight).performClick();
+		waitFinishing(screen);
+
+		AppTestSupport.app().exitClearSharedInfo();
+		MainActivity main = main("13900000002", "123456", true);
+		assertEquals(15, TroopHelper.getInstance(AppTestSupport.app()).getTroop().getInterval());
+		screen = checkInSettings(main);
+		assertEquals("15分钟/80米/200米/true", settings(screen));
+		assertEquals(false, screen.findViewById(R.id.time_seekbar).isEnabled());
+	}
+
+	@Test
+	public void memberCannotEditTroopInfoOrAskForVerification() throws Exception {
+		MainActivity main = main("13900000001", "123456", true);
+		Activity group = teamRow(main);
+		group.findViewById(R.id.btn_baseinfo).performClick();
+		Activity info = next(group);
+		assertEquals(View.GONE, info.findViewById(R.id.layout_title_btnright).getVisibility());
+		assertEquals(false, info.findViewById(R.id.troop_name_rl).isClickable());
+		openLeftMenu(main);
+		main.findViewById(elmenix.obverix.xuanyuan.R.id.left_menu_troop_status).performClick();
+		assertEquals("您当前不是战队创建者，无法进行战队认证!", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TroopStatusJobTest {
 	@Before
 	public void startBackend() throws Exception {
+		AppTestSupport.resetAppSingletons();
 		AppTestSupport.startBackend();
 	}
 

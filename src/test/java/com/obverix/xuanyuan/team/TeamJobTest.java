@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class TeamJobTest {
 	@Before
 	public void startBackend() throws Exception {
+		AppTestSupport.resetAppSingletons();
 		AppTestSupport.startBackend();
 	}
 
