@@ -146,9 +146,13 @@ public final class AppTestSupport {
 				}
 			}
 		}
-		java.lang.reflect.Field helper = Class.forName("com.easemob.chatuidemo.db.DbOpenHelper").getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, null);
+		String[][] others = { { "com.easemob.chatuidemo.db.DbOpenHelper", "instance" }, { "d.a.a.a.b_2", "instance" },
+				{ "de.greenrobot.event.EventBus", "defaultInstance" } };
+		for (String[] other : others) {
+			java.lang.reflect.Field f = Class.forName(other[0]).getDeclaredField(other[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		elmenix.obverix.xuanyuan.main.MainActivity.instanceRunning = false;
 	}
 }

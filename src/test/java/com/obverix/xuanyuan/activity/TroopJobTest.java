@@ -83,18 +83,14 @@ public class TroopJobTest {
 		return next(main);
 	}
 
-	static void type(Activity a, int id, String text) {
-		((FloatLabeledEditText) a.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void noTroopCreatesOneAndListsItsHeadquarters() throws Exception {
 		Activity tips = teamRow(main("13900000004", "123456", false));
 		assertEquals(TroopTipsActivity.class, tips.getClass());
 		tips.findViewById(R.id.client_add_new_client).performClick();
 		Activity create = next(tips);
-		type(create, R.id.troop_name, "新战队");
-		type(create, R.id.troop_company_name_et, "新食品公司");
+		((FloatLabeledEditText) create.findViewById(R.id.troop_name)).setText("新战队");
+		((FloatLabeledEditText) create.findViewById(R.id.troop_company_name_et)).setText("新食品公司");
 		create.findViewById(R.id.titleBtnRight).performClick();
 		waitFinishing(create);
 		Activity group = next(create);
@@ -123,13 +119,8 @@ public class TroopJobTest {
 		info.findViewById(R.id.titleBtnRight).performClick();
 		waitFinishing(info);
 		assertEquals("东城战队", TroopHelper.getInstance(AppTestSupport.app()).getTroop().getName());
-		TroopHelper.getInstance(AppTestSupport.app()).forceTroopLoad();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return TroopHelper.getInstance(AppTestSupport.app()).getTroop() != null;
-			}
-		});
-		assertEquals("东城食品公司", TroopHelper.getInstance(AppTestSupport.app()).getTroop().getCompany());
+		assertTrue(AppTestSupport.post(AppTestSupport.app().getRestBaseUrl(), "/troop/user/find", "userId", "1")
+				.contains("\"name\":\"东城战队\",\"company\":\"东城食品公司\""));
 
 		Activity type = Robolectric.buildActivity(TroopSelectCompanyTypeActivity.class,
 				new Intent().putExtra("companyType", 0)).setup().get();

@@ -28,6 +28,7 @@ import backend.BackendServer;
 
 import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
+import com.obverix.xuanyuan.activity.RegisterActivity;
 import com.obverix.xuanyuan.activity.TroopJobTest;
 import com.obverix.xuanyuan.helper.TroopHelper;
 import com.obverix.xuanyuan.view.SideBar;
@@ -55,9 +56,6 @@ public class TeamJobTest {
 	public void startBackend() throws Exception {
 		AppTestSupport.resetAppSingletons();
 		AppTestSupport.startBackend();
-	}
-
-	static void phoneHasNewPeople() {
 		PhoneContacts.install(new String[] { "周 新", "+8613800000010", "ZHOU 周 XIN 新" },
 				new String[] { "吴敏", "138-0000-0011", "WU 吴 MIN 敏" },
 				new String[] { "陈静", "13800000012", "CHEN 陈 JING 静" });
@@ -92,7 +90,6 @@ public class TeamJobTest {
 
 	@Test
 	public void creatorCreatesTeamWithLeaderAndMembersFromContacts() throws Exception {
-		phoneHasNewPeople();
 		MainActivity main = TroopJobTest.main("13900000000", "DEMO_PASSWORD", true);
 		Activity group = TroopJobTest.teamRow(main);
 		group.findViewById(R.id.titleBtnRight).performClick();
@@ -109,7 +106,7 @@ public class TeamJobTest {
 		confirm();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return AppTestSupport.rowTexts(grid).startsWith("周新|");
+				return rowTexts(grid).startsWith("周新|");
 			}
 		});
 		assertEquals("13800000010", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
@@ -129,7 +126,7 @@ public class TeamJobTest {
 		confirm();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return AppTestSupport.rowTexts(grid).contains("吴敏");
+				return rowTexts(grid).contains("吴敏");
 			}
 		});
 
@@ -143,11 +140,37 @@ public class TeamJobTest {
 		group = TroopJobTest.teamRow(main);
 		String teams = rowTexts((ListView) group.findViewById(R.id.transmission_content_listview));
 		assertTrue(teams, teams.contains("三分队|3|"));
+
+		// the invited leader was no user yet: he registers, and finds himself leading the team
+		AppTestSupport.app().exitClearSharedInfo();
+		final Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((FloatLabeledEditText) register.findViewById(R.id.register_phone)).setText("13800000010");
+		register.findViewById(R.id.register_vertify).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return BackendServer.sentCaptcha("13800000010") != null;
+			}
+		});
+		((FloatLabeledEditText) register.findViewById(R.id.register_verify)).setText(BackendServer.sentCaptcha("13800000010"));
+		register.findViewById(R.id.titleRight).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(register).peekNextStartedActivity() != null;
+			}
+		});
+		Activity password = next(register);
+		((FloatLabeledEditText) password.findViewById(R.id.register_pass)).setText("zhouxin1");
+		((FloatLabeledEditText) password.findViewById(R.id.register_again_pass)).setText("zhouxin1");
+		password.findViewById(R.id.titleRight).performClick();
+		waitFinishing(password);
+		AppTestSupport.app().exitClearSharedInfo();
+		group = TroopJobTest.teamRow(TroopJobTest.main("13800000010", "zhouxin1", true));
+		assertTrue(rowTexts((ListView) group.findViewById(R.id.transmission_content_listview)).contains("三分队|3|"));
+		assertTrue(TroopHelper.getInstance(AppTestSupport.app()).isTeamLeader());
 	}
 
 	@Test
 	public void creatorManagesTeamMembersLeaderAndName() throws Exception {
-		phoneHasNewPeople();
 		Activity group = TroopJobTest.teamRow(TroopJobTest.main("13900000000", "DEMO_PASSWORD", true));
 		ListView teams = (ListView) group.findViewById(R.id.transmission_content_listview);
 		teams.getAdapter().getView(2, null, teams).findViewById(R.id.team_addbutton).performClick();
