@@ -343,4 +343,51 @@ public final class AppTestSupport {
 			return 0;
 		}
 	}
+
+	public static void waitFinishing(final android.app.Activity activity) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	/** Every text of every row a list's adapter shows, joined by "|". */
+	public static String rowTexts(android.widget.AdapterView<?> list) {
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			all.append(texts(((android.widget.Adapter) list.getAdapter()).getView(i, null, list)));
+		}
+		return all.toString();
+	}
+
+	/**
+	 * Robolectric makes a new Application for each test but keeps static fields, so the app's singletons (which
+	 * keep the Application, its files and databases) would hand a test the previous test's. Call before startBackend.
+	 */
+	public static void resetAppSingletons() throws Exception {
+		String[] names = { "SalesHelper", "rest.RestClient", "util.UUID", "user.LocalAccountInfoManager", "UpdateManager",
+				"userguide.UserGuideData", "UploadPicMananger", "helper.BucketHelper", "helper.TroopHelper", "store.ImageStore",
+				"user.HXUserInfoHelper", "db.InventoryHistoryHelper", "db.OrderHistoryHelper", "db.TaskIdHistoryHelper",
+				"db.NewStoreOrderHelper", "db.StoreOrderConfigHelper", "db.ObverixUploadPicHelper", "db.ObverixDataBaseHelper",
+				"db.TroopMemberDataHelper", "db.ObverixCheckHistoryHelper" };
+		for (String name : names) {
+			for (java.lang.reflect.Field f : Class.forName("com.obverix.xuanyuan." + name).getDeclaredFields()) {
+				int m = f.getModifiers();
+				if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m) && !f.getType().isPrimitive()
+						&& f.getType().getName().startsWith("com.obverix.xuanyuan.")) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		String[][] others = { { "com.easemob.chatuidemo.db.DbOpenHelper", "instance" }, { "d.a.a.a.b_2", "instance" },
+				{ "de.greenrobot.event.EventBus", "defaultInstance" } };
+		for (String[] other : others) {
+			java.lang.reflect.Field f = Class.forName(other[0]).getDeclaredField(other[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		elmenix.obverix.xuanyuan.main.MainActivity.instanceRunning = false;
+	}
 }
