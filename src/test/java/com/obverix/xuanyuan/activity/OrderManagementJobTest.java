@@ -74,7 +74,7 @@ public class OrderManagementJobTest {
 		for (int i = 0; i < 5; i++) tabs[i] = (ListView) tab(list, i).findViewById(R.id.order_list);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(tabs[0]) == 1 && rows(tabs[1]) == 25 && rows(tabs[4]) == 1;
+				return rows(tabs[0]) == 1 && rows(tabs[1]) == 25 && rows(tabs[2]) == 1 && rows(tabs[3]) == 1 && rows(tabs[4]) == 1;
 			}
 		});
 		assertTrue(shown(tabs[0]).contains("华联超市东单店"));
