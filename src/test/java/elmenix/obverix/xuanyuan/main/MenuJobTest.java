@@ -128,6 +128,14 @@ public class MenuJobTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
 		waitForToast("头像设置成功！");
+		// the main screen loads the new portrait from the server's file bucket
+		final android.widget.ImageView portrait = (android.widget.ImageView) main.findViewById(R.id.avatar);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return portrait.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+						&& ((android.graphics.drawable.BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth() == 240;
+			}
+		});
 
 		String avatar = AppTestSupport.app().getUser_2().getAvatar();
 		AppTestSupport.logIn("13900000001", "123456");
