@@ -8,7 +8,7 @@ import java.io.Serializable;
  * A user's membership in a troop. role 0 is the troop creator, 1 a team leader, 2 an ordinary
  * member; teamid is the team's code (0 = HQ). troop holds the troop id.
  */
-public class Member implements Serializable {
+public class Member implements Serializable, Comparable<Member> {
 
 	private static final long serialVersionUID = 1L;
 	String id;
@@ -27,6 +27,11 @@ public class Member implements Serializable {
 		this.user = user;
 		this.role = role;
 		this.teamid = teamid;
+	}
+
+	/** Natural order (TroopHelper sorts a team's members by it): by role, the leader before the members. */
+	public int compareTo(Member other) {
+		return role - other.role;
 	}
 
 	public String getCreatedDate() {

@@ -1,0 +1,273 @@
+package com.obverix.xuanyuan.activity.task;
+
+import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+import com.obverix.xuanyuan.AppTestSupport;
+import com.obverix.xuanyuan.R;
+import com.obverix.xuanyuan.activity.ManageTaskPublishActivity;
+import com.obverix.xuanyuan.activity.ManageTaskSelectExpiryActivity;
+import com.obverix.xuanyuan.activity.SelectTroopMemberActivity;
+import com.obverix.xuanyuan.rest.entity.ContactInfo;
+import com.wrapp.floatlabelededittext.FloatLabeledEditText;
+
+import elmenix.obverix.xuanyuan.main.MainActivity;
+
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TasksJobTest {
+	@Before
+	public void startBackend() throws Exception {
+		AppTestSupport.startBackend();
+		MainActivity.instanceRunning = false;
+		// the phone's storage, where the camera puts its photos
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/** The phone's media scanner, which the camera Intent asks about its file Uri (the app targets SDK 19): it keeps the file. */
+	public static class MediaScanner extends ContentProvider {
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(path)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@After
+	public void stopBackend() {
+		BackendServer.stop();
+	}
+
+	/** Logs in and opens management → tasks. */
+	static ManagerTaskCatActivity openTasks(String mobile, String password) throws Exception {
+		MainActivity.instanceRunning = false;
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn(mobile, password)).setup().get();
+		main.findViewById(R.id.main_tab_sales).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.sale_task_layout) != null;
+			}
+		});
+		main.findViewById(R.id.sale_task_layout).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ManagerTaskCatActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(ManagerTaskCatActivity.class, intent).setup().get();
+	}
+
+	/** Builds the screen the caller started for a result. */
+	static <T extends Activity> T next(Activity caller, Class<T> type) {
+		Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it. */
+	static void answer(Activity caller, Activity screen) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** The view showing exactly this text under the root (a button without an id). */
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps a member's row in the picker's team groups. */
+	static void tick(SelectTroopMemberActivity pick, String name) {
+		ExpandableListView list = (ExpandableListView) pick.findViewById(R.id.select_troop_elv);
+		ExpandableListAdapter teams = list.getExpandableListAdapter();
+		for (int g = 0; g < teams.getGroupCount(); g++) {
+			list.expandGroup(g);
+			for (int c = 0; c < teams.getChildrenCount(g); c++) {
+				if (name.equals(((ContactInfo) teams.getChild(g, c)).getNickName()))
+					list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+			}
+		}
+	}
+
+	/** A small JPEG written where the camera was asked to put its photo; the camera then answers OK. */
+	static void takePhoto(Activity screen) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		FileOutputStream file = new FileOutputStream(out.getPath());
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, file);
+		file.close();
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	static String rows(final ListView list, final int count) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
+			}
+		});
+		StringBuilder all = new StringBuilder();
+		for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + count; i++) all.append(texts(list.getAdapter().getView(i, null, list)));
+		return all.toString();
+	}
+
+	/** The list of one tab of the tasks screen. */
+	static ListView tab(ManagerTaskCatActivity tasks, final int position) throws Exception {
+		final FragmentManager fm = tasks.getSupportFragmentManager();
+		final String tag = "android:switcher:" + R.id.pager + ":" + position;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null;
+			}
+		});
+		return (ListView) fm.findFragmentByTag(tag).getView().findViewById(R.id.xListView_manage_task_list);
+	}
+
+	@Test
+	public void publishATaskToTwoPerformers() throws Exception {
+		ManagerTaskCatActivity tasks = openTasks("13900000000", "DEMO_PASSWORD");
+		tasks.findViewById(R.id.btn_right_menu).performClick();
+		SelectTroopMemberActivity pick = next(tasks, SelectTroopMemberActivity.class);
+		assertEquals("选择执行人", ((TextView) pick.findViewById(R.id.Title)).getText().toString());
+		// nobody picked: refused
+		pick.findViewById(R.id.titleBtnRight).performClick();
+		assertEquals("请选择成员", ShadowToast.getTextOfLatestToast());
+		tick(pick, "王业务");
+		tick(pick, "赵业务");
+		pick.findViewById(R.id.titleBtnRight).performClick();
+		answer(tasks, pick);
+
+		ManageTaskPublishActivity publish = next(tasks, ManageTaskPublishActivity.class);
+		View root = publish.findViewById(android.R.id.content);
+		// no name: refused
+		withText(root, "发布").performClick();
+		assertEquals("请完善数据再提交！", ShadowToast.getTextOfLatestToast());
+		((FloatLabeledEditText) publish.findViewById(R.id.etLabel)).setText("端架陈列");
+		((EditText) publish.findViewById(R.id.task_text_stand)).setText("端架摆满三层");
+
+		// today to the day after tomorrow
+		publish.findViewById(R.id.task_select_expiry_layout).performClick();
+		ManageTaskSelectExpiryActivity expiry = next(publish, ManageTaskSelectExpiryActivity.class);
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.DAY_OF_MONTH, 2);
+		((DatePicker) expiry.findViewById(R.id.timePickerRoot_endTime)).updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+		expiry.findViewById(R.id.titleBtnRight).performClick();
+		answer(publish, expiry);
+		Calendar today = Calendar.getInstance();
+		String range = String.format("%02d-%02d ~ %02d-%02d", today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), end.get(Calendar.MONTH) + 1, end.get(Calendar.DAY_OF_MONTH));
+		assertEquals(range, ((TextView) publish.findViewById(R.id.task_expiry)).getText().toString());
+
+		// a standard photo from the camera
+		GridView grid = (GridView) publish.findViewById(R.id.grid);
+		grid.performItemClick(null, 0, 0);
+		AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
+		source.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		takePhoto(publish);
+		assertEquals(3, grid.getAdapter().getCount());
+		publish.findViewById(R.id.edit_task_repeatable_switch).performClick();
+
+		withText(root, "发布").performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "任务发布成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		answer(tasks, publish);
+		final List<JsonObject> sent = BackendServer.rows("tasks");
+		assertEquals(2, sent.size());
+		assertEquals("[3, 4]", new java.util.TreeSet<String>(java.util.Arrays.asList(sent.get(0).get("performer_id").getAsString(),
+				sent.get(1).get("performer_id").getAsString())).toString());
+		assertTrue(sent.get(0).get("repeatable").getAsBoolean());
+		final String photo = sent.get(0).getAsJsonArray("standard").get(0).getAsString();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppTestSupport.app().getRestBaseUrl() + "/files/mttask/" + photo).openConnection();
+				return c.getResponseCode() == 200;
+			}
+		});
+
+		assertEquals("端架陈列|2个执行人|" + range + "||", rows(tab(tasks, 0), 1));
+
+		// each performer finds it under the tasks it executes
+		for (String mobile : new String[] { "13900000002", "13900000003" }) {
+			ManagerTaskCatActivity his = openTasks(mobile, "123456");
+			his.findViewById(R.id.btn_right).performClick();
+			String shown = rows(tab(his, 1), 1);
+			assertTrue(shown, shown.startsWith("端架陈列|") && shown.contains(range));
+		}
+	}
+}
