@@ -31,12 +31,18 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.baidu.location.LocationSetting;
 import com.google.gson.JsonObject;
 import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
+import com.obverix.xuanyuan.activity.ContactSingleSeleListActivity;
 import com.obverix.xuanyuan.activity.ManageTaskPublishActivity;
 import com.obverix.xuanyuan.activity.ManageTaskSelectExpiryActivity;
 import com.obverix.xuanyuan.activity.SelectTroopMemberActivity;
+import com.obverix.xuanyuan.activity.StoreDetailActivity;
+import com.obverix.xuanyuan.activity.StoreTaskExecActivity;
+import com.obverix.xuanyuan.activity.StoreTaskListActivity;
+import com.obverix.xuanyuan.pulllist.XListView;
 import com.obverix.xuanyuan.rest.entity.ContactInfo;
 import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
@@ -104,6 +110,7 @@ public class TasksJobTest {
 	@After
 	public void stopBackend() {
 		BackendServer.stop();
+		LocationSetting.clear();
 	}
 
 	/** Logs in and opens management → tasks. */
@@ -269,5 +276,158 @@ public class TasksJobTest {
 			String shown = rows(tab(his, 1), 1);
 			assertTrue(shown, shown.startsWith("端架陈列|") && shown.contains(range));
 		}
+	}
+
+	static final long DAY = 24 * 3600 * 1000L;
+
+	/** A user publishes a task to these users, as ManageTaskPublishActivity posts it. */
+	static void published(String creator, String name, boolean repeatable, String... performers) throws Exception {
+		StringBuilder ids = new StringBuilder();
+		for (String id : performers) ids.append(ids.length() == 0 ? "[" : ",").append("{\"id\":\"").append(id).append("\"}");
+		long now = System.currentTimeMillis();
+		AppTestSupport.post("/task/create", "performers", ids + "]", "task", "{\"creator_id\":\"" + creator + "\",\"troop_id\":\"10\",\"name\":\"" + name
+				+ "\",\"start_time\":" + (now - DAY) + ",\"end_time\":" + (now + 3 * DAY) + ",\"remarks\":\"端架摆满三层\",\"repeatable\":" + repeatable + "}");
+	}
+
+	static Intent started(Activity from, Class<?> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	static String grid(final GridView grid, final int count) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == count;
+			}
+		});
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < count; i++) all.append(texts(grid.getAdapter().getView(i, null, grid)));
+		return all.toString();
+	}
+
+	@Test
+	public void followAPublishedTaskAddAPerformerEditAndCancelTheGroup() throws Exception {
+		published("1", "端架陈列", false, "3", "4");
+		ManagerTaskCatActivity tasks = openTasks("13900000000", "DEMO_PASSWORD");
+		ListView mine = tab(tasks, 0);
+		rows(mine, 1);
+		mine.performItemClick(null, 1, 1);
+		TaskPerformerActivity group = next(tasks, TaskPerformerActivity.class);
+		GridView performers = (GridView) group.findViewById(R.id.grid_performer);
+		assertEquals("王业务|赵业务|添加|", grid(performers, 3));
+
+		// add 李主管 through the member list
+		performers.performItemClick(null, 2, 2);
+		Intent request = shadowOf(group).getNextStartedActivityForResult().intent;
+		assertEquals(ContactSingleSeleListActivity.class.getName(), request.getComponent().getClassName());
+		final ContactSingleSeleListActivity members = Robolectric.buildActivity(ContactSingleSeleListActivity.class, request).setup().get();
+		final ListView list = (ListView) members.findViewById(R.id.contactSeleListView);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if ("李主管".equals(((ContactInfo) list.getAdapter().getItem(i)).getNickName())) list.performItemClick(null, i, i);
+		}
+		shadowOf(group).receiveResult(request, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+		assertEquals("王业务|赵业务|李主管|添加|", grid(performers, 4));
+		assertEquals("2", BackendServer.rows("tasks").get(2).get("performer_id").getAsString());
+
+		// edit: the publish screen opens filled in, and the new name goes to the whole group
+		group.findViewById(R.id.tv_details_right_edit).performClick();
+		ManageTaskPublishActivity edit = next(group, ManageTaskPublishActivity.class);
+		FloatLabeledEditText name = (FloatLabeledEditText) edit.findViewById(R.id.etLabel);
+		assertEquals("端架陈列", name.a().toString());
+		assertEquals("端架摆满三层", ((EditText) edit.findViewById(R.id.task_text_stand)).getText().toString());
+		name.setText("端架陈列(加急)");
+		withText(edit.findViewById(android.R.id.content), "发布").performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "任务修改成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		answer(group, edit);
+		for (JsonObject t : BackendServer.rows("tasks")) assertEquals("端架陈列(加急)", t.get("name").getAsString());
+
+		// cancel the group: confirmed, every task closes and the list no longer shows it
+		group.findViewById(R.id.tv_details_right_del).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "取消任务成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		for (JsonObject t : BackendServer.rows("tasks")) assertEquals(2, t.get("status").getAsInt());
+		answer(tasks, group);
+		rows(mine, 0);
+	}
+
+	/** The demo account, at 华联超市东单店 where it checked in today, opens the store from the stores tab. */
+	static StoreDetailActivity openStore(Intent main) throws Exception {
+		MainActivity.instanceRunning = false;
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		final XListView stores = (XListView) home.findViewById(R.id.list_store);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return stores.getAdapter().getCount() > 2;
+			}
+		});
+		for (int i = 0; i < stores.getAdapter().getCount(); i++) {
+			if (texts(stores.getAdapter().getView(i, null, stores)).startsWith("华联超市东单店|")) stores.performItemClick(null, i, 0);
+		}
+		return Robolectric.buildActivity(StoreDetailActivity.class, started(home, StoreDetailActivity.class)).setup().get();
+	}
+
+	static void badge(final StoreDetailActivity store, final String count) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				TextView badge = (TextView) store.findViewById(R.id.newtask_num);
+				return badge.getVisibility() == View.VISIBLE && count.equals(badge.getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void executeATaskAtAStoreWithAPhotoAndRemarks() throws Exception {
+		published("2", "端架陈列", false, "1");
+		published("2", "堆头检查", false, "1");
+		AppTestSupport.post("/checkin/save", "user_id", "1", "store_id", "31", "troop_id", "10");
+		LocationSetting.set(39.9140, 116.4180, 20f, 61, "北京市", "北京市", "东城区", "东单北大街", "1号");
+		Intent main = AppTestSupport.logIn("13900000000", "DEMO_PASSWORD");
+		StoreDetailActivity store = openStore(main);
+		badge(store, "2");
+
+		store.findViewById(R.id.store_detail_task_layout).performClick();
+		StoreTaskListActivity list = Robolectric.buildActivity(StoreTaskListActivity.class, started(store, StoreTaskListActivity.class)).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.ms_task_list);
+		String shown = rows(rows, 2);
+		assertTrue(shown, shown.startsWith("端架陈列|发布人:李主管|") && shown.contains("堆头检查|发布人:李主管|"));
+		rows.performItemClick(null, 0, 0);
+		StoreTaskExecActivity exec = next(list, StoreTaskExecActivity.class);
+		assertEquals("端架陈列", ((TextView) exec.findViewById(R.id.store_task_exec_name)).getText().toString());
+		// no photo: refused
+		exec.findViewById(R.id.titleBtnRight).performClick();
+		assertEquals("请完善数据再提交！", ShadowToast.getTextOfLatestToast());
+		((GridView) exec.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+		takePhoto(exec);
+		((EditText) exec.findViewById(R.id.store_task_exec_remarks_text)).setText("三层已摆满");
+		exec.findViewById(R.id.titleBtnRight).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "提交成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		answer(list, exec);
+		assertTrue(rows(rows, 1).startsWith("堆头检查|"));
+
+		JsonObject report = BackendServer.rows("execs").get(0);
+		assertEquals("31", report.get("store_id").getAsString());
+		assertEquals("三层已摆满", report.get("remarks").getAsString());
+		assertEquals(1, report.getAsJsonArray("photos").size());
+		assertEquals(1, BackendServer.rows("tasks").get(0).get("status").getAsInt());
+		// the store now counts one task left to do
+		badge(openStore(main), "1");
 	}
 }
