@@ -1,7 +1,7 @@
 package com.obverix.xuanyuan.activity;
 
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,14 +12,13 @@ import com.obverix.xuanyuan.base.CommonBaseActivity;
 import com.obverix.xuanyuan.helper.BucketHelper;
 import com.obverix.xuanyuan.util.ImageUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Shows the "SHOWIMAGES" picture keys full size, one under another, titled "MANAGE_TASK_TITLE".
  * Keys are task pictures ("mttask") unless "ISNOTFROMTASK" marks check-in pictures ("mtpic"). With
- * "ISCHANGEABLE" the right button adds pictures from the gallery; their local paths come back as
- * "EDITIMAGES" with RESULT_OK.
+ * "ISCHANGEABLE", or when opened for a result, the right button adds pictures from the gallery; their local
+ * paths come back as "EDITIMAGES" with RESULT_OK.
  */
 public class ManageTaskDetailMagnifyActivity extends CommonBaseActivity {
 
@@ -57,7 +56,8 @@ public class ManageTaskDetailMagnifyActivity extends CommonBaseActivity {
 			imagesLayout.addView(image);
 		}
 
-		if (extras.getBoolean("ISCHANGEABLE")) {
+		// a task record's pictures are opened for a result: the pictures added here go back as a reply
+		if (extras.getBoolean("ISCHANGEABLE") || getCallingActivity() != null) {
 			setRightInfo("添加");
 		}
 	}
@@ -76,7 +76,7 @@ public class ManageTaskDetailMagnifyActivity extends CommonBaseActivity {
 			editImages.add(path);
 			ImageView image = new ImageView(this);
 			image.setAdjustViewBounds(true);
-			image.setImageURI(Uri.fromFile(new File(path)));
+			image.setImageBitmap(BitmapFactory.decodeFile(path));
 			imagesLayout.addView(image);
 
 			Intent result = new Intent();

@@ -399,6 +399,13 @@ public class ManageTaskDetailsActivity extends NutrieaseBaseActivity implements 
     }
 
     private void initView() {
+        // the task's creator may edit or cancel this performer's task
+        if (isCurrentUserCreater()) {
+            findViewById(R.id.tv_details_right_edit).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_details_right_edit).setOnClickListener(this);
+            findViewById(R.id.tv_details_right_del).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_details_right_del).setOnClickListener(this);
+        }
     }
 
     private boolean isCurrentUserCreater() {
@@ -696,6 +703,12 @@ public class ManageTaskDetailsActivity extends NutrieaseBaseActivity implements 
         switch (v.getId()) {
         case R.id.title_left_btn:
             finish();
+            break;
+        case R.id.tv_details_right_edit:
+            doEdit();
+            break;
+        case R.id.tv_details_right_del:
+            doCancel();
             break;
         }
     }

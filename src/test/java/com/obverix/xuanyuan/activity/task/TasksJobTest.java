@@ -36,6 +36,8 @@ import com.google.gson.JsonObject;
 import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.activity.ContactSingleSeleListActivity;
+import com.obverix.xuanyuan.activity.ManageTaskDetailMagnifyActivity;
+import com.obverix.xuanyuan.activity.ManageTaskDetailsActivity;
 import com.obverix.xuanyuan.activity.ManageTaskPublishActivity;
 import com.obverix.xuanyuan.activity.ManageTaskSelectExpiryActivity;
 import com.obverix.xuanyuan.activity.SelectTroopMemberActivity;
@@ -44,6 +46,7 @@ import com.obverix.xuanyuan.activity.StoreTaskExecActivity;
 import com.obverix.xuanyuan.activity.StoreTaskListActivity;
 import com.obverix.xuanyuan.pulllist.XListView;
 import com.obverix.xuanyuan.rest.entity.ContactInfo;
+import com.obverix.xuanyuan.userguide.UserGuideData;
 import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
@@ -59,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -429,5 +433,96 @@ public class TasksJobTest {
 		assertEquals(1, BackendServer.rows("tasks").get(0).get("status").getAsInt());
 		// the store now counts one task left to do
 		badge(openStore(main), "1");
+	}
+
+	/** The shown row of a list at this adapter position (the list lays its rows out). */
+	static View shownRow(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void taskDetailsShowReportsAndCommentsTakeTextAndPhotoCommentsAndCancelOnePerformersTask() throws Exception {
+		published("1", "端架陈列", false, "3", "4");
+		String taskId = BackendServer.rows("tasks").get(0).get("id").getAsString();
+		// 王业务 reported at 华联超市东单店 and commented on his report
+		AppTestSupport.post("/task/exec/add", "exec", "{\"task_id\":\"" + taskId + "\",\"store_id\":\"31\",\"photos\":[\"shelf.jpg\"],\"remarks\":\"三层已摆满\"}");
+		String execId = BackendServer.rows("execs").get(0).get("id").getAsString();
+		AppTestSupport.post("/task/exec/comment/add", "execId", execId, "taskId", taskId, "comment", "{\"remarks\":\"已补货\",\"user_id\":\"3\",\"username\":\"王业务\"}");
+
+		ManagerTaskCatActivity tasks = openTasks("13900000000", "DEMO_PASSWORD");
+		ListView mine = tab(tasks, 0);
+		rows(mine, 1);
+		mine.performItemClick(null, 1, 1);
+		TaskPerformerActivity group = next(tasks, TaskPerformerActivity.class);
+		GridView performers = (GridView) group.findViewById(R.id.grid_performer);
+		grid(performers, 3);
+		// the person has seen this screen's guide before (it points at a row the list has not laid out yet here)
+		UserGuideData guide = UserGuideData.getInstance(group);
+		guide.setEntrySaleTaskDetail(true);
+		guide.saveUserGuideData(group);
+		performers.performItemClick(null, 0, 0);
+		final ManageTaskDetailsActivity details = next(group, ManageTaskDetailsActivity.class);
+		assertEquals("端架陈列", ((TextView) details.findViewById(R.id.manage_taskdetails_title_id)).getText().toString());
+		final ListView reports = (ListView) details.findViewById(R.id.manage_taskdetails_lv_id);
+		rows(reports, 1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(shownRow(reports, 1)).contains("王业务:|已补货|");
+			}
+		});
+		assertTrue(texts(shownRow(reports, 1)).startsWith("华联超市东单店|三层已摆满|"));
+		GridView photos = (GridView) shownRow(reports, 1).findViewById(R.id.details_contentIcon);
+		assertEquals(1, photos.getAdapter().getCount());
+
+		// a text comment
+		shownRow(reports, 1).findViewById(R.id.details_commentIcon).performClick();
+		View popup = shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.details_popupwindow_input)).setText("很整齐");
+		popup.findViewById(R.id.details_popupwindow_publish).performClick();
+		assertTrue(texts(shownRow(reports, 1)).contains("王业务:|已补货|体验账号:|很整齐|"));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return BackendServer.rows("comments").size() == 2;
+			}
+		});
+		assertEquals("很整齐", BackendServer.rows("comments").get(1).get("remarks").getAsString());
+
+		// a photo opens large; a picture added there goes back as a photo comment
+		photos.performItemClick(null, 0, 0);
+		Intent large = shadowOf(details).getNextStartedActivityForResult().intent;
+		assertEquals("shelf.jpg", large.getStringArrayExtra("SHOWIMAGES")[0]);
+		ActivityController<ManageTaskDetailMagnifyActivity> opened = Robolectric.buildActivity(ManageTaskDetailMagnifyActivity.class, large);
+		shadowOf(opened.get()).setCallingActivity(details.getComponentName());
+		ManageTaskDetailMagnifyActivity magnify = opened.setup().get();
+		assertEquals(1, ((ViewGroup) magnify.findViewById(R.id.scr_magnify_images)).getChildCount());
+		magnify.findViewById(R.id.titleRight).performClick();
+		Intent gallery = shadowOf(magnify).getNextStartedActivityForResult().intent;
+		java.io.File picture = new java.io.File(AppTestSupport.app().getCacheDir(), "reply.jpg");
+		FileOutputStream file = new FileOutputStream(picture);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, file);
+		file.close();
+		shadowOf(magnify).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		magnify.findViewById(R.id.titleLeft).performClick();
+		shadowOf(details).receiveResult(large, shadowOf(magnify).getResultCode(), shadowOf(magnify).getResultIntent());
+		assertTrue(texts(shownRow(reports, 1)).contains("体验账号:|很整齐|体验账号:|"));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppTestSupport.app().getRestBaseUrl() + "/files/mttask/reply.jpg").openConnection();
+				return BackendServer.rows("comments").size() == 3 && c.getResponseCode() == 200;
+			}
+		});
+
+		// the creator cancels this performer's task only
+		details.findViewById(R.id.tv_details_right_del).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return details.isFinishing();
+			}
+		});
+		assertEquals("取消任务成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, BackendServer.rows("tasks").get(0).get("status").getAsInt());
+		assertEquals(0, BackendServer.rows("tasks").get(1).get("status").getAsInt());
 	}
 }

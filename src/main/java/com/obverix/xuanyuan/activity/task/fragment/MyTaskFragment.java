@@ -126,6 +126,8 @@ public class MyTaskFragment extends BaseFragment {
 						task.setStandard(taskEx.getStandard());
 						task.setRemarks(taskEx.getRemarks());
 						task.setName(taskEx.getName());
+						// the groups listed here are the user's own
+						task.setCreator(app.getUser_2());
 
 						Intent intent = new Intent(getActivity(), TaskPerformerActivity.class);
 						Bundle bundle = new Bundle();
