@@ -23,6 +23,10 @@ public class SalesHelper {
 		if (instance == null) {
 			instance = new SalesHelper(app);
 		}
+		// as TroopHelper: the application given last is the one used (else a stale one resets TroopHelper's)
+		if (app != null) {
+			instance.app = app;
+		}
 		return instance;
 	}
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -38,19 +39,25 @@ import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.activity.ContactSingleSeleListActivity;
 import com.obverix.xuanyuan.activity.ManageTaskDetailMagnifyActivity;
 import com.obverix.xuanyuan.activity.ManageTaskDetailsActivity;
+import com.obverix.xuanyuan.activity.ManageTaskListActivity;
 import com.obverix.xuanyuan.activity.ManageTaskPublishActivity;
+import com.obverix.xuanyuan.activity.ManageTaskSelectExecutorActivity;
 import com.obverix.xuanyuan.activity.ManageTaskSelectExpiryActivity;
+import com.obverix.xuanyuan.activity.ManagerTaskExcutorActivity;
+import com.obverix.xuanyuan.activity.SelectExcutorActivity;
 import com.obverix.xuanyuan.activity.SelectTroopMemberActivity;
 import com.obverix.xuanyuan.activity.StoreDetailActivity;
 import com.obverix.xuanyuan.activity.StoreTaskExecActivity;
 import com.obverix.xuanyuan.activity.StoreTaskListActivity;
 import com.obverix.xuanyuan.pulllist.XListView;
 import com.obverix.xuanyuan.rest.entity.ContactInfo;
+import com.obverix.xuanyuan.rest.entity.Task;
 import com.obverix.xuanyuan.userguide.UserGuideData;
 import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
@@ -82,7 +89,7 @@ public class TasksJobTest {
 	public static class MediaScanner extends ContentProvider {
 		public Bundle call(String method, String path, Bundle extras) {
 			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(path)));
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
 			return out;
 		}
 
@@ -117,10 +124,15 @@ public class TasksJobTest {
 		LocationSetting.clear();
 	}
 
+	/** Logs in; the main screen opens and loads the user's troop. */
+	static MainActivity home(String mobile, String password) throws Exception {
+		MainActivity.instanceRunning = false;
+		return Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn(mobile, password)).setup().get();
+	}
+
 	/** Logs in and opens management → tasks. */
 	static ManagerTaskCatActivity openTasks(String mobile, String password) throws Exception {
-		MainActivity.instanceRunning = false;
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn(mobile, password)).setup().get();
+		final MainActivity main = home(mobile, password);
 		main.findViewById(R.id.main_tab_sales).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -178,11 +190,15 @@ public class TasksJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		FileOutputStream file = new FileOutputStream(out.getPath());
+		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	static File jpeg(File path) throws Exception {
+		FileOutputStream file = new FileOutputStream(path);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, file);
 		file.close();
-		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+		return path;
 	}
 
 	static String rows(final ListView list, final int count) throws Exception {
@@ -279,6 +295,8 @@ public class TasksJobTest {
 			his.findViewById(R.id.btn_right).performClick();
 			String shown = rows(tab(his, 1), 1);
 			assertTrue(shown, shown.startsWith("端架陈列|") && shown.contains(range));
+			// and has published nothing
+			empty(tab(his, 0));
 		}
 	}
 
@@ -365,7 +383,16 @@ public class TasksJobTest {
 		});
 		for (JsonObject t : BackendServer.rows("tasks")) assertEquals(2, t.get("status").getAsInt());
 		answer(tasks, group);
-		rows(mine, 0);
+		empty(mine);
+	}
+
+	/** Waits for a tasks tab's list to show its empty tip. */
+	static void empty(final ListView list) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getEmptyView() != null && list.getAdapter().getCount() == 2;
+			}
+		});
 	}
 
 	/** The demo account, at 华联超市东单店 where it checked in today, opens the store from the stores tab. */
@@ -375,12 +402,12 @@ public class TasksJobTest {
 		final XListView stores = (XListView) home.findViewById(R.id.list_store);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return stores.getAdapter().getCount() > 2;
+				for (int i = 0; i < stores.getAdapter().getCount(); i++) {
+					if (texts(stores.getAdapter().getView(i, null, stores)).startsWith("华联超市东单店|")) return stores.performItemClick(null, i, 0);
+				}
+				return false;
 			}
 		});
-		for (int i = 0; i < stores.getAdapter().getCount(); i++) {
-			if (texts(stores.getAdapter().getView(i, null, stores)).startsWith("华联超市东单店|")) stores.performItemClick(null, i, 0);
-		}
 		return Robolectric.buildActivity(StoreDetailActivity.class, started(home, StoreDetailActivity.class)).setup().get();
 	}
 
@@ -498,10 +525,7 @@ public class TasksJobTest {
 		assertEquals(1, ((ViewGroup) magnify.findViewById(R.id.scr_magnify_images)).getChildCount());
 		magnify.findViewById(R.id.titleRight).performClick();
 		Intent gallery = shadowOf(magnify).getNextStartedActivityForResult().intent;
-		java.io.File picture = new java.io.File(AppTestSupport.app().getCacheDir(), "reply.jpg");
-		FileOutputStream file = new FileOutputStream(picture);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, file);
-		file.close();
+		File picture = jpeg(new File(AppTestSupport.app().getCacheDir(), "reply.jpg"));
 		shadowOf(magnify).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		magnify.findViewById(R.id.titleLeft).performClick();
 		shadowOf(details).receiveResult(large, shadowOf(magnify).getResultCode(), shadowOf(magnify).getResultIntent());
@@ -524,5 +548,79 @@ public class TasksJobTest {
 		assertEquals("取消任务成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, BackendServer.rows("tasks").get(0).get("status").getAsInt());
 		assertEquals(0, BackendServer.rows("tasks").get(1).get("status").getAsInt());
+	}
+
+	@Test
+	public void taskScreensNothingStartsRunFromAnIntent() throws Exception {
+		published("2", "端架陈列", false, "3");
+		published("1", "堆头检查", false, "4");
+		home("13900000000", "DEMO_PASSWORD");
+		Context app = AppTestSupport.app();
+
+		// the task list: the troop's creator sees every task of the troop, each with its performer
+		ManageTaskListActivity list = Robolectric.buildActivity(ManageTaskListActivity.class, new Intent(app, ManageTaskListActivity.class)).setup().get();
+		ListView all = (ListView) list.findViewById(R.id.task_listview);
+		String shown = rows(all, 2);
+		assertTrue(shown, shown.startsWith("堆头检查|执行人:赵业务|") && shown.contains("端架陈列|执行人:王业务|"));
+		all.performItemClick(null, 1, 1);
+		assertEquals("端架陈列", ((Task) shadowOf(list).getNextStartedActivityForResult().intent.getSerializableExtra("MANAGE_TASK_ALLDATA")).getName());
+
+		// the group's tasks asked by unicode: the answer is not shown
+		String unicode = BackendServer.rows("tasks").get(0).get("unicode").getAsString();
+		Intent byUnicode = new Intent(app, ManagerTaskExcutorActivity.class).putExtra(ManagerTaskExcutorActivity.UNICODE_ID, unicode);
+		ManagerTaskExcutorActivity executors = Robolectric.buildActivity(ManagerTaskExcutorActivity.class, byUnicode).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppTestSupport.dialogTexts().isEmpty();
+			}
+		});
+		assertEquals(null, ((ListView) executors.findViewById(R.id.lv_managertaskpubexecutor)).getAdapter());
+
+		// picking performers from the troop's members
+		ManageTaskSelectExecutorActivity select = Robolectric.buildActivity(ManageTaskSelectExecutorActivity.class, new Intent(app, ManageTaskSelectExecutorActivity.class)).setup().get();
+		ListView members = (ListView) select.findViewById(R.id.task_grid_tmemberlist);
+		assertEquals("体验账号|13900000000|李主管|13900000001|王业务|13900000002|赵业务|13900000003|", rows(members, 4).replace("||", "|"));
+		select.findViewById(R.id.titleBtnRight).performClick();
+		assertEquals("请选择执行人", ShadowToast.getTextOfLatestToast());
+		members.getAdapter().getView(2, null, members).findViewById(R.id.cbStore).performClick();
+		select.findViewById(R.id.titleBtnRight).performClick();
+		assertTrue(select.isFinishing());
+		assertEquals("王业务", ((java.util.Map) ManageTaskSelectExecutorActivity.mUsers.get(0)).get("username"));
+
+		// the performer search screen only shows its lists; typing changes neither
+		SelectExcutorActivity search = Robolectric.buildActivity(SelectExcutorActivity.class, new Intent(app, SelectExcutorActivity.class)).setup().get();
+		((EditText) search.findViewById(R.id.select_excutor_ss)).setText("王");
+		assertEquals(null, ((ListView) search.findViewById(R.id.select_excutor_searchlist)).getAdapter());
+		assertEquals(null, ((ExpandableListView) search.findViewById(R.id.select_excutor_expandablelistview)).getExpandableListAdapter());
+	}
+
+	@Test
+	public void refusals() throws Exception {
+		// without a troop there are no tasks
+		final MainActivity main = home("13900000004", "123456");
+		main.findViewById(R.id.main_tab_sales).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.sale_task_layout) != null;
+			}
+		});
+		main.findViewById(R.id.sale_task_layout).performClick();
+		assertEquals("请加入战队后体验该功能", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+		// dates: no start before today, no end before the start
+		Calendar day = Calendar.getInstance();
+		Intent dates = new Intent(main, ManageTaskSelectExpiryActivity.class).putExtra("start", day.getTimeInMillis()).putExtra("end", day.getTimeInMillis());
+		ManageTaskSelectExpiryActivity expiry = Robolectric.buildActivity(ManageTaskSelectExpiryActivity.class, dates).setup().get();
+		DatePicker start = (DatePicker) expiry.findViewById(R.id.timePickerRoot_startTime);
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		start.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		expiry.findViewById(R.id.titleBtnRight).performClick();
+		assertEquals("开始时间不能小于当前时间", ShadowToast.getTextOfLatestToast());
+		day.add(Calendar.DAY_OF_MONTH, 2);
+		start.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		expiry.findViewById(R.id.titleBtnRight).performClick();
+		assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
+		assertTrue(!expiry.isFinishing());
 	}
 }
