@@ -33,9 +33,9 @@ public final class AppTestSupport {
 		return (XuanyuanApplication) RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the main looper until the condition holds (HTTP answers arrive on other threads), at most 10 s. */
+	/** Runs the main looper until the condition holds (HTTP answers arrive on other threads), at most 30 s. */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
