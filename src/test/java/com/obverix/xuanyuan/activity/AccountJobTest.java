@@ -1,9 +1,12 @@
 package com.obverix.xuanyuan.activity;
 
+import static com.obverix.xuanyuan.AppTestSupport.type;
+import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
+import static com.obverix.xuanyuan.AppTestSupport.waitForToast;
+import static com.obverix.xuanyuan.AppTestSupport.waitStarted;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +17,6 @@ import backend.BackendServer;
 
 import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
-import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
 
@@ -33,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobTest {
 	@Before
 	public void startBackend() throws Exception {
-		AppTestSupport.freshProcess();
 		AppTestSupport.startBackend();
 	}
 
@@ -42,18 +43,10 @@ public class AccountJobTest {
 		BackendServer.stop();
 	}
 
-	static void type(Activity screen, int id, String text) {
-		((FloatLabeledEditText) screen.findViewById(id)).setText(text);
-	}
-
 	/** Clicks the view and waits until the screen opens another one. */
 	static Intent clickAndFollow(final Activity screen, int id) throws Exception {
 		screen.findViewById(id).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(screen).peekNextStartedActivity() != null;
-			}
-		});
+		waitStarted(screen);
 		return shadowOf(screen).getNextStartedActivity();
 	}
 
@@ -100,11 +93,7 @@ public class AccountJobTest {
 		final Activity register = fromLogin(R.id.register_txt);
 		type(register, R.id.register_phone, "13900000001");
 		register.findViewById(R.id.register_vertify).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "您输入的手机号已经注册！".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("您输入的手机号已经注册！");
 		assertNull(BackendServer.sentCaptcha("13900000001"));
 	}
 
@@ -118,11 +107,7 @@ public class AccountJobTest {
 		type(confirm, R.id.register_pass, "newpass1");
 		type(confirm, R.id.register_again_pass, "newpass1");
 		confirm.findViewById(R.id.titleBtnRight).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return confirm.isFinishing();
-			}
-		});
+		waitFinishing(confirm);
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -1,6 +1,9 @@
 package com.obverix.xuanyuan.activity;
 
 import static com.obverix.xuanyuan.AppTestSupport.app;
+import static com.obverix.xuanyuan.AppTestSupport.get;
+import static com.obverix.xuanyuan.AppTestSupport.viewWithText;
+import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +14,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -28,13 +28,10 @@ import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.dao.StoreCheckDao;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -49,11 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Car sale from the store detail of salesman 王业务 (13900000002, user 3), whose car 72 holds goods 41 and 42. */
 @RunWith(RobolectricTestRunner.class)
 public class CarSaleJobTest {
-	private BackendServer server;
-
 	@Before
 	public void startBackend() throws Exception {
-		server = AppTestSupport.startBackend();
+		AppTestSupport.startBackend();
 		LocationSetting.set(39.9140, 116.4180, 20, 61, "北京市", "北京市", "东城区", "东单北大街", "1号");
 	}
 
@@ -165,7 +160,7 @@ public class CarSaleJobTest {
 		if (price != null) {
 			((EditText) dialog.findViewById(R.id.priceInput)).setText(price);
 		}
-		tap(dialog.getWindow().getDecorView(), "确定");
+		viewWithText(dialog.getWindow().getDecorView(), "确定").performClick();
 		shadowOf(car).receiveResult(edit, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
 		return shown;
 	}
@@ -187,34 +182,12 @@ public class CarSaleJobTest {
 		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		car.findViewById(R.id.store_order_commit).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return car.isFinishing();
-			}
-		});
+		waitFinishing(car);
 		assertEquals("订单上传成功！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Clicks the view under root that shows this text. */
-	public static boolean tap(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root.performClick();
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				if (tap(((ViewGroup) root).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	/** The data of a GET on the backend replacement, as the app would receive it. */
-	JsonElement serverGet(String pathAndQuery) throws Exception {
-		InputStream in = new URL(server.baseUrl + pathAndQuery).openStream();
-		String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return JsonParser.parseString(body).getAsJsonObject().get("data");
+	static JsonElement serverGet(String pathAndQuery) throws Exception {
+		return JsonParser.parseString(get(pathAndQuery)).getAsJsonObject().get("data");
 	}
 }

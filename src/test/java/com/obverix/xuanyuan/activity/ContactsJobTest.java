@@ -39,7 +39,6 @@ public class ContactsJobTest {
 
 	@Before
 	public void startBackend() throws Exception {
-		AppTestSupport.resetAppSingletons();
 		server = AppTestSupport.startBackend();
 	}
 

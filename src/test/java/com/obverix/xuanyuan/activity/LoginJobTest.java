@@ -1,5 +1,7 @@
 package com.obverix.xuanyuan.activity;
 
+import static com.obverix.xuanyuan.AppTestSupport.type;
+import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +14,6 @@ import backend.BackendServer;
 
 import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
-import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
 
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginJobTest {
 	@Before
 	public void startBackend() throws Exception {
-		AppTestSupport.freshProcess();
 		AppTestSupport.startBackend();
 	}
 
@@ -42,8 +42,8 @@ public class LoginJobTest {
 	@Test
 	public void registeredAccountLogsInAndWrongPasswordStays() throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((FloatLabeledEditText) login.findViewById(R.id.mobile_login_txt)).setText("13900000001");
-		((FloatLabeledEditText) login.findViewById(R.id.pwd_login_txt)).setText("wrong-pass");
+		type(login, R.id.mobile_login_txt, "13900000001");
+		type(login, R.id.pwd_login_txt, "wrong-pass");
 		login.findViewById(R.id.btn_login).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -52,13 +52,9 @@ public class LoginJobTest {
 		});
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		((FloatLabeledEditText) login.findViewById(R.id.pwd_login_txt)).setText("123456");
+		type(login, R.id.pwd_login_txt, "123456");
 		login.findViewById(R.id.btn_login).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		waitFinishing(login);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("13900000001", AppTestSupport.app().getUser_2().getMobile());
@@ -68,11 +64,7 @@ public class LoginJobTest {
 	public void demoLoginOpensMainScreen() throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.demo_login_txt).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		waitFinishing(login);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("体验账号", AppTestSupport.app().getUser_2().getUsername());
 	}
@@ -82,7 +74,7 @@ public class LoginJobTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals("请输入正确的手机号码!", ShadowToast.getTextOfLatestToast());
-		((FloatLabeledEditText) login.findViewById(R.id.mobile_login_txt)).setText("13900000001");
+		type(login, R.id.mobile_login_txt, "13900000001");
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals("请输入6位或以上的字母和数字组合的密码!", ShadowToast.getTextOfLatestToast());
 		assertEquals("", AppTestSupport.dialogTexts());

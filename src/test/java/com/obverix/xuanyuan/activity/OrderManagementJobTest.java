@@ -1,6 +1,14 @@
 package com.obverix.xuanyuan.activity;
 
+import static com.obverix.xuanyuan.AppTestSupport.get;
+import static com.obverix.xuanyuan.AppTestSupport.next;
+import static com.obverix.xuanyuan.AppTestSupport.pickMember;
+import static com.obverix.xuanyuan.AppTestSupport.post;
+import static com.obverix.xuanyuan.AppTestSupport.rowTexts;
+import static com.obverix.xuanyuan.AppTestSupport.rows;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
+import static com.obverix.xuanyuan.AppTestSupport.waitStarted;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,9 +38,6 @@ import com.obverix.xuanyuan.util.MD5Util;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Calendar;
@@ -51,11 +56,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The management tab's order jobs, from the main screen, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderManagementJobTest {
-	BackendServer server;
-
 	@Before
 	public void startBackend() throws Exception {
-		server = AppTestSupport.startBackend();
+		AppTestSupport.startBackend();
 	}
 
 	@After
@@ -69,7 +72,7 @@ public class OrderManagementJobTest {
 		for (int i = 0; i < 25; i++) placeOrder("3", "32", "42", "绿茶500ml", 1, 45);
 		MainActivity main = openManagementTab("13900000002");
 		main.findViewById(elmenix.obverix.xuanyuan.R.id.sale_order_layout).performClick();
-		FragmentActivity list = Robolectric.buildActivity(ManageOrderListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		FragmentActivity list = (ManageOrderListActivity) next(main);
 		final ListView[] tabs = new ListView[5];
 		for (int i = 0; i < 5; i++) tabs[i] = (ListView) tab(list, i).findViewById(R.id.order_list);
 		waitUntil(new Callable<Boolean>() {
@@ -77,9 +80,9 @@ public class OrderManagementJobTest {
 				return rows(tabs[0]) == 1 && rows(tabs[1]) == 25 && rows(tabs[2]) == 1 && rows(tabs[3]) == 1 && rows(tabs[4]) == 1;
 			}
 		});
-		assertTrue(shown(tabs[0]).contains("华联超市东单店"));
-		assertTrue(shown(tabs[2]).contains("240308103"));
-		assertTrue(shown(tabs[3]).contains("240309104"));
+		assertTrue(rowTexts(tabs[0]).contains("华联超市东单店"));
+		assertTrue(rowTexts(tabs[2]).contains("240308103"));
+		assertTrue(rowTexts(tabs[3]).contains("240309104"));
 		assertEquals("更多", ((TextView) tabs[1].findViewById(R.id.loading_text)).getText().toString());
 		((View) tabs[1].findViewById(R.id.loading_text).getParent()).performClick();
 		waitUntil(new Callable<Boolean>() {
@@ -89,20 +92,20 @@ public class OrderManagementJobTest {
 		});
 
 		tabs[0].performItemClick(tabs[0].getChildAt(0), 0, 0);
-		FragmentActivity detail = Robolectric.buildActivity(ManageOrderDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		FragmentActivity detail = (ManageOrderDetailActivity) next(list);
 		final ListView items = (ListView) tab(detail, 0).findViewById(R.id.order_detail_item_lv);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return shown(items).contains("矿泉水550ml|");
+				return rowTexts(items).contains("矿泉水550ml|");
 			}
 		});
-		assertTrue(shown(items).contains("数量：2箱"));
+		assertTrue(rowTexts(items).contains("数量：2箱"));
 		assertTrue(texts(detail.findViewById(R.id.order_totalprice)).contains("72.0000"));
 		((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(1);
 		final View opinions = tab(detail, 1);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return shown((ListView) opinions.findViewById(R.id.order_detail_equipment_list_lv)).contains("王业务|请尽快审批|");
+				return rowTexts((ListView) opinions.findViewById(R.id.order_detail_equipment_list_lv)).contains("王业务|请尽快审批|");
 			}
 		});
 		assertEquals(View.GONE, opinions.findViewById(R.id.btn_ordercheck_add).getVisibility());
@@ -121,14 +124,14 @@ public class OrderManagementJobTest {
 			}
 		});
 		main.findViewById(elmenix.obverix.xuanyuan.R.id.sale_orderapproval_layout).performClick();
-		Activity approvals = Robolectric.buildActivity(MyOrderApprovalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Activity approvals = (MyOrderApprovalActivity) next(main);
 		final ListView list = (ListView) approvals.findViewById(R.id.manage_order_state);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list) == 1;
 			}
 		});
-		assertTrue(shown(list).contains("华联超市东单店"));
+		assertTrue(rowTexts(list).contains("华联超市东单店"));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent toDetail = shadowOf(approvals).getNextStartedActivity();
@@ -142,7 +145,7 @@ public class OrderManagementJobTest {
 		dialog.findViewById(R.id.excellenceButton).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return opinions.findViewById(R.id.btn_ordercheck_add).getVisibility() == View.GONE && shown(opinionList).contains("李主管");
+				return opinions.findViewById(R.id.btn_ordercheck_add).getVisibility() == View.GONE && rowTexts(opinionList).contains("李主管");
 			}
 		});
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
@@ -162,34 +165,30 @@ public class OrderManagementJobTest {
 		// 李主管 (team leader) sees the store orders of the troop; clerk 张店员 placed order 81 at store 31
 		MainActivity main = openManagementTab("13900000001");
 		main.findViewById(elmenix.obverix.xuanyuan.R.id.sale_storeorder_layout).performClick();
-		final Activity orders = Robolectric.buildActivity(ManageStoreOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		final Activity orders = (ManageStoreOrderActivity) next(main);
 		final XListView list = (XListView) orders.findViewById(R.id.id_store_order_list);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list) == 1;
 			}
 		});
-		assertTrue(shown(list).contains("华联超市东单店|") && shown(list).contains("周五前送到"));
+		assertTrue(rowTexts(list).contains("华联超市东单店|") && rowTexts(list).contains("周五前送到"));
 		// pulling the list down loads it again from the first page
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300, 0));
-		assertTrue(shown(list).contains("正在加载..."));
+		assertTrue(rowTexts(list).contains("正在加载..."));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return shown(list).contains("下拉刷新") && rows(list) == 1;
+				return rowTexts(list).contains("下拉刷新") && rows(list) == 1;
 			}
 		});
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(orders).peekNextStartedActivity() != null;
-			}
-		});
-		Activity detail = Robolectric.buildActivity(StoreOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		waitStarted(orders);
+		Activity detail = (StoreOrderDetailActivity) next(orders);
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("华联超市东单店|张店员|东单北大街1号|2403051081|"));
-		assertTrue(shown((ListView) detail.findViewById(R.id.storeOrder_detail_info_listView)).contains("数量：2箱"));
+		assertTrue(rowTexts((ListView) detail.findViewById(R.id.storeOrder_detail_info_listView)).contains("数量：2箱"));
 		detail.findViewById(R.id.titleBtnRight).performClick();
 		ViewGroup actions = (ViewGroup) detail.findViewById(R.id.storeOrder_detail_head_actionView);
 		assertEquals(View.VISIBLE, actions.getVisibility());
@@ -217,15 +216,11 @@ public class OrderManagementJobTest {
 		// forwarding it to 王业务
 		actions.getChildAt(3).performClick();
 		pickMember(detail, "王业务");
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return detail.isFinishing();
-			}
-		});
+		waitFinishing(detail);
 		assertEquals("订单转发成功！", ShadowToast.getTextOfLatestToast());
 
 		// the server now lists it among 王业务's (role 2) store orders
-		assertTrue(read(server, "/order/unconf/find?filter=" + URLEncoder.encode("{\"troop_id\":\"10\",\"user_id\":\"3\",\"role\":2}", "UTF-8")).contains("\"sn\":\"2403051081\""));
+		assertTrue(get("/order/unconf/find?filter=" + URLEncoder.encode("{\"troop_id\":\"10\",\"user_id\":\"3\",\"role\":2}", "UTF-8")).contains("\"sn\":\"2403051081\""));
 	}
 
 	@Test
@@ -236,7 +231,7 @@ public class OrderManagementJobTest {
 		placeOrder("3", "32", "42", "绿茶500ml", 2, 45);
 		MainActivity main = openManagementTab("13900000001");
 		main.findViewById(elmenix.obverix.xuanyuan.R.id.sale_achievement_layout).performClick();
-		final ManageAchievementActivity achievement = Robolectric.buildActivity(ManageAchievementActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		final ManageAchievementActivity achievement = (ManageAchievementActivity) next(main);
 		final int month = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.MONTH);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(month, ((ViewPager) achievement.findViewById(R.id.pager)).getCurrentItem());
@@ -256,7 +251,7 @@ public class OrderManagementJobTest {
 			}
 		});
 		assertEquals("业绩达成(王业务)", ((TextView) achievement.findViewById(R.id.Title)).getText().toString());
-		String goods = shown((ListView) page.findViewById(R.id.lv_fragment_manage_sale_summary));
+		String goods = rowTexts((ListView) page.findViewById(R.id.lv_fragment_manage_sale_summary));
 		assertTrue(goods, goods.contains("矿泉水550ml550ml|4|144.0000|箱|") && goods.contains("绿茶500ml500ml|2|90.0000|箱|"));
 
 		// a month still to come is not loaded (there is none in December)
@@ -288,54 +283,16 @@ public class OrderManagementJobTest {
 		return main;
 	}
 
-	/** Picks a member in the contact list the activity has just started, and hands the pick back to it. */
-	static void pickMember(Activity from, String name) throws Exception {
-		Intent pick = shadowOf(from).getNextStartedActivity();
-		Activity picker = Robolectric.buildActivity(ContactSingleSeleListActivity.class, pick).setup().get();
-		final ListView members = (ListView) picker.findViewById(R.id.contactSeleListView);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return members.getAdapter() != null;
-			}
-		});
-		for (int i = 0; i < members.getAdapter().getCount(); i++) {
-			if (texts(members.getAdapter().getView(i, null, members)).contains(name)) members.performItemClick(null, i, 0);
-		}
-		shadowOf(from).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
 	/** The view of a pager's page, as FragmentPagerAdapter tags it. */
 	static View tab(FragmentActivity activity, int index) {
 		int pager = activity.findViewById(R.id.vp_pages) != null ? R.id.vp_pages : R.id.pager;
 		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + index).getView();
 	}
 
-	/** Rows in a list, without its header and footer. */
-	public static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The texts of every row of a list (footer included) as its adapter draws them, scrolled into view or not. */
-	public static String shown(ListView list) {
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) all.append(texts(list.getAdapter().getView(i, null, list)));
-		return all.toString();
-	}
-
-	/** The server's answer to a GET, as the app receives it. */
-	static String read(BackendServer server, String pathAndQuery) throws Exception {
-		return new java.util.Scanner(new URL(server.baseUrl + pathAndQuery).openStream(), "UTF-8").useDelimiter("\\A").next();
-	}
-
 	/** Places an order of one goods' large unit for a salesman of troop 10, as the app posts it. */
-	void placeOrder(String salesmanId, String storeId, String goodsId, String name, int count, double price) throws Exception {
+	static void placeOrder(String salesmanId, String storeId, String goodsId, String name, int count, double price) throws Exception {
 		String order = "{\"salesman_id\":\"" + salesmanId + "\",\"troop_id\":\"10\",\"store_id\":\"" + storeId + "\",\"type\":0,\"total_price\":" + count * price + "}";
 		String items = "[{\"goods_id\":\"" + goodsId + "\",\"name\":\"" + name + "\",\"spec\":\"" + name.replaceAll("^\\D+", "") + "\",\"unit\":\"箱\",\"unit_level\":2,\"price\":" + price + ",\"count\":" + count + "}]";
-		HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl + "/order/create").openConnection();
-		http.setDoOutput(true);
-		OutputStream out = http.getOutputStream();
-		out.write(("order=" + URLEncoder.encode(order, "UTF-8") + "&items=" + URLEncoder.encode(items, "UTF-8")).getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, http.getResponseCode());
+		post("/order/create", "order", order, "items", items);
 	}
 }

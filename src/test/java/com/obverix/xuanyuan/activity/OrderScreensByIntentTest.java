@@ -1,8 +1,8 @@
 package com.obverix.xuanyuan.activity;
 
+import static com.obverix.xuanyuan.AppTestSupport.rowTexts;
+import static com.obverix.xuanyuan.AppTestSupport.rows;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
-import static com.obverix.xuanyuan.activity.OrderManagementJobTest.rows;
-import static com.obverix.xuanyuan.activity.OrderManagementJobTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The order screens the manifest registers and nothing in the code starts, each run from an Intent as the host would. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensByIntentTest {
-	BackendServer server;
-
 	@Before
 	public void startBackend() throws Exception {
-		server = AppTestSupport.startBackend();
+		AppTestSupport.startBackend();
 	}
 
 	@After
@@ -68,7 +66,7 @@ public class OrderScreensByIntentTest {
 				return rows(all) == 3;
 			}
 		});
-		assertTrue(shown(all).contains("240306101") && shown(all).contains("240310105"));
+		assertTrue(rowTexts(all).contains("240306101") && rowTexts(all).contains("240310105"));
 		all.performItemClick(all.getChildAt(0), 0, 0);
 		assertEquals(ManageOrderDetailActivity.class.getName(), shadowOf(state).getNextStartedActivity().getComponent().getClassName());
 
@@ -93,7 +91,7 @@ public class OrderScreensByIntentTest {
 				return rows(waiting) == 1;
 			}
 		});
-		assertTrue(shown(waiting).contains("240306101"));
+		assertTrue(rowTexts(waiting).contains("240306101"));
 		((android.support.v4.view.ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(4);
 		final ListView coming = tabList(tabs, 4);
 		waitUntil(new Callable<Boolean>() {
@@ -101,7 +99,7 @@ public class OrderScreensByIntentTest {
 				return rows(coming) == 1;
 			}
 		});
-		assertTrue(shown(coming).contains("240308103"));
+		assertTrue(rowTexts(coming).contains("240308103"));
 		tabs.findViewById(R.id.approlBn).performClick();
 		assertEquals(MyOrderApprovalActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -123,7 +121,7 @@ public class OrderScreensByIntentTest {
 		final ListView list = (ListView) check.findViewById(R.id.list);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return shown(list).contains("李主管|同意|");
+				return rowTexts(list).contains("李主管|同意|");
 			}
 		});
 		assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
@@ -142,7 +140,7 @@ public class OrderScreensByIntentTest {
 		shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.notExcellenceButton).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(check).getResultCode());
 		// the order still waits for 李主管
-		assertTrue(OrderManagementJobTest.read(server, "/order/approval/count?userId=2").contains("\"data\":1"));
+		assertTrue(AppTestSupport.get("/order/approval/count?userId=2").contains("\"data\":1"));
 	}
 
 	/** The list of a record tab. */

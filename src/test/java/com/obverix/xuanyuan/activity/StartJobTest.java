@@ -1,6 +1,6 @@
 package com.obverix.xuanyuan.activity;
 
-import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
+import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +18,6 @@ import com.obverix.xuanyuan.AppTestSupport;
 import elmenix.obverix.xuanyuan.main.MainActivity;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 public class StartJobTest {
 	@Before
 	public void startBackend() throws Exception {
-		AppTestSupport.freshProcess();
 		AppTestSupport.startBackend();
 	}
 
@@ -44,11 +42,7 @@ public class StartJobTest {
 	static Intent splash() throws Exception {
 		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return welcome.isFinishing();
-			}
-		});
+		waitFinishing(welcome);
 		return shadowOf(welcome).getNextStartedActivity();
 	}
 

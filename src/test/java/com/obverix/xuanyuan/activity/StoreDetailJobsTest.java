@@ -1,5 +1,11 @@
 package com.obverix.xuanyuan.activity;
 
+import static com.obverix.xuanyuan.AppTestSupport.next;
+import static com.obverix.xuanyuan.AppTestSupport.post;
+import static com.obverix.xuanyuan.AppTestSupport.text;
+import static com.obverix.xuanyuan.AppTestSupport.uploaded;
+import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
+import static com.obverix.xuanyuan.AppTestSupport.waitForToast;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,15 +33,10 @@ import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.dao.StoreCheckDao;
 import com.obverix.xuanyuan.helper.TroopHelper;
-import com.obverix.xuanyuan.rest.entity.Store;
 import com.obverix.xuanyuan.util.MD5Util;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -62,7 +63,6 @@ public class StoreDetailJobsTest {
 
 	@Before
 	public void startBackend() throws Exception {
-		AppTestSupport.freshProcess();
 		AppTestSupport.startBackend();
 		AppTestSupport.mountSdCard();
 	}
@@ -153,8 +153,7 @@ public class StoreDetailJobsTest {
 		StoreDetailActivity detail = open("13900000002", HUALIAN);
 		detail.findViewById(R.id.dialog_google_map_commit).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		final UploadCheckinApprovalActivity ask = Robolectric.buildActivity(UploadCheckinApprovalActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
+		final UploadCheckinApprovalActivity ask = (UploadCheckinApprovalActivity) next(detail);
 		ask.findViewById(R.id.ll_head).performClick();
 		AppTestSupport.takePhoto(ask);
 		ask.findViewById(R.id.top_right).performClick();
@@ -165,7 +164,7 @@ public class StoreDetailJobsTest {
 		});
 		JsonObject asked = BackendServer.rows("checkin_apps").get(0);
 		assertEquals("2", asked.get("leader_id").getAsString());
-		for (JsonElement photo : asked.getAsJsonArray("photos")) uploaded(photo.getAsString());
+		for (JsonElement photo : asked.getAsJsonArray("photos")) uploaded("mtpic", photo.getAsString());
 		AppTestSupport.logOut();
 
 		// the team leader opens the approvals from the left menu
@@ -176,8 +175,7 @@ public class StoreDetailJobsTest {
 			}
 		});
 		main.findViewById(R.id.mine_setting_manager).performClick();
-		final CheckInApprovalActivity approvals = Robolectric.buildActivity(CheckInApprovalActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		final CheckInApprovalActivity approvals = (CheckInApprovalActivity) next(main);
 		// the lists hold a header and a footer besides the requests
 		final ListView pending = page(approvals, 0);
 		waitUntil(new Callable<Boolean>() {
@@ -190,15 +188,10 @@ public class StoreDetailJobsTest {
 		final CommitApprovalActivity commit = Robolectric.buildActivity(CommitApprovalActivity.class, open).setup().get();
 		assertEquals("王业务|", AppTestSupport.texts(commit.findViewById(R.id.userView)));
 		commit.findViewById(R.id.captureImage).performClick();
-		ManageTaskDetailMagnifyActivity photos = Robolectric.buildActivity(ManageTaskDetailMagnifyActivity.class,
-				shadowOf(commit).getNextStartedActivity()).setup().get();
+		ManageTaskDetailMagnifyActivity photos = (ManageTaskDetailMagnifyActivity) next(commit);
 		assertEquals(2, ((ViewGroup) photos.findViewById(R.id.scr_magnify_images)).getChildCount());
 		commit.findViewById(R.id.approveButton).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return commit.isFinishing();
-			}
-		});
+		waitFinishing(commit);
 		shadowOf(approvals).receiveResult(open, shadowOf(commit).getResultCode(), shadowOf(commit).getResultIntent());
 		// then swipes to the done page
 		((ViewPager) approvals.findViewById(R.id.pager)).setCurrentItem(1);
@@ -228,8 +221,7 @@ public class StoreDetailJobsTest {
 		at(39.9141, 116.4181);
 		StoreDetailActivity detail = open("13900000002", HUALIAN);
 		menu(detail, "备注门店名");
-		final StoreRemarkActivity remark = Robolectric.buildActivity(StoreRemarkActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
+		final StoreRemarkActivity remark = (StoreRemarkActivity) next(detail);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(remark, R.id.remark_name).equals(HUALIAN);
@@ -239,11 +231,7 @@ public class StoreDetailJobsTest {
 		assertEquals("已是往来客户", text(remark, R.id.remark_status_txt));
 		((EditText) remark.findViewById(R.id.remark_name)).setText("东单华联");
 		remark.findViewById(R.id.titleBtnRight).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return remark.isFinishing();
-			}
-		});
+		waitFinishing(remark);
 		JsonObject alias = BackendServer.rows("store_aliases").get(0);
 		assertEquals("东单华联", alias.get("alias").getAsString());
 		assertEquals("10", alias.get("troop_id").getAsString());
@@ -260,18 +248,13 @@ public class StoreDetailJobsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.ll_weixiaan).performClick();
 		dialog.findViewById(R.id.btn_confirm).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "纠错信息提交成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("纠错信息提交成功");
 		assertEquals("2", BackendServer.rows("corrections").get(0).get("corr_type").getAsString());
 
 		// type 0: the form, with the street from the geocoder and a photo of the door
 		menu(detail, "纠错");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-		final CorrectStoreInfoActivity form = Robolectric.buildActivity(CorrectStoreInfoActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
+		final CorrectStoreInfoActivity form = (CorrectStoreInfoActivity) next(detail);
 		// the next fix, and the geocoder's answer for it
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		form.findViewById(R.id.prov_doorhead_img).performClick();
@@ -287,26 +270,21 @@ public class StoreDetailJobsTest {
 		assertEquals("0", corrected.get("corr_type").getAsString());
 		assertEquals("31", corrected.get("store_id").getAsString());
 		assertEquals("东单北大街2号", corrected.get("address").getAsString());
-		uploaded(corrected.get("door_head").getAsString());
+		uploaded("mtpic", corrected.get("door_head").getAsString());
 
 		// a store that is not activated yet: its licence and telephone
 		final StoreDetailActivity inactive = openFromList("好邻居便利店");
 		inactive.findViewById(R.id.store_detail_correct_info).performClick();
-		final CommitStoreActivity commit = Robolectric.buildActivity(CommitStoreActivity.class,
-				shadowOf(inactive).getNextStartedActivity()).setup().get();
+		final CommitStoreActivity commit = (CommitStoreActivity) next(inactive);
 		commit.findViewById(R.id.image_commitstore_license).performClick();
 		AppTestSupport.takePhoto(commit);
 		((EditText) commit.findViewById(R.id.edit_commitstore_tel)).setText("010-65000003");
 		commit.findViewById(R.id.titleRight).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return commit.isFinishing();
-			}
-		});
+		waitFinishing(commit);
 		JsonObject licence = BackendServer.rows("store_commits").get(0);
 		assertEquals("33", licence.get("store_id").getAsString());
 		assertEquals("010-65000003", licence.get("telephone").getAsString());
-		uploaded(licence.get("license").getAsString());
+		uploaded("mtpic", licence.get("license").getAsString());
 	}
 
 	@Test
@@ -315,8 +293,7 @@ public class StoreDetailJobsTest {
 		at(39.9141, 116.4181);
 		StoreDetailActivity detail = open("13900000002", HUALIAN);
 		detail.findViewById(R.id.store_detail_correct_info).performClick();
-		final StoreClerkActivity clerks = Robolectric.buildActivity(StoreClerkActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
+		final StoreClerkActivity clerks = (StoreClerkActivity) next(detail);
 		final ListView list = (ListView) clerks.findViewById(R.id.taskdispatch_listview);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -348,16 +325,6 @@ public class StoreDetailJobsTest {
 		return (ListView) activity.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.frag_check_in_list);
 	}
 
-	/** Waits until the backend's file store holds the key (photos upload in the background). */
-	static void uploaded(final String key) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				URL file = new URL(AppTestSupport.app().getRestBaseUrl() + "/files/mtpic/" + key);
-				return ((HttpURLConnection) file.openConnection()).getResponseCode() == 200;
-			}
-		});
-	}
-
 	/** Opens the detail screen's menu (the title's right button) and picks an entry; the screen gets its answer. */
 	static void menu(StoreDetailActivity detail, String entry) {
 		detail.findViewById(R.id.titleBtnRight).performClick();
@@ -377,44 +344,16 @@ public class StoreDetailJobsTest {
 	}
 
 	StoreDetailActivity open(String mobile, String storeName) throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn(mobile, "123456")).setup().get();
-		// the main screen loads the user's troop and its members in the background
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return TroopHelper.getInstance(AppTestSupport.app()).isTroopAvailable();
-			}
-		});
+		main = (MainActivity) AppTestSupport.openMain(mobile, "123456");
 		return openFromList(storeName);
 	}
 
 	/** Taps the store's row in the stores tab and opens the detail screen it starts. */
-	StoreDetailActivity openFromList(final String storeName) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return row(storeName) >= 0;
-			}
-		});
-		int pos = row(storeName);
-		ListView list = (ListView) main.findViewById(R.id.list_store);
-		list.performItemClick(null, pos, pos);
-		StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+	StoreDetailActivity openFromList(String storeName) throws Exception {
+		StoreDetailActivity detail = (StoreDetailActivity) AppTestSupport.open(AppTestSupport.storeDetailIntent(main, storeName));
 		// the first fix
 		shadowOf(Looper.getMainLooper()).idle();
 		return detail;
-	}
-
-	int row(String storeName) {
-		ListView list = (ListView) main.findViewById(R.id.list_store);
-		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof Store && storeName.equals(((Store) item).getName())) return i;
-		}
-		return -1;
-	}
-
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The user's check-ins at the store that the server holds. */
@@ -424,19 +363,5 @@ public class StoreDetailJobsTest {
 			if (c.get("user_id").getAsString().equals(userId) && c.get("store_id").getAsString().equals(storeId)) n++;
 		}
 		return n;
-	}
-
-	/** A form POST to the backend replacement, as another phone of the troop would send it. */
-	static void post(String path, String... pairs) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < pairs.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.app().getRestBaseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(form.toString().getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, c.getResponseCode());
 	}
 }

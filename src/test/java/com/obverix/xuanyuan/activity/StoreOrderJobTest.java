@@ -1,9 +1,13 @@
 package com.obverix.xuanyuan.activity;
 
+import static com.obverix.xuanyuan.AppTestSupport.get;
 import static com.obverix.xuanyuan.AppTestSupport.next;
 import static com.obverix.xuanyuan.AppTestSupport.returnResult;
+import static com.obverix.xuanyuan.AppTestSupport.text;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
 import static com.obverix.xuanyuan.AppTestSupport.viewWithText;
+import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
+import static com.obverix.xuanyuan.AppTestSupport.waitStarted;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,12 +22,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.BackendServer;
 
 import com.baidu.location.LocationSetting;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -39,11 +41,8 @@ import com.obverix.xuanyuan.rest.entity.NewStoreOrderEntity;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -59,13 +58,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class StoreOrderJobTest {
-	BackendServer server;
 	StoreDetailActivity detail;
 
 	@Before
 	public void startBackend() throws Exception {
-		AppTestSupport.freshProcess();
-		server = AppTestSupport.startBackend();
+		AppTestSupport.startBackend();
 		BackendServer.setPayType("10", 1);
 	}
 
@@ -93,11 +90,7 @@ public class StoreOrderJobTest {
 	/** The detail screen's order button: an order number from the server, then the order screen. */
 	StoreOrderActivity reorder() throws Exception {
 		detail.findViewById(R.id.store_detail_order_layout).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(detail).peekNextStartedActivity() != null;
-			}
-		});
+		waitStarted(detail);
 		return (StoreOrderActivity) next(detail);
 	}
 
@@ -146,7 +139,7 @@ public class StoreOrderJobTest {
 		assertEquals("759.0000", text(order, R.id.order_totalmoney_txt));
 
 		row(lines, "矿泉水550ml").findViewById(R.id.front).performClick();
-		waitUntil(started(order));
+		waitStarted(order);
 		EditOrderItemActivity edit = (EditOrderItemActivity) next(order);
 		assertEquals("可用库存：4箱", text(edit, R.id.totalCount));
 		((EditText) edit.findViewById(R.id.countInput)).setText("十");
@@ -172,7 +165,7 @@ public class StoreOrderJobTest {
 		assertEquals("306.0000", text(order, R.id.order_totalmoney_txt));
 
 		order.findViewById(R.id.store_order_commit).performClick();
-		waitUntil(finished(order));
+		waitFinishing(order);
 		JsonObject sent = serverOrder("3", -2);
 		assertEquals(4, sent.get("type").getAsInt());
 		assertEquals("3|52|请尽快审批|周五前送到|306.0|[\"2\"]|3", sent.get("payway_id").getAsString() + "|" + sent.get("warehouse_id").getAsString()
@@ -189,13 +182,13 @@ public class StoreOrderJobTest {
 		assertTrue(texts(again).contains("绿茶500ml|规格：500ml/1*5*3|0|箱|45.0000|"));
 		assertTrue(texts(again).contains("矿泉水550ml|规格：550ml/1*1*24|0|箱|36.0000|"));
 		row(again, "绿茶500ml").findViewById(R.id.front).performClick();
-		waitUntil(started(order));
+		waitStarted(order);
 		edit = (EditOrderItemActivity) next(order);
 		((EditText) edit.findViewById(R.id.countInput)).setText("2");
 		viewWithText(edit.getWindow().getDecorView(), "确定").performClick();
 		returnResult(order, edit);
 		order.findViewById(R.id.store_order_commit).performClick();
-		waitUntil(finished(order));
+		waitFinishing(order);
 		sent = serverOrder("3", 0);
 		assertEquals("0|3|52|90.0|1", sent.get("type") + "|" + sent.get("payway_id").getAsString() + "|"
 				+ sent.get("warehouse_id").getAsString() + "|" + sent.get("total_price") + "|" + sent.getAsJsonArray("items").size());
@@ -277,7 +270,7 @@ public class StoreOrderJobTest {
 		pick(order, R.id.order_depot_view, "总仓");
 		order.findViewById(R.id.panel_handler).performClick();
 		order.findViewById(R.id.store_order_commit).performClick();
-		waitUntil(finished(order));
+		waitFinishing(order);
 		returnResult(kept, order);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, saved.getNewStoreOrders().size());
@@ -295,7 +288,7 @@ public class StoreOrderJobTest {
 		assertEquals(4, lines.getAdapter().getCount());
 		assertTrue(texts(lines).contains("蒙牛未来星成长有机奶|规格：190ml/1*1*10|5|箱|0.0000|"));
 		row(lines, "蒙牛未来星成长有机奶").findViewById(R.id.front).performClick();
-		waitUntil(started(order));
+		waitStarted(order);
 		EditOrderItemActivity edit = (EditOrderItemActivity) next(order);
 		assertFalse(edit.findViewById(R.id.countInput).isEnabled());
 		((EditText) edit.findViewById(R.id.priceInput)).setText("60");
@@ -369,10 +362,6 @@ public class StoreOrderJobTest {
 		list.performItemClick(row, list.getFirstVisiblePosition() + list.indexOfChild(row), 0);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static String shown(Activity activity, int... ids) {
 		StringBuilder all = new StringBuilder();
 		for (int id : ids) {
@@ -385,14 +374,6 @@ public class StoreOrderJobTest {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return texts(view).contains(text + "|");
-			}
-		};
-	}
-
-	static Callable<Boolean> started(final Activity activity) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
 			}
 		};
 	}
@@ -412,20 +393,10 @@ public class StoreOrderJobTest {
 		return nv21;
 	}
 
-	static Callable<Boolean> finished(final Activity activity) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
-	}
-
 	/** The salesman's latest order in this status, as the server's order list answers it. */
-	JsonObject serverOrder(String salesmanId, int status) throws Exception {
+	static JsonObject serverOrder(String salesmanId, int status) throws Exception {
 		String filter = "{\"salesman_id\":\"" + salesmanId + "\",\"status\":" + status + "}";
-		InputStream in = new URL(server.baseUrl + "/order/gen/find?filter=" + URLEncoder.encode(filter, "UTF-8")).openStream();
-		JsonArray orders = JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject().getAsJsonArray("data");
-		in.close();
-		return orders.get(0).getAsJsonObject();
+		String orders = get("/order/gen/find?filter=" + URLEncoder.encode(filter, "UTF-8"));
+		return JsonParser.parseString(orders).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
 	}
 }

@@ -1,6 +1,9 @@
 package com.obverix.xuanyuan.activity;
 
+import static com.obverix.xuanyuan.AppTestSupport.next;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
+import static com.obverix.xuanyuan.AppTestSupport.waitForToast;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +59,6 @@ public class StoreReportJobTest {
 
 	/** Starts the backend, logs salesman 王业务 in, lets MainActivity load his troop, and gives the store he checked in at. */
 	static Store salesmanAtStore() throws Exception {
-		AppTestSupport.freshProcess();
 		AppTestSupport.startBackend();
 		Intent main = AppTestSupport.logIn("13900000002", "123456");
 		Robolectric.buildActivity(MainActivity.class, main).setup();
@@ -87,7 +89,7 @@ public class StoreReportJobTest {
 		assertTrue(rows(report, R.id.swipe).contains("绿茶500ml|500ml/1*5*3|2箱|" + today() + "|删除|矿泉水550ml|550ml/1*1*24|3箱|"));
 
 		report.findViewById(R.id.titleBtnRight).performClick();
-		waitUntil(finished(report));
+		waitFinishing(report);
 		assertEquals("临期库存上报成功", ShadowToast.getTextOfLatestToast());
 		// the screen opened again lists the goods last reported, their counts to fill in anew
 		String again = rows(open(), R.id.swipe);
@@ -116,12 +118,11 @@ public class StoreReportJobTest {
 		search(report, "绿茶");
 		pick("绿茶500ml", "2");
 		report.findViewById(R.id.titleBtnRight).performClick();
-		waitUntil(finished(report));
+		waitFinishing(report);
 
 		report = open();
 		report.findViewById(R.id.modify_entry).performClick();
-		final ModifyInventoryActivity modify = Robolectric.buildActivity(ModifyInventoryActivity.class,
-				shadowOf(report).getNextStartedActivity()).setup().get();
+		final ModifyInventoryActivity modify = (ModifyInventoryActivity) next(report);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(modify, R.id.order_detail_list).contains("矿泉水550ml");
@@ -131,9 +132,9 @@ public class StoreReportJobTest {
 		Dialog edit = ShadowDialog.getLatestDialog();
 		((TextView) edit.findViewById(R.id.goods_count)).setText("5");
 		edit.findViewById(R.id.btn_ok).performClick();
-		waitUntil(toast("细目修改成功"));
+		waitForToast("细目修改成功");
 		row(modify, R.id.order_detail_list, 1).findViewById(R.id.btn_swipe_delete).performClick();
-		waitUntil(toast("细目删除成功"));
+		waitForToast("细目删除成功");
 
 		modify.findViewById(R.id.titleBtnRight).performClick();
 		// the list is now the server's answer: the edited line, the deleted one gone, the date kept
@@ -187,14 +188,6 @@ public class StoreReportJobTest {
 		return DateUtil.timestampToYMDay(System.currentTimeMillis());
 	}
 
-	static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
-	}
-
 	/** The texts of a list's rows as laid out now. */
 	static String rows(Activity activity, int listId) {
 		ListView list = (ListView) activity.findViewById(listId);
@@ -206,13 +199,5 @@ public class StoreReportJobTest {
 		ListView list = (ListView) activity.findViewById(listId);
 		shadowOf(list).populateItems();
 		return list.getChildAt(position);
-	}
-
-	static Callable<Boolean> finished(final Activity activity) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
 	}
 }

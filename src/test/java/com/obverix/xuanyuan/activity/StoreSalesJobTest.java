@@ -1,11 +1,14 @@
 package com.obverix.xuanyuan.activity;
 
+import static com.obverix.xuanyuan.AppTestSupport.mountSdCard;
+import static com.obverix.xuanyuan.AppTestSupport.next;
+import static com.obverix.xuanyuan.AppTestSupport.rows;
+import static com.obverix.xuanyuan.AppTestSupport.takePhoto;
+import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
-import static com.obverix.xuanyuan.activity.StoreReportJobTest.finished;
 import static com.obverix.xuanyuan.activity.StoreReportJobTest.row;
 import static com.obverix.xuanyuan.activity.StoreReportJobTest.rows;
 import static com.obverix.xuanyuan.activity.StoreReportJobTest.salesmanAtStore;
-import static com.obverix.xuanyuan.activity.StoreReportJobTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,8 +28,6 @@ import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.rest.entity.Store;
 
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -46,11 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StoreSalesJobTest {
 	Store store;
-	AppTestSupport.MediaScanner media;
 
 	@Before
 	public void logIn() throws Exception {
-		media = AppTestSupport.mountStorage();
+		mountSdCard();
 		store = salesmanAtStore();
 	}
 
@@ -80,9 +77,9 @@ public class StoreSalesJobTest {
 		sales.findViewById(R.id.titleBtnRight).performClick();
 		assertEquals("请对检查的货架进行拍照", ShadowToast.getTextOfLatestToast());
 
-		takePhoto(sales);
+		addPhoto(sales);
 		sales.findViewById(R.id.titleBtnRight).performClick();
-		waitUntil(finished(sales));
+		waitFinishing(sales);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		final JsonObject audit = BackendServer.rows("sales").get(0);
 		assertEquals("audit", audit.get("action").getAsString());
@@ -109,7 +106,7 @@ public class StoreSalesJobTest {
 		row(sales, R.id.order_goods_item_list, 1).findViewById(R.id.front).performClick();
 		enter("5", "");
 		sales.findViewById(R.id.titleBtnRight).performClick();
-		waitUntil(finished(sales));
+		waitFinishing(sales);
 
 		List<JsonObject> saved = BackendServer.rows("sales");
 		assertEquals(1, saved.size());
@@ -127,7 +124,7 @@ public class StoreSalesJobTest {
 		StoreSalesActivity sales = openCategory(Robolectric.buildActivity(CheckSaleCatActivity.class, intent).setup().get(),
 				R.id.salelist, "饮料陈列稽核");
 		for (int i = 0; i < 6; i++) {
-			takePhoto(sales);
+			addPhoto(sales);
 		}
 		GridView grid = (GridView) sales.findViewById(R.id.pic_grid);
 		grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
@@ -140,8 +137,7 @@ public class StoreSalesJobTest {
 		waitUntil(shows(cats, listId, name));
 		ListView list = (ListView) cats.findViewById(listId);
 		shadowOf(list).performItemClick(0);
-		StoreSalesActivity sales = Robolectric.buildActivity(StoreSalesActivity.class, shadowOf(cats).getNextStartedActivity())
-				.setup().get();
+		StoreSalesActivity sales = (StoreSalesActivity) next(cats);
 		waitUntil(shows(sales, R.id.order_goods_item_list, "矿泉水550ml"));
 		assertTrue(rows(sales, R.id.order_goods_item_list).contains("绿茶500ml"));
 		return sales;
@@ -156,16 +152,10 @@ public class StoreSalesJobTest {
 	}
 
 	/** Taps the grid's add cell; the camera writes a small JPEG where the app asked and returns. */
-	void takePhoto(StoreSalesActivity sales) throws Exception {
+	static void addPhoto(StoreSalesActivity sales) throws Exception {
 		GridView grid = (GridView) sales.findViewById(R.id.pic_grid);
 		grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
-		Intent camera = shadowOf(sales).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		OutputStream out = new FileOutputStream(media.file(output));
-		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-		out.close();
-		shadowOf(sales).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		takePhoto(sales);
 	}
 
 	static Callable<Boolean> shows(final Activity activity, final int listId, final String text) {

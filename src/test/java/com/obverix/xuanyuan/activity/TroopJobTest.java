@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 public class TroopJobTest {
 	@Before
 	public void startBackend() throws Exception {
-		AppTestSupport.resetAppSingletons();
 		AppTestSupport.startBackend();
 	}
 

@@ -2,6 +2,7 @@ package com.obverix.xuanyuan.activity;
 
 import static com.obverix.xuanyuan.AppTestSupport.next;
 import static com.obverix.xuanyuan.AppTestSupport.returnResult;
+import static com.obverix.xuanyuan.AppTestSupport.takePhoto;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
 import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
@@ -11,11 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,7 +20,6 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.obverix.xuanyuan.AppTestSupport;
-import com.obverix.xuanyuan.PhoneMedia;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.activity.troop.TroopStatusActivity;
 import com.obverix.xuanyuan.activity.troop.TroopStepTwoActivity;
@@ -31,7 +27,6 @@ import com.obverix.xuanyuan.activity.troop.TroopWaitOpenActivity;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
 
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -47,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 public class TroopStatusJobTest {
 	@Before
 	public void startBackend() throws Exception {
-		AppTestSupport.resetAppSingletons();
 		AppTestSupport.startBackend();
 	}
 
@@ -72,7 +66,7 @@ public class TroopStatusJobTest {
 
 	@Test
 	public void creatorOfUnverifiedTroopSubmitsVerificationForReview() throws Exception {
-		PhoneMedia.install();
+		AppTestSupport.mountSdCard();
 		MainActivity main = TroopJobTest.main("13900000000", "DEMO_PASSWORD", true);
 		TroopJobTest.openLeftMenu(main);
 		assertEquals("企业认证", ((Button) main.findViewById(elmenix.obverix.xuanyuan.R.id.enterprise_button)).getText().toString());
@@ -80,12 +74,7 @@ public class TroopStatusJobTest {
 		assertEquals(TroopVarifyActivity.class, varify.getClass());
 
 		varify.findViewById(R.id.image_troopvarify_license).performClick();
-		Intent camera = shadowOf(varify).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		FileOutputStream photo = new FileOutputStream(PhoneMedia.file((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, photo);
-		photo.close();
-		shadowOf(varify).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		takePhoto(varify);
 
 		varify.findViewById(R.id.txt_troopvarify_companyname).performClick();
 		Activity input = next(varify);

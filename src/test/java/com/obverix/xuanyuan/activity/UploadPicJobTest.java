@@ -41,7 +41,6 @@ public class UploadPicJobTest {
 
 	@Test
 	public void failedPictureIsUploadedAgainFromTheManagementTab() throws Exception {
-		AppTestSupport.freshProcess();
 		BackendServer server = AppTestSupport.startBackend();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn("13900000002", "123456")).setup().get();
 

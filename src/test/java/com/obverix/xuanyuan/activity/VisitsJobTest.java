@@ -1,21 +1,20 @@
 package com.obverix.xuanyuan.activity;
 
+import static com.obverix.xuanyuan.AppTestSupport.page;
+import static com.obverix.xuanyuan.AppTestSupport.pickMember;
 import static com.obverix.xuanyuan.AppTestSupport.post;
+import static com.obverix.xuanyuan.AppTestSupport.rowTexts;
+import static com.obverix.xuanyuan.AppTestSupport.started;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import backend.BackendServer;
 
 import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
-import com.obverix.xuanyuan.rest.entity.ContactInfo;
 import com.obverix.xuanyuan.util.DateUtil;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
@@ -46,8 +44,6 @@ public class VisitsJobTest {
 	@Before
 	public void startBackend() throws Exception {
 		AppTestSupport.startBackend();
-		// each test is a fresh start of the app: no main screen is running yet
-		MainActivity.instanceRunning = false;
 		// today's check-ins, as StoreDetailActivity posts them: 王业务 two, 李主管 and 赵业务 one each
 		checkIn("3", "31");
 		checkIn("3", "32");
@@ -77,55 +73,6 @@ public class VisitsJobTest {
 		return Robolectric.buildActivity(VisitManageActivity.class, started(main, VisitManageActivity.class)).setup().get();
 	}
 
-	static Intent started(Activity from, Class<?> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** The view of a pager's page once the pager has made it. */
-	static View page(FragmentActivity host, int position) throws Exception {
-		final FragmentManager fm = host.getSupportFragmentManager();
-		final String tag = "android:switcher:" + R.id.pager + ":" + position;
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null;
-			}
-		});
-		return fm.findFragmentByTag(tag).getView();
-	}
-
-	/** The rows' texts of a list, once it holds the given number of rows. */
-	static String rows(final ListView list, final int count) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				ListAdapter a = list.getAdapter();
-				return a != null && a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
-			}
-		});
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) all.append(texts(list.getAdapter().getView(i, null, list)));
-		return all.toString();
-	}
-
-	/** Picks a member on the member list the screen opened and hands the choice back to it. */
-	static void pickMember(Activity screen, String name) throws Exception {
-		Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals(ContactSingleSeleListActivity.class.getName(), request.getComponent().getClassName());
-		final ContactSingleSeleListActivity members = Robolectric.buildActivity(ContactSingleSeleListActivity.class, request).setup().get();
-		final ListView list = (ListView) members.findViewById(R.id.contactSeleListView);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-			}
-		});
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (name.equals(((ContactInfo) list.getAdapter().getItem(i)).getNickName())) list.performItemClick(null, i, i);
-		}
-		assertTrue(members.isFinishing());
-		shadowOf(screen).receiveResult(request, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
-	}
-
 	@Test
 	public void rankingsCountCheckInsPerMemberAndFilterByTeam() throws Exception {
 		VisitManageActivity visits = openVisits();
@@ -138,15 +85,15 @@ public class VisitsJobTest {
 		// all teams, most check-ins first
 		ViewPager pager = (ViewPager) visits.findViewById(R.id.pager);
 		pager.setCurrentItem(1);
-		assertEquals("1|王业务|2|2|李主管|1|3|赵业务|1|", rows((ListView) page(visits, 1).findViewById(R.id.listView), 3));
+		assertEquals("1|王业务|2|2|李主管|1|3|赵业务|1|", rowTexts((ListView) page(visits, 1).findViewById(R.id.listView), 3));
 
 		visits.findViewById(R.id.right).performClick();
 		pickTeam("一分队");
-		assertEquals("1|王业务|2|2|李主管|1|", rows((ListView) page(visits, 1).findViewById(R.id.listView), 2));
+		assertEquals("1|王业务|2|2|李主管|1|", rowTexts((ListView) page(visits, 1).findViewById(R.id.listView), 2));
 		pager.setCurrentItem(2);
-		assertEquals("1|王业务|2|2|李主管|1|", rows((ListView) page(visits, 2).findViewById(R.id.listView), 2));
+		assertEquals("1|王业务|2|2|李主管|1|", rowTexts((ListView) page(visits, 2).findViewById(R.id.listView), 2));
 		pager.setCurrentItem(0);
-		assertEquals("1|王业务|2|2|李主管|1|", rows((ListView) page(visits, 0).findViewById(R.id.listView), 2));
+		assertEquals("1|王业务|2|2|李主管|1|", rowTexts((ListView) page(visits, 0).findViewById(R.id.listView), 2));
 	}
 
 	/** Taps a team on the open team picker; the shown ranking reloads 100 ms later. */
@@ -167,20 +114,20 @@ public class VisitsJobTest {
 		VisitManageActivity visits = openVisits();
 		pickTeam("一分队");
 		ListView day = (ListView) page(visits, 0).findViewById(R.id.listView);
-		rows(day, 2);
+		rowTexts(day, 2);
 		day.performItemClick(null, 0, 0);
 
 		VisitRecordActivity records = Robolectric.buildActivity(VisitRecordActivity.class, started(visits, VisitRecordActivity.class)).setup().get();
 		assertEquals("拜访记录(王业务)", ((TextView) records.findViewById(R.id.txt_header_title)).getText().toString());
 		assertEquals(TODAY, ((ViewPager) records.findViewById(R.id.pager)).getCurrentItem());
 		ListView today = (ListView) page(records, TODAY).findViewById(R.id.common_list);
-		String shown = rows(today, 2);
+		String shown = rowTexts(today, 2);
 		assertTrue(shown, shown.contains("华联超市东单店") && shown.contains("物美大卖场"));
 
 		records.findViewById(R.id.txt_right).performClick();
 		pickMember(records, "赵业务");
 		assertEquals("拜访记录(赵业务)", ((TextView) records.findViewById(R.id.txt_header_title)).getText().toString());
-		shown = rows(today, 1);
+		shown = rowTexts(today, 1);
 		assertTrue(shown, shown.contains("好邻居便利店"));
 	}
 
@@ -197,7 +144,7 @@ public class VisitsJobTest {
 		String[][] planned = { { "华联超市东单店", "好邻居便利店" }, { "华联超市东单店", "物美大卖场" }, { "物美大卖场", "好邻居便利店" },
 				{ "好邻居便利店", "老街面馆" }, { "华联超市东单店", "老街面馆" }, { "物美大卖场" }, { "老街面馆" } };
 		String[] mine = planned[(TODAY + 1) % 7];
-		String shown = rows((ListView) today.findViewById(R.id.common_list), mine.length);
+		String shown = rowTexts((ListView) today.findViewById(R.id.common_list), mine.length);
 		for (String store : mine) assertTrue(shown, shown.contains(store));
 		assertEquals("拜访达成率：0.00%", ((TextView) today.findViewById(R.id.plan_visit_rate)).getText().toString());
 
@@ -205,7 +152,7 @@ public class VisitsJobTest {
 		pickMember(plans, "王业务");
 		assertEquals("拜访计划(王业务)", ((TextView) plans.findViewById(R.id.title)).getText().toString());
 		ListView his = (ListView) today.findViewById(R.id.common_list);
-		shown = rows(his, 2);
+		shown = rowTexts(his, 2);
 		assertTrue(shown, shown.contains("物美大卖场|崇文门外大街5号|大卖场|物美||新开便利店|"));
 		assertEquals("拜访达成率：50.00%", ((TextView) today.findViewById(R.id.plan_visit_rate)).getText().toString());
 		assertEquals(View.VISIBLE, his.getAdapter().getView(1, null, his).findViewById(R.id.manage_visitplan_item_storestatus_iv_image).getVisibility());

@@ -4,13 +4,13 @@ import static com.obverix.xuanyuan.AppTestSupport.next;
 import static com.obverix.xuanyuan.AppTestSupport.returnResult;
 import static com.obverix.xuanyuan.AppTestSupport.rowTexts;
 import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
+import static com.obverix.xuanyuan.AppTestSupport.waitStarted;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class TeamJobTest {
 	@Before
 	public void startBackend() throws Exception {
-		AppTestSupport.resetAppSingletons();
 		AppTestSupport.startBackend();
 		PhoneContacts.install(new String[] { "周 新", "+8613800000010", "ZHOU 周 XIN 新" },
 				new String[] { "吴敏", "138-0000-0011", "WU 吴 MIN 敏" },
@@ -153,11 +152,7 @@ public class TeamJobTest {
 		});
 		((FloatLabeledEditText) register.findViewById(R.id.register_verify)).setText(BackendServer.sentCaptcha("13800000010"));
 		register.findViewById(R.id.titleRight).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(register).peekNextStartedActivity() != null;
-			}
-		});
+		waitStarted(register);
 		Activity password = next(register);
 		((FloatLabeledEditText) password.findViewById(R.id.register_pass)).setText("zhouxin1");
 		((FloatLabeledEditText) password.findViewById(R.id.register_again_pass)).setText("zhouxin1");

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 public class MainScreenJobTest {
 	@Before
 	public void startBackend() throws Exception {
-		AppTestSupport.freshProcess();
 		AppTestSupport.startBackend();
 	}
 

@@ -1,18 +1,17 @@
 package elmenix.obverix.xuanyuan.main;
 
+import static com.obverix.xuanyuan.AppTestSupport.takePhoto;
+import static com.obverix.xuanyuan.AppTestSupport.type;
+import static com.obverix.xuanyuan.AppTestSupport.waitForToast;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,14 +19,12 @@ import backend.BackendServer;
 
 import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.activity.LoginActivity;
-import com.obverix.xuanyuan.activity.SettingsCheckVersionActivity;
 import com.obverix.xuanyuan.activity.WelcomeActivity;
 import com.obverix.xuanyuan.rest.entity.User;
 import com.wrapp.floatlabelededittext.FloatLabeledEditText;
 
 import elmenix.obverix.xuanyuan.R;
 
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -49,7 +46,6 @@ public class MenuJobTest {
 
 	@Before
 	public void logIn() throws Exception {
-		AppTestSupport.freshProcess();
 		AppTestSupport.startBackend();
 		main = (MainActivity) AppTestSupport.open(AppTestSupport.logIn("13900000001", "123456"));
 	}
@@ -72,18 +68,6 @@ public class MenuJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		AppTestSupport.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void type(Activity screen, int id, String text) {
-		((FloatLabeledEditText) screen.findViewById(id)).setText(text);
-	}
-
-	static void waitForToast(final String text) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	@Test
@@ -114,16 +98,10 @@ public class MenuJobTest {
 
 	@Test
 	public void portraitFromCameraIsCroppedAndUploaded() throws Exception {
-		AppTestSupport.sdCard();
+		AppTestSupport.mountSdCard();
 		menu(R.id.mine_my_portrait);
 		choose("拍照");
-		Intent camera = shadowOf(main).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		FileOutputStream out = new FileOutputStream(photo.getPath());
-		Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(main);
 		Intent crop = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);

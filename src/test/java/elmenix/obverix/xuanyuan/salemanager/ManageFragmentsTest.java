@@ -88,10 +88,10 @@ public class ManageFragmentsTest {
 		final ListView list = (ListView) approvals.findViewById(R.id.xListView);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return OrderManagementJobTest.rows(list) == 1;
+				return AppTestSupport.rows(list) == 1;
 			}
 		});
-		assertTrue(OrderManagementJobTest.shown(list).contains("华联超市东单店"));
+		assertTrue(AppTestSupport.rowTexts(list).contains("华联超市东单店"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent detail = shadowOf(approvals).getNextStartedActivity();
 		assertEquals(ManageOrderDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -1,13 +1,15 @@
 package elmenix.obverix.xuanyuan.store;
 
+import static com.obverix.xuanyuan.AppTestSupport.answer;
+import static com.obverix.xuanyuan.AppTestSupport.next;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.waitForToast;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -66,8 +68,6 @@ public class StoresTabJobTest {
 	@Before
 	public void startBackend() throws Exception {
 		AppTestSupport.startBackend();
-		// each test is a fresh start of the app: no main screen is running yet
-		MainActivity.instanceRunning = false;
 	}
 
 	@After
@@ -124,14 +124,6 @@ public class StoresTabJobTest {
 
 	static void atDongdan() {
 		LocationSetting.set(39.9130, 116.4160, 20f, 61, BEIJING, BEIJING, "东城区", "东单北大街", "3号");
-	}
-
-	static void waitForToast(final String text) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	static void click(XListView list, int position) {
@@ -267,21 +259,6 @@ public class StoresTabJobTest {
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 	}
 
-	/** Hands the result of a screen the person finished back to the screen that started it, as the system does. */
-	static void answer(Activity caller, Activity screen) {
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(screen.isFinishing());
-		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-		shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-	}
-
-	/** Builds the screen the caller started for a result. */
-	static <T extends Activity> T next(Activity caller, Class<T> type) {
-		Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	@Test
 	public void newStoreIsSubmittedForReviewAndListedAsAwaiting() throws Exception {
 		atDongdan();
@@ -368,7 +345,7 @@ public class StoresTabJobTest {
 		MainActivity main = openStoresTab();
 		// more than ten store types are not saved
 		main.findViewById(R.id.btn_add_new).performClick();
-		SelectStoreTypeActivity types = Robolectric.buildActivity(SelectStoreTypeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		SelectStoreTypeActivity types = (SelectStoreTypeActivity) next(main);
 		types.findViewById(R.id.select_stype_type2).performClick();
 		ListView rows = (ListView) types.findViewById(R.id.lv_store_type);
 		for (int p = 0; p < 7; p++) rows.performItemClick(null, p, p);
@@ -379,7 +356,7 @@ public class StoresTabJobTest {
 
 		// a new store needs its type and a place marked on the map
 		main.findViewById(R.id.btn_store_byname).performClick();
-		NewStoreActivity newStore = Robolectric.buildActivity(NewStoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		NewStoreActivity newStore = (NewStoreActivity) next(main);
 		((EditText) newStore.findViewById(R.id.new_store_name_tv)).setText("便民小超市");
 		newStore.findViewById(R.id.titleRight).performClick();
 		assertEquals("请输入门店类型", ShadowToast.getTextOfLatestToast());

@@ -1,7 +1,10 @@
 package com.obverix.xuanyuan.activity.bluetooth;
 
 import static com.obverix.xuanyuan.AppTestSupport.app;
+import static com.obverix.xuanyuan.AppTestSupport.next;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
+import static com.obverix.xuanyuan.AppTestSupport.waitStarted;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -122,11 +125,7 @@ public class PrintJobTest {
 
 		shadowOf(car).receiveResult(printIntent.intent, shadowOf(print).getResultCode(), shadowOf(print).getResultIntent());
 		car.findViewById(R.id.store_order_commit).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return car.isFinishing();
-			}
-		});
+		waitFinishing(car);
 		assertEquals("订单上传成功！", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -135,17 +134,10 @@ public class PrintJobTest {
 		Activity main = AppTestSupport.openMain("13900000002", "123456");
 		final StoreDetailActivity detail = CarSaleJobTest.storeDetail(main);
 		detail.findViewById(R.id.store_detail_order_layout).performClick();
-		final Intent[] next = new Intent[1];
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(detail).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		StoreOrderActivity order = Robolectric.buildActivity(StoreOrderActivity.class, next[0]).setup().get();
+		waitStarted(detail);
+		StoreOrderActivity order = (StoreOrderActivity) next(detail);
 		order.findViewById(R.id.bluethooth_print).performClick();
-		String preview = preview(Robolectric.buildActivity(BlueToothPrintActivity.class,
-				shadowOf(order).getNextStartedActivity()).setup().get());
+		String preview = preview((BlueToothPrintActivity) next(order));
 		assertTrue(preview, preview.contains("常规单-客户联") && preview.contains("门店：华联超市东单店"));
 
 		final StoreCarOrderActivity car = CarSaleJobTest.openCarSale(detail);
@@ -154,8 +146,7 @@ public class PrintJobTest {
 		CarSaleJobTest.sendWithoutPrinting(car);
 		main.findViewById(R.id.main_tab_sales).performClick();
 		main.findViewById(R.id.sale_order_layout).performClick();
-		final Activity orders = Robolectric.buildActivity(ManageOrderListActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		final Activity orders = (ManageOrderListActivity) next(main);
 		// the car order was filed as 0: the second tab (the first holds the orders waiting for approval)
 		final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) orders.findViewById(R.id.vp_pages);
 		pager.setCurrentItem(1);
@@ -173,16 +164,14 @@ public class PrintJobTest {
 				break;
 			}
 		}
-		final ManageOrderDetailActivity orderDetail = Robolectric.buildActivity(ManageOrderDetailActivity.class,
-				shadowOf(orders).getNextStartedActivity()).setup().get();
+		final ManageOrderDetailActivity orderDetail = (ManageOrderDetailActivity) next(orders);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return texts(orderDetail.getWindow().getDecorView()).contains("绿茶500ml");
 			}
 		});
 		orderDetail.findViewById(R.id.titleBtnRight).performClick();
-		preview = preview(Robolectric.buildActivity(BlueToothPrintActivity.class,
-				shadowOf(orderDetail).getNextStartedActivity()).setup().get());
+		preview = preview((BlueToothPrintActivity) next(orderDetail));
 		assertTrue(preview, preview.contains("常规单-客户联") && preview.contains("绿茶500ml500ml/1*5*3")
 				&& preview.contains("总金额：90.00"));
 	}

@@ -1,6 +1,17 @@
 package com.obverix.xuanyuan.activity.task;
 
+import static com.obverix.xuanyuan.AppTestSupport.answer;
+import static com.obverix.xuanyuan.AppTestSupport.next;
+import static com.obverix.xuanyuan.AppTestSupport.page;
+import static com.obverix.xuanyuan.AppTestSupport.pickMember;
+import static com.obverix.xuanyuan.AppTestSupport.rowTexts;
+import static com.obverix.xuanyuan.AppTestSupport.started;
+import static com.obverix.xuanyuan.AppTestSupport.takePhoto;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.uploaded;
+import static com.obverix.xuanyuan.AppTestSupport.viewWithText;
+import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
+import static com.obverix.xuanyuan.AppTestSupport.waitForToast;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,18 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -36,7 +40,6 @@ import com.baidu.location.LocationSetting;
 import com.google.gson.JsonObject;
 import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
-import com.obverix.xuanyuan.activity.ContactSingleSeleListActivity;
 import com.obverix.xuanyuan.activity.ManageTaskDetailMagnifyActivity;
 import com.obverix.xuanyuan.activity.ManageTaskDetailsActivity;
 import com.obverix.xuanyuan.activity.ManageTaskListActivity;
@@ -71,7 +74,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,43 +81,8 @@ public class TasksJobTest {
 	@Before
 	public void startBackend() throws Exception {
 		AppTestSupport.startBackend();
-		MainActivity.instanceRunning = false;
 		// the phone's storage, where the camera puts its photos
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-	}
-
-	/** The phone's media scanner, which the camera Intent asks about its file Uri (the app targets SDK 19): it keeps the file. */
-	public static class MediaScanner extends ContentProvider {
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		AppTestSupport.mountSdCard();
 	}
 
 	@After
@@ -145,33 +112,6 @@ public class TasksJobTest {
 		return Robolectric.buildActivity(ManagerTaskCatActivity.class, intent).setup().get();
 	}
 
-	/** Builds the screen the caller started for a result. */
-	static <T extends Activity> T next(Activity caller, Class<T> type) {
-		Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Hands the result of a finished screen back to the screen that started it. */
-	static void answer(Activity caller, Activity screen) {
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(screen.isFinishing());
-		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-		shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-	}
-
-	/** The view showing exactly this text under the root (a button without an id). */
-	static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	/** Taps a member's row in the picker's team groups. */
 	static void tick(SelectTroopMemberActivity pick, String name) {
 		ExpandableListView list = (ExpandableListView) pick.findViewById(R.id.select_troop_elv);
@@ -185,15 +125,6 @@ public class TasksJobTest {
 		}
 	}
 
-	/** A small JPEG written where the camera was asked to put its photo; the camera then answers OK. */
-	static void takePhoto(Activity screen) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-	}
-
 	static File jpeg(File path) throws Exception {
 		FileOutputStream file = new FileOutputStream(path);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, file);
@@ -201,27 +132,17 @@ public class TasksJobTest {
 		return path;
 	}
 
-	static String rows(final ListView list, final int count) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
-			}
-		});
-		StringBuilder all = new StringBuilder();
-		for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + count; i++) all.append(texts(list.getAdapter().getView(i, null, list)));
-		return all.toString();
+	/** The list of one tab of the tasks screen. */
+	static ListView tab(ManagerTaskCatActivity tasks, int position) throws Exception {
+		return (ListView) page(tasks, position).findViewById(R.id.xListView_manage_task_list);
 	}
 
-	/** The list of one tab of the tasks screen. */
-	static ListView tab(ManagerTaskCatActivity tasks, final int position) throws Exception {
-		final FragmentManager fm = tasks.getSupportFragmentManager();
-		final String tag = "android:switcher:" + R.id.pager + ":" + position;
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null;
-			}
-		});
-		return (ListView) fm.findFragmentByTag(tag).getView().findViewById(R.id.xListView_manage_task_list);
+	/** The group of the task the creator published, from the first tab. */
+	static TaskPerformerActivity openGroup(ManagerTaskCatActivity tasks) throws Exception {
+		ListView mine = tab(tasks, 0);
+		rowTexts(mine, 1);
+		mine.performItemClick(null, 1, 1);
+		return next(tasks, TaskPerformerActivity.class);
 	}
 
 	@Test
@@ -241,7 +162,7 @@ public class TasksJobTest {
 		ManageTaskPublishActivity publish = next(tasks, ManageTaskPublishActivity.class);
 		View root = publish.findViewById(android.R.id.content);
 		// no name: refused
-		withText(root, "发布").performClick();
+		viewWithText(root, "发布").performClick();
 		assertEquals("请完善数据再提交！", ShadowToast.getTextOfLatestToast());
 		((FloatLabeledEditText) publish.findViewById(R.id.etLabel)).setText("端架陈列");
 		((EditText) publish.findViewById(R.id.task_text_stand)).setText("端架摆满三层");
@@ -267,12 +188,8 @@ public class TasksJobTest {
 		assertEquals(3, grid.getAdapter().getCount());
 		publish.findViewById(R.id.edit_task_repeatable_switch).performClick();
 
-		withText(root, "发布").performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "任务发布成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		viewWithText(root, "发布").performClick();
+		waitForToast("任务发布成功");
 		answer(tasks, publish);
 		final List<JsonObject> sent = BackendServer.rows("tasks");
 		assertEquals(2, sent.size());
@@ -280,20 +197,15 @@ public class TasksJobTest {
 				sent.get(1).get("performer_id").getAsString())).toString());
 		assertTrue(sent.get(0).get("repeatable").getAsBoolean());
 		final String photo = sent.get(0).getAsJsonArray("standard").get(0).getAsString();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppTestSupport.app().getRestBaseUrl() + "/files/mttask/" + photo).openConnection();
-				return c.getResponseCode() == 200;
-			}
-		});
+		uploaded("mttask", photo);
 
-		assertEquals("端架陈列|2个执行人|" + range + "||", rows(tab(tasks, 0), 1));
+		assertEquals("端架陈列|2个执行人|" + range + "||", rowTexts(tab(tasks, 0), 1));
 
 		// each performer finds it under the tasks it executes
 		for (String mobile : new String[] { "13900000002", "13900000003" }) {
 			ManagerTaskCatActivity his = openTasks(mobile, "123456");
 			his.findViewById(R.id.btn_right).performClick();
-			String shown = rows(tab(his, 1), 1);
+			String shown = rowTexts(tab(his, 1), 1);
 			assertTrue(shown, shown.startsWith("端架陈列|") && shown.contains(range));
 			// and has published nothing
 			empty(tab(his, 0));
@@ -311,49 +223,26 @@ public class TasksJobTest {
 				+ "\",\"start_time\":" + (now - DAY) + ",\"end_time\":" + (now + 3 * DAY) + ",\"remarks\":\"端架摆满三层\",\"repeatable\":" + repeatable + "}");
 	}
 
-	static Intent started(Activity from, Class<?> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	static String grid(final GridView grid, final int count) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return grid.getAdapter().getCount() == count;
 			}
 		});
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < count; i++) all.append(texts(grid.getAdapter().getView(i, null, grid)));
-		return all.toString();
+		return rowTexts(grid);
 	}
 
 	@Test
 	public void followAPublishedTaskAddAPerformerEditAndCancelTheGroup() throws Exception {
 		published("1", "端架陈列", false, "3", "4");
 		ManagerTaskCatActivity tasks = openTasks("13900000000", "DEMO_PASSWORD");
-		ListView mine = tab(tasks, 0);
-		rows(mine, 1);
-		mine.performItemClick(null, 1, 1);
-		TaskPerformerActivity group = next(tasks, TaskPerformerActivity.class);
+		TaskPerformerActivity group = openGroup(tasks);
 		GridView performers = (GridView) group.findViewById(R.id.grid_performer);
 		assertEquals("王业务|赵业务|添加|", grid(performers, 3));
 
 		// add 李主管 through the member list
 		performers.performItemClick(null, 2, 2);
-		Intent request = shadowOf(group).getNextStartedActivityForResult().intent;
-		assertEquals(ContactSingleSeleListActivity.class.getName(), request.getComponent().getClassName());
-		final ContactSingleSeleListActivity members = Robolectric.buildActivity(ContactSingleSeleListActivity.class, request).setup().get();
-		final ListView list = (ListView) members.findViewById(R.id.contactSeleListView);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-			}
-		});
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if ("李主管".equals(((ContactInfo) list.getAdapter().getItem(i)).getNickName())) list.performItemClick(null, i, i);
-		}
-		shadowOf(group).receiveResult(request, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+		pickMember(group, "李主管");
 		assertEquals("王业务|赵业务|李主管|添加|", grid(performers, 4));
 		assertEquals("2", BackendServer.rows("tasks").get(2).get("performer_id").getAsString());
 
@@ -364,26 +253,18 @@ public class TasksJobTest {
 		assertEquals("端架陈列", name.a().toString());
 		assertEquals("端架摆满三层", ((EditText) edit.findViewById(R.id.task_text_stand)).getText().toString());
 		name.setText("端架陈列(加急)");
-		withText(edit.findViewById(android.R.id.content), "发布").performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "任务修改成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		viewWithText(edit.findViewById(android.R.id.content), "发布").performClick();
+		waitForToast("任务修改成功");
 		answer(group, edit);
 		for (JsonObject t : BackendServer.rows("tasks")) assertEquals("端架陈列(加急)", t.get("name").getAsString());
 
 		// cancel the group: confirmed, every task closes and the list no longer shows it
 		group.findViewById(R.id.tv_details_right_del).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "取消任务成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("取消任务成功");
 		for (JsonObject t : BackendServer.rows("tasks")) assertEquals(2, t.get("status").getAsInt());
 		answer(tasks, group);
-		empty(mine);
+		empty(tab(tasks, 0));
 	}
 
 	/** Waits for a tasks tab's list to show its empty tip. */
@@ -433,7 +314,7 @@ public class TasksJobTest {
 		store.findViewById(R.id.store_detail_task_layout).performClick();
 		StoreTaskListActivity list = Robolectric.buildActivity(StoreTaskListActivity.class, started(store, StoreTaskListActivity.class)).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.ms_task_list);
-		String shown = rows(rows, 2);
+		String shown = rowTexts(rows, 2);
 		assertTrue(shown, shown.startsWith("端架陈列|发布人:李主管|") && shown.contains("堆头检查|发布人:李主管|"));
 		rows.performItemClick(null, 0, 0);
 		StoreTaskExecActivity exec = next(list, StoreTaskExecActivity.class);
@@ -445,13 +326,9 @@ public class TasksJobTest {
 		takePhoto(exec);
 		((EditText) exec.findViewById(R.id.store_task_exec_remarks_text)).setText("三层已摆满");
 		exec.findViewById(R.id.titleBtnRight).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "提交成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("提交成功");
 		answer(list, exec);
-		assertTrue(rows(rows, 1).startsWith("堆头检查|"));
+		assertTrue(rowTexts(rows, 1).startsWith("堆头检查|"));
 
 		JsonObject report = BackendServer.rows("execs").get(0);
 		assertEquals("31", report.get("store_id").getAsString());
@@ -478,10 +355,7 @@ public class TasksJobTest {
 		AppTestSupport.post("/task/exec/comment/add", "execId", execId, "taskId", taskId, "comment", "{\"remarks\":\"已补货\",\"user_id\":\"3\",\"username\":\"王业务\"}");
 
 		ManagerTaskCatActivity tasks = openTasks("13900000000", "DEMO_PASSWORD");
-		ListView mine = tab(tasks, 0);
-		rows(mine, 1);
-		mine.performItemClick(null, 1, 1);
-		TaskPerformerActivity group = next(tasks, TaskPerformerActivity.class);
+		TaskPerformerActivity group = openGroup(tasks);
 		GridView performers = (GridView) group.findViewById(R.id.grid_performer);
 		grid(performers, 3);
 		// the person has seen this screen's guide before (it points at a row the list has not laid out yet here)
@@ -492,7 +366,7 @@ public class TasksJobTest {
 		final ManageTaskDetailsActivity details = next(group, ManageTaskDetailsActivity.class);
 		assertEquals("端架陈列", ((TextView) details.findViewById(R.id.manage_taskdetails_title_id)).getText().toString());
 		final ListView reports = (ListView) details.findViewById(R.id.manage_taskdetails_lv_id);
-		rows(reports, 1);
+		rowTexts(reports, 1);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return texts(shownRow(reports, 1)).contains("王业务:|已补货|");
@@ -531,20 +405,16 @@ public class TasksJobTest {
 		shadowOf(details).receiveResult(large, shadowOf(magnify).getResultCode(), shadowOf(magnify).getResultIntent());
 		assertTrue(texts(shownRow(reports, 1)).contains("体验账号:|很整齐|体验账号:|"));
 		waitUntil(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(AppTestSupport.app().getRestBaseUrl() + "/files/mttask/reply.jpg").openConnection();
-				return BackendServer.rows("comments").size() == 3 && c.getResponseCode() == 200;
+			public Boolean call() {
+				return BackendServer.rows("comments").size() == 3;
 			}
 		});
+		uploaded("mttask", "reply.jpg");
 
 		// the creator cancels this performer's task only
 		details.findViewById(R.id.tv_details_right_del).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return details.isFinishing();
-			}
-		});
+		waitFinishing(details);
 		assertEquals("取消任务成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, BackendServer.rows("tasks").get(0).get("status").getAsInt());
 		assertEquals(0, BackendServer.rows("tasks").get(1).get("status").getAsInt());
@@ -560,7 +430,7 @@ public class TasksJobTest {
 		// the task list: the troop's creator sees every task of the troop, each with its performer
 		ManageTaskListActivity list = Robolectric.buildActivity(ManageTaskListActivity.class, new Intent(app, ManageTaskListActivity.class)).setup().get();
 		ListView all = (ListView) list.findViewById(R.id.task_listview);
-		String shown = rows(all, 2);
+		String shown = rowTexts(all, 2);
 		assertTrue(shown, shown.startsWith("堆头检查|执行人:赵业务|") && shown.contains("端架陈列|执行人:王业务|"));
 		all.performItemClick(null, 1, 1);
 		assertEquals("端架陈列", ((Task) shadowOf(list).getNextStartedActivityForResult().intent.getSerializableExtra("MANAGE_TASK_ALLDATA")).getName());
@@ -579,7 +449,7 @@ public class TasksJobTest {
 		// picking performers from the troop's members
 		ManageTaskSelectExecutorActivity select = Robolectric.buildActivity(ManageTaskSelectExecutorActivity.class, new Intent(app, ManageTaskSelectExecutorActivity.class)).setup().get();
 		ListView members = (ListView) select.findViewById(R.id.task_grid_tmemberlist);
-		assertEquals("体验账号|13900000000|李主管|13900000001|王业务|13900000002|赵业务|13900000003|", rows(members, 4).replace("||", "|"));
+		assertEquals("体验账号|13900000000|李主管|13900000001|王业务|13900000002|赵业务|13900000003|", rowTexts(members, 4).replace("||", "|"));
 		select.findViewById(R.id.titleBtnRight).performClick();
 		assertEquals("请选择执行人", ShadowToast.getTextOfLatestToast());
 		members.getAdapter().getView(2, null, members).findViewById(R.id.cbStore).performClick();
