@@ -34,6 +34,12 @@ public class EMChatServer {
 		return conversation;
 	}
 
+	/** Test only: forgets every conversation and group, as a fresh server would have none. */
+	public static synchronized void reset() {
+		conversations.clear();
+		groups.clear();
+	}
+
 	public static synchronized EMGroup createGroup(String groupName, List<String> members) {
 		EMGroup group = new EMGroup(UUID.randomUUID().toString(), groupName, new ArrayList<String>(members));
 		groups.add(group);
