@@ -315,6 +315,22 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
     protected void initView() {
         findViewById(R.id.add_team_chat_img_btn).setOnClickListener(this);
         mMessageListView = (SwipeListView) findViewById(R.id.chat_list_listview);
+        // A tap on a row opens its chat; a row swiped open shows the delete button behind it.
+        mMessageListView.setOffsetLeft(getDeletePixel());
+        mMessageListView.setSwipeListViewListener(new com.fortysevendeg.swipelistview.a_2() {
+            @Override
+            public void onClickFrontView(int position) {
+                onItemClick(position);
+            }
+
+            @Override
+            public void onClickBackView(int position) {
+                String id = toId((MessageManagerListItem) mMessageList.get(position));
+                messageManagerDao.deleteMessageList(id);
+                messageManagerDao.deleteHistoryMsg(id);
+                showList();
+            }
+        });
         mShareEditText = (EditText) findViewById(R.id.chat_list_search_edit);
         mShareEditText.setText("");
         mShareEditText.setOnEditorActionListener(new ChatListEditorActionListener(this));

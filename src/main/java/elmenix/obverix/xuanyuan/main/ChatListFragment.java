@@ -253,7 +253,8 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 	protected void searchMessages() {
 		messages.clear();
 		String stringCon = searchInput.getText().toString();
-		messages = messageManagerDao.getSearchMessageList(stringCon.trim());
+		// The adapter shows the list it was made with, so the results go into that list.
+		messages.addAll(messageManagerDao.getSearchMessageList(stringCon.trim()));
 		listView.setAdapter(adapter);
 		LogUtil.e(LOG_TAG, "searchResult");
 		refreshHandler.sendEmptyMessage(messageWhat);

@@ -1,0 +1,201 @@
+package com.obverix.xuanyuan.activity;
+
+import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+import com.obverix.xuanyuan.AppTestSupport;
+import com.obverix.xuanyuan.R;
+import com.obverix.xuanyuan.dao.MessageHistoryDao;
+import com.obverix.xuanyuan.message.MessageManagerAdapter;
+import com.obverix.xuanyuan.message.MessageManagerListItem;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The app's own message screens: the lists of conversations, a chat with one person, the team and troop chats. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobTest {
+	@Before
+	public void start() throws Exception {
+		AppTestSupport.startBackend();
+		// 李主管 of 一分队
+		AppTestSupport.openMain("13900000001", "123456");
+	}
+
+	@After
+	public void stop() {
+		BackendServer.stop();
+	}
+
+	/** The rows the list shows, joined. */
+	static String rows(ListView list) {
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) all.append(texts(list.getAdapter().getView(i, null, list)));
+		return all.toString();
+	}
+
+	/** Waits until the server holds the given number of messages sent on the path. */
+	static List<JsonObject> sent(final int count) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return BackendServer.rows("messages").size() == count;
+			}
+		});
+		return BackendServer.rows("messages");
+	}
+
+	static Intent chatWith(String userId, String name) {
+		Intent intent = new Intent(AppTestSupport.app(), ChatActivity.class);
+		intent.putExtra("userid", userId);
+		intent.putExtra("userName", name);
+		return intent;
+	}
+
+	@Test
+	public void aChatWithOnePersonSendsATextAndAFaceAndKeepsTheHistory() throws Exception {
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith("3", "王业务")).setup().get();
+		assertEquals("与  王业务 聊天", ((TextView) chat.findViewById(R.id.Title)).getText().toString());
+		((EditText) chat.findViewById(R.id.msg_value)).setText("明天一起去华联");
+		chat.findViewById(R.id.msg_send).performClick();
+		// the face panel: the first face goes into the box and is sent
+		chat.findViewById(R.id.facebutton).performClick();
+		GridView faces = (GridView) chat.findViewById(R.id.facgridview);
+		faces.performItemClick(null, 0, 0);
+		chat.findViewById(R.id.msg_send).performClick();
+		List<JsonObject> messages = sent(2);
+		assertTrue(messages.get(0).get("message").getAsString().contains("\"content\":\"明天一起去华联\""));
+		assertTrue(messages.get(1).get("message").getAsString().contains("\"to\":\"3\""));
+
+		ListView talk = (ListView) chat.findViewById(R.id.talk_list);
+		assertEquals(2, talk.getAdapter().getCount());
+		TextView face = (TextView) talk.getAdapter().getView(1, null, talk).findViewById(R.id.msg_item_left_txt);
+		assertEquals(1, ((Spanned) face.getText()).getSpans(0, face.length(), ImageSpan.class).length);
+
+		// opened again, the chat shows its history
+		ChatActivity again = Robolectric.buildActivity(ChatActivity.class, chatWith("3", "王业务")).setup().get();
+		assertTrue(rows((ListView) again.findViewById(R.id.talk_list)).contains("明天一起去华联"));
+	}
+
+	static void send(Activity chat, int box, int button, String text) {
+		((EditText) chat.findViewById(box)).setText(text);
+		chat.findViewById(button).performClick();
+	}
+
+	static void touch(View list, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** Swipes a row of a SwipeListView open to the left and taps 删除 behind it. */
+	static void swipeDelete(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, 300, y);
+		touch(list, MotionEvent.ACTION_MOVE, 200, y);
+		touch(list, MotionEvent.ACTION_MOVE, 20, y);
+		touch(list, MotionEvent.ACTION_UP, 20, y);
+		row.findViewById(R.id.back).performClick();
+	}
+
+	static void waitForRows(final ListView list, final String shown) throws Exception {
+		try {
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					// and laid out: the rows' views are in the list
+					return list.getAdapter() != null && rows(list).equals(shown) && list.getChildCount() == list.getAdapter().getCount();
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(shown, rows(list));
+		}
+	}
+
+	@Test
+	public void theConversationListSearchesDeletesAndOpensTheHelperAndTheTeamChat() throws Exception {
+		send(Robolectric.buildActivity(ChatActivity.class, chatWith("3", "王业务")).setup().get(), R.id.msg_value, R.id.msg_send, "华联的货到了吗");
+		send(Robolectric.buildActivity(ChatActivity.class, chatWith("4", "赵业务")).setup().get(), R.id.msg_value, R.id.msg_send, "下周例会");
+		sent(2);
+		ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+		final ListView list = (ListView) chats.findViewById(R.id.chat_list_listview);
+		String time = MessageManagerAdapter.FormatTimeForm(System.currentTimeMillis());
+		waitForRows(list, "删除|快消总管小助手|" + time + "|快消总管小助手欢迎您！|删除|赵业务|" + time + "|下周例会|删除|王业务|" + time + "|华联的货到了吗|");
+
+		EditText box = (EditText) chats.findViewById(R.id.chat_list_search_edit);
+		box.setText("华联");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		// the one conversation that mentions it, with 王业务
+		assertEquals("3", ((MessageManagerListItem) list.getAdapter().getItem(0)).getTo());
+		box.setText("");
+		chats.findViewById(R.id.chat_list_clear_search_img).performClick();
+		waitForRows(list, "删除|快消总管小助手|" + time + "|快消总管小助手欢迎您！|删除|赵业务|" + time + "|下周例会|删除|王业务|" + time + "|华联的货到了吗|");
+
+		swipeDelete(list, 1);
+		waitForRows(list, "删除|快消总管小助手|" + time + "|快消总管小助手欢迎您！|删除|王业务|" + time + "|华联的货到了吗|");
+		assertEquals(0, new MessageHistoryDao(chats).countAllMsg("4", "2"));
+
+		// 王业务 has no push client id yet: his chat does not open
+		list.getChildAt(1).findViewById(R.id.front).performClick();
+		assertEquals("该用户还未激活，暂不能发送信息", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(chats).getNextStartedActivity());
+		// the helper's row opens the helper
+		list.getChildAt(0).findViewById(R.id.front).performClick();
+		assertEquals(WeiBuHelperActivity.class.getName(), shadowOf(chats).getNextStartedActivity().getComponent().getClassName());
+
+		// 团队聊天: 一分队's chat sends to its members
+		chats.findViewById(R.id.add_team_chat_img_btn).performClick();
+		Intent team = shadowOf(chats).getNextStartedActivity();
+		assertEquals("10:1", team.getStringExtra("userid"));
+		TeamChatActivity teamChat = Robolectric.buildActivity(TeamChatActivity.class, team).setup().get();
+		assertEquals("一分队", ((TextView) teamChat.findViewById(R.id.Title)).getText().toString());
+		send(teamChat, R.id.etContent, R.id.GroupchatSend, "一分队今天冲业绩");
+		JsonObject toTeam = sent(3).get(2);
+		assertTrue(toTeam.get("message").getAsString().contains("一分队今天冲业绩"));
+		assertEquals("[\"\",\"\"]", toTeam.get("to").getAsString());
+		assertTrue(rows((ListView) teamChat.findViewById(R.id.GroupChatList)).contains("一分队今天冲业绩"));
+	}
+
+	@Test
+	public void theTroopChatSendsToTheWholeTroopAndAnEmptyTextIsRefused() throws Exception {
+		Intent intent = new Intent(AppTestSupport.app(), GroupChat.class);
+		intent.putExtra("CHATTYPE", 2);
+		GroupChat troop = Robolectric.buildActivity(GroupChat.class, intent).setup().get();
+		send(troop, R.id.etContent, R.id.GroupchatSend, "   ");
+		assertEquals("不能发空消息！", ShadowToast.getTextOfLatestToast());
+		send(troop, R.id.etContent, R.id.GroupchatSend, "本月目标已下达");
+		JsonObject row = sent(1).get(0);
+		assertEquals("troop", row.get("to").getAsString());
+		assertEquals("10", row.get("troop_id").getAsString());
+		assertTrue(rows((ListView) troop.findViewById(R.id.GroupChatList)).contains("本月目标已下达"));
+	}
+}

@@ -1,0 +1,121 @@
+package elmenix.obverix.xuanyuan.main;
+
+import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import backend.BackendServer;
+
+import com.obverix.xuanyuan.AppTestSupport;
+import com.obverix.xuanyuan.R;
+import com.obverix.xuanyuan.activity.ChatActivity;
+import com.obverix.xuanyuan.activity.WebViewActivity;
+import com.obverix.xuanyuan.message.MessageManagerListItem;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older messages tab (ChatListFragment): the conversations in the local tables, search, swipe to delete. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListFragmentJobTest {
+	@Before
+	public void start() throws Exception {
+		AppTestSupport.startBackend();
+		AppTestSupport.openMain("13900000001", "123456");
+	}
+
+	@After
+	public void stop() {
+		BackendServer.stop();
+	}
+
+	static String rows(ListView list) {
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) all.append(texts(list.getAdapter().getView(i, null, list)));
+		return all.toString();
+	}
+
+	static void waitForRows(final ListView list, final String shown) throws Exception {
+		try {
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					// and laid out: the rows' views are in the list
+					return list.getAdapter() != null && rows(list).equals(shown) && list.getChildCount() == list.getAdapter().getCount();
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(shown, list.getAdapter() == null ? null : rows(list));
+		}
+	}
+
+	static void chat(String userId, String text) {
+		Intent intent = new Intent(AppTestSupport.app(), ChatActivity.class);
+		intent.putExtra("userid", userId);
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		((EditText) chat.findViewById(R.id.msg_value)).setText(text);
+		chat.findViewById(R.id.msg_send).performClick();
+	}
+
+	static void touch(View list, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	@Test
+	public void theTabListsSearchesAndDeletesConversationsAndOpensTheHelper() throws Exception {
+		chat("3", "华联的货到了吗");
+		chat("4", "下周例会");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatListFragment()).commitNow();
+		ListView list = (ListView) host.findViewById(R.id.recent_contact);
+		waitForRows(list, "删除|快消总管小助手|" + time() + "|快消总管小助手欢迎您！|删除|赵业务|" + time() + "|下周例会|删除|王业务|"
+				+ time() + "|华联的货到了吗|");
+
+		((EditText) host.findViewById(R.id.edit_query)).setText("华联");
+		host.findViewById(R.id.search_go_btn).performClick();
+		waitForRows(list, "删除|李主管|||");
+		// the one conversation that mentions it, with 王业务
+		assertEquals("3", ((MessageManagerListItem) list.getAdapter().getItem(0)).getTo());
+		((EditText) host.findViewById(R.id.edit_query)).setText("");
+		waitForRows(list, "删除|快消总管小助手|" + time() + "|快消总管小助手欢迎您！|删除|赵业务|" + time() + "|下周例会|删除|王业务|"
+				+ time() + "|华联的货到了吗|");
+
+		// swiped open, the row shows 删除; tapped, the conversation goes
+		View row = list.getChildAt(1);
+		float y = row.getTop() + row.getHeight() / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, 300, y);
+		touch(list, MotionEvent.ACTION_MOVE, 200, y);
+		touch(list, MotionEvent.ACTION_MOVE, 20, y);
+		touch(list, MotionEvent.ACTION_UP, 20, y);
+		row.findViewById(R.id.back).performClick();
+		waitForRows(list, "删除|快消总管小助手|" + time() + "|快消总管小助手欢迎您！|删除|王业务|" + time() + "|华联的货到了吗|");
+
+		// 王业务 has no push client id yet; the helper opens its web page
+		list.getChildAt(1).findViewById(R.id.front).performClick();
+		assertEquals("该用户还未激活，暂不能发送信息", ShadowToast.getTextOfLatestToast());
+		list.getChildAt(0).findViewById(R.id.front).performClick();
+		Intent helper = shadowOf(host).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), helper.getComponent().getClassName());
+		assertEquals("快消总管小助手", helper.getStringExtra("TITLE"));
+	}
+
+	static String time() {
+		return com.obverix.xuanyuan.message.MessageManagerAdapter.FormatTimeForm(System.currentTimeMillis());
+	}
+}
