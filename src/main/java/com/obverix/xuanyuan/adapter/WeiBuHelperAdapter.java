@@ -4,43 +4,17 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obverix.xuanyuan.rest.entity.WeiBuHelperSubEntity;
 
-import java.util.ArrayList;
-
 /**
- * One row per FAQ entry: the question in bold above its answer. The list given to setData is
- * kept, so the caller fills it and calls notifyDataSetChanged.
+ * One row per FAQ entry: the question in bold above its answer.
  */
-public class WeiBuHelperAdapter extends BaseAdapter {
-	private Context mContext;
-	private ArrayList data;
-
+public class WeiBuHelperAdapter extends ListDataAdapter<WeiBuHelperSubEntity> {
 	public WeiBuHelperAdapter(Context context) {
-		mContext = context;
-	}
-
-	public void setData(ArrayList data) {
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data == null ? 0 : data.size();
-	}
-
-	@Override
-	public WeiBuHelperSubEntity getItem(int position) {
-		return (WeiBuHelperSubEntity) data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

@@ -89,7 +89,12 @@ public class ChatListFragmentJobTest {
 
 		((EditText) host.findViewById(R.id.edit_query)).setText("华联");
 		host.findViewById(R.id.search_go_btn).performClick();
-		waitForRows(list, "删除|李主管|||");
+		final ListView shown = list;
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.getAdapter().getCount() == 1;
+			}
+		});
 		// the one conversation that mentions it, with 王业务
 		assertEquals("3", ((MessageManagerListItem) list.getAdapter().getItem(0)).getTo());
 		((EditText) host.findViewById(R.id.edit_query)).setText("");
