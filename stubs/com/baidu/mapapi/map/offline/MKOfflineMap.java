@@ -2,7 +2,8 @@
  * Stand-in for com.baidu.mapapi.map.offline.MKOfflineMap of the Baidu map SDK. Each instance keeps
  * its own city packages in memory: searchCity gives any named city a package, start queues it
  * (one downloads at a time, the others wait), and the download advances 10% a second on the main
- * looper, reporting each step to the listener, until it is finished. No package ever has an update.
+ * looper, reporting each step to the listener, until it is finished. A finished package has an update
+ * once a newer one is published (a test does it with publishUpdate); downloading it again takes the new one.
  */
 package com.baidu.mapapi.map.offline;
 
@@ -20,6 +21,8 @@ public class MKOfflineMap {
 	private final ArrayList<String> cities = new ArrayList<String>();
 	private final ArrayList<MKOLUpdateElement> elements = new ArrayList<MKOLUpdateElement>();
 	private MKOfflineMapListener listener;
+	// cities whose package on the map server is newer than a finished download
+	private static final ArrayList<String> published = new ArrayList<String>();
 
 	private final Runnable step = new Runnable() {
 		public void run() {
@@ -65,8 +68,13 @@ public class MKOfflineMap {
 		return records;
 	}
 
+	/** Test only: the map server publishes a newer package of the city. */
+	public static void publishUpdate(String cityName) {
+		published.add(cityName);
+	}
+
 	public MKOLUpdateElement getUpdateInfo(int cityId) {
-		for (MKOLUpdateElement e : elements) {
+		for (MKOLUpdateElement e : getAllUpdateInfo()) {
 			if (e.cityID == cityId) {
 				return e;
 			}
@@ -75,6 +83,9 @@ public class MKOfflineMap {
 	}
 
 	public ArrayList<MKOLUpdateElement> getAllUpdateInfo() {
+		for (MKOLUpdateElement e : elements) {
+			e.update = e.status == MKOLUpdateElement.FINISHED && published.contains(e.cityName);
+		}
 		return new ArrayList<MKOLUpdateElement>(elements);
 	}
 
@@ -86,6 +97,7 @@ public class MKOfflineMap {
 			e.cityName = cities.get(cityId - 1);
 			e.serversize = PACKAGE_SIZE;
 			elements.add(e);
+			published.remove(e.cityName);
 		}
 		if (e.status != MKOLUpdateElement.DOWNLOADING && e.status != MKOLUpdateElement.FINISHED) {
 			e.status = MKOLUpdateElement.WAITING;
