@@ -8,7 +8,7 @@ import java.io.Serializable;
  * A user's membership in a troop. role 0 is the troop creator, 1 a team leader, 2 an ordinary
  * member; teamid is the team's code (0 = HQ). troop holds the troop id.
  */
-public class Member implements Serializable {
+public class Member implements Serializable, Comparable<Member> {
 
 	private static final long serialVersionUID = 1L;
 	String id;
@@ -45,6 +45,11 @@ public class Member implements Serializable {
 		long created = created_date == null ? 0 : DateUtil.getTimestamp(created_date);
 		long updated = updated_date == null ? 0 : DateUtil.getTimestamp(updated_date);
 		return Math.max(created, updated);
+	}
+
+	/** A team's members sort by role: the creator, then the team leader (slot 0 of a team's list), then the others. */
+	public int compareTo(Member other) {
+		return role - other.role;
 	}
 
 	public int getRole() {
