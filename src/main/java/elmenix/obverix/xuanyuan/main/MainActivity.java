@@ -305,7 +305,7 @@ public class MainActivity extends MainSlidingFragmentActivity
 			guideView.addView(guideImage, lp);
 			
 			
-			View viewItem = findViewById(R.id.lv_storelist);
+			View viewItem = findViewById(R.id.list_store);
 			
 			if (null != viewItem) {
 				
