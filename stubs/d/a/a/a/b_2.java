@@ -33,7 +33,7 @@ public class b_2 {
 
 	/** The one instance of the application: register() and a() may be called through different calls of a(Context). */
 	public static synchronized b_2 a(Context context) {
-		if (instance == null) instance = new b_2(context.getApplicationContext());
+		if (instance == null || instance.context != context.getApplicationContext()) instance = new b_2(context.getApplicationContext());
 		return instance;
 	}
 
