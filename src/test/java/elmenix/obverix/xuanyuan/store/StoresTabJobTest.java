@@ -265,6 +265,8 @@ public class StoresTabJobTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+		// the list's own request ends here, not in the next test
+		waitForStores((XListView) main.findViewById(R.id.list_store), 3);
 	}
 
 	/** Hands the result of a screen the person finished back to the screen that started it, as the system does. */

@@ -52,11 +52,6 @@ public class Member implements Serializable, Comparable<Member> {
 		return Math.max(created, updated);
 	}
 
-	/** A team's members sort by role: the creator, then the team leader (slot 0 of a team's list), then the others. */
-	public int compareTo(Member other) {
-		return role - other.role;
-	}
-
 	public int getRole() {
 		return role;
 	}
