@@ -66,8 +66,16 @@ public class HelperAndFeedbackJobTest {
 					+ price + "}", "items", "[]");
 		}
 		WeiBuDateInfoActivity news = Robolectric.buildActivity(WeiBuDateInfoActivity.class).setup().get();
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 每日快讯：订单2笔，金额合计￥200.00|",
-				rows((ListView) news.findViewById(R.id.list_gs_common_list), 1));
+		// a line a day: today's beside those of the seed's older orders
+		final ListView list = (ListView) news.findViewById(R.id.list_gs_common_list);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > 0;
+			}
+		});
+		String shown = "|";
+		for (int i = 0; i < list.getAdapter().getCount(); i++) shown += texts(list.getAdapter().getView(i, null, list));
+		assertTrue(shown, shown.contains("|" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 每日快讯：订单2笔，金额合计￥200.00|"));
 	}
 
 	@Test

@@ -69,12 +69,9 @@ public class UserGuideJobTest {
 
 	@Test
 	public void theTrialAccountSeesTheStoreGuideThenTheListGuideOnce() throws Exception {
-		// the trial account, registered on the server
-		AppTestSupport.post("/user/captcha/send", "mobile", TRIAL);
-		AppTestSupport.post("/user/captcha/verify", "mobile", TRIAL, "code", BackendServer.sentCaptcha(TRIAL));
-		AppTestSupport.post("/user/register", "loginName", TRIAL, "password", "trial1");
+		// the trial account of the server's seed
 		MainActivity.instanceRunning = false;
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn(TRIAL, "trial1")).setup();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn(TRIAL, "123456")).setup();
 		seconds(4);
 		PopupWindow storeGuide = shownGuide();
 		assertTrue(storeGuide.isShowing());

@@ -81,7 +81,11 @@ public class TroopFragmentsJobTest {
 			}
 		});
 		assertNull(TroopHelper.getInstance(AppTestSupport.app()).getTroop());
-		assertEquals("23", BackendServer.rows("members").get(2).get("id").getAsString());
-		assertEquals("false", BackendServer.rows("members").get(2).get("status").getAsString());
+		// 王业务's membership (23) is ended on the server
+		com.google.gson.JsonObject left = null;
+		for (com.google.gson.JsonObject m : BackendServer.rows("members")) {
+			if (m.get("id").getAsString().equals("23")) left = m;
+		}
+		assertEquals("false", left.get("status").getAsString());
 	}
 }
