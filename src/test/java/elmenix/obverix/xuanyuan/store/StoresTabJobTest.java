@@ -257,6 +257,8 @@ public class StoresTabJobTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+		// the list's own request ends here, not in the next test
+		waitForStores((XListView) main.findViewById(R.id.list_store), 3);
 	}
 
 	@Test
