@@ -15,12 +15,17 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +34,7 @@ import backend.BackendServer;
 import com.obverix.xuanyuan.activity.ContactSingleSeleListActivity;
 import com.obverix.xuanyuan.activity.LoginActivity;
 import com.obverix.xuanyuan.helper.TroopHelper;
+import com.obverix.xuanyuan.pulllist.XListView;
 import com.obverix.xuanyuan.rest.entity.ContactInfo;
 import com.obverix.xuanyuan.rest.entity.Store;
 import com.qiniu.io.IO;
@@ -43,6 +49,7 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -135,6 +142,17 @@ public final class AppTestSupport {
 		});
 	}
 
+	/** Runs the app's clock on by these seconds. */
+	public static void seconds(int s) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
+	}
+
+	/** A finger's touch on the view, at x, y. */
+	public static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
 	/** Every text shown under a view, joined by "|". */
 	public static String texts(View view) {
 		if (view instanceof TextView) {
@@ -202,6 +220,43 @@ public final class AppTestSupport {
 		return all.toString();
 	}
 
+	/** Waits until a list shows these rows (rowTexts) and has laid them out. */
+	public static void waitForRows(final ListView list, final String shown) throws Exception {
+		try {
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getAdapter() != null && rowTexts(list).equals(shown) && list.getChildCount() == list.getAdapter().getCount();
+				}
+			});
+		} catch (AssertionError e) {
+			assertEquals(shown, list.getAdapter() == null ? null : rowTexts(list));
+		}
+	}
+
+	/** Swipes a row of a SwipeListView open to the left and taps 删除 behind it. */
+	public static void swipeDelete(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, 300, y);
+		touch(list, MotionEvent.ACTION_MOVE, 200, y);
+		touch(list, MotionEvent.ACTION_MOVE, 20, y);
+		touch(list, MotionEvent.ACTION_UP, 20, y);
+		row.findViewById(R.id.back).performClick();
+	}
+
+	/** The stores of a store list, without its pull header and footer. */
+	public static ListAdapter stores(XListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	public static void waitForStores(final XListView list, final int count) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return stores(list).getCount() == count;
+			}
+		});
+	}
+
 	/** Rows in a list, without its header and footer. */
 	public static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -224,6 +279,13 @@ public final class AppTestSupport {
 	public static Activity open(Intent intent) throws ClassNotFoundException {
 		Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** A plain activity showing the fragment, as a host would. */
+	public static FragmentActivity host(Fragment page) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		return host;
 	}
 
 	/** The activity that the given one started last, built from that Intent and shown. */
@@ -299,6 +361,17 @@ public final class AppTestSupport {
 			}
 		});
 		return main;
+	}
+
+	/** Shows the main screen's management tab and taps one of its entries once it is there. */
+	public static void salesEntry(final Activity main, final int entry) throws Exception {
+		main.findViewById(R.id.main_tab_sales).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(entry) != null;
+			}
+		});
+		main.findViewById(entry).performClick();
 	}
 
 	/** Logs out as the app's logout entry does: its shared data cleared, every screen told to close. */

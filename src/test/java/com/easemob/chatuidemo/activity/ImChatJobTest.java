@@ -1,5 +1,7 @@
 package com.easemob.chatuidemo.activity;
 
+import static com.obverix.xuanyuan.AppTestSupport.rowTexts;
+import static com.obverix.xuanyuan.AppTestSupport.started;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -94,9 +96,7 @@ public class ImChatJobTest {
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, started(from, type)).setup().get();
 	}
 
 	static void send(Activity chat, String text) {
@@ -105,17 +105,13 @@ public class ImChatJobTest {
 	}
 
 	static String shown(Activity screen, int listId) {
-		ListView list = (ListView) screen.findViewById(listId);
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) all.append(texts(list.getAdapter().getView(i, null, list)));
-		return all.toString();
+		return rowTexts((ListView) screen.findViewById(listId));
 	}
 
 	@Test
 	public void messagesTabListsConversationsWithUnreadCountsAndTheBadgeFollowsTheirSum() throws Exception {
 		deliver(im("2"), im("1"), "下午到店里看看", false);
 		deliver(im("2"), im("1"), "记得带上新品", false);
-		MainActivity.instanceRunning = false;
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
 				AppTestSupport.logIn(DEMO, "DEMO_PASSWORD")).setup();
 		final MainActivity main = controller.get();

@@ -1,6 +1,7 @@
 package com.obverix.xuanyuan.activity;
 
-import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.rowTexts;
+import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,9 +47,7 @@ public class HelperAndFeedbackJobTest {
 				return list.getAdapter().getCount() == count;
 			}
 		});
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < count; i++) all.append(texts(list.getAdapter().getView(i, null, list)));
-		return all.toString();
+		return rowTexts(list);
 	}
 
 	@Test
@@ -73,8 +72,7 @@ public class HelperAndFeedbackJobTest {
 				return list.getAdapter().getCount() > 0;
 			}
 		});
-		String shown = "|";
-		for (int i = 0; i < list.getAdapter().getCount(); i++) shown += texts(list.getAdapter().getView(i, null, list));
+		String shown = "|" + rowTexts(list);
 		assertTrue(shown, shown.contains("|" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 每日快讯：订单2笔，金额合计￥200.00|"));
 	}
 
@@ -87,11 +85,7 @@ public class HelperAndFeedbackJobTest {
 
 		((EditText) feedback.findViewById(R.id.freeback)).setText("希望能按区域筛选门店");
 		feedback.findViewById(R.id.titleBtnRight).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return feedback.isFinishing();
-			}
-		});
+		waitFinishing(feedback);
 		assertEquals("反馈意见提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("希望能按区域筛选门店", BackendServer.rows("feedbacks").get(0).get("content").getAsString());
 		assertEquals("2", BackendServer.rows("feedbacks").get(0).get("user_id").getAsString());

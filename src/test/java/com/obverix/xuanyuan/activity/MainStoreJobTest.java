@@ -1,7 +1,9 @@
 package com.obverix.xuanyuan.activity;
 
+import static com.obverix.xuanyuan.AppTestSupport.stores;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
-import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
+import static com.obverix.xuanyuan.AppTestSupport.touch;
+import static com.obverix.xuanyuan.AppTestSupport.waitForStores;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
 import backend.BackendServer;
@@ -24,8 +23,6 @@ import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.pulllist.XListView;
 import com.obverix.xuanyuan.rest.entity.Store;
 import com.obverix.xuanyuan.userguide.UserGuideData;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,28 +39,12 @@ public class MainStoreJobTest {
 	public void start() throws Exception {
 		AppTestSupport.startBackend();
 		LocationSetting.set(39.9130, 116.4160, 20f, 61, "北京市", "北京市", "东城区", "东单北大街", "3号");
-		// a new start of the app: the guide's progress is read again from the preferences
-		java.lang.reflect.Field guide = UserGuideData.class.getDeclaredField("instance");
-		guide.setAccessible(true);
-		guide.set(null, null);
 	}
 
 	@After
 	public void stop() {
 		BackendServer.stop();
 		LocationSetting.clear();
-	}
-
-	static ListAdapter stores(XListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	static void waitForStores(final XListView list, final int count) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return stores(list).getCount() == count;
-			}
-		});
 	}
 
 	@Test
@@ -82,8 +63,7 @@ public class MainStoreJobTest {
 		assertTrue(texts(stores(list).getView(0, null, list)).contains("华联超市东单店"));
 		PopupWindow guide = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
 		assertTrue(guide.isShowing());
-		long now = SystemClock.uptimeMillis();
-		guide.getContentView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		touch(guide.getContentView(), MotionEvent.ACTION_DOWN, 10, 10);
 		assertFalse(guide.isShowing());
 		assertEquals(4, UserGuideData.getInstance(screen).getMainStoreStep());
 

@@ -1,6 +1,8 @@
 package com.obverix.xuanyuan.activity;
 
-import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.rowTexts;
+import static com.obverix.xuanyuan.AppTestSupport.swipeDelete;
+import static com.obverix.xuanyuan.AppTestSupport.waitForRows;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,11 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -52,13 +51,6 @@ public class MessageJobTest {
 	@After
 	public void stop() {
 		BackendServer.stop();
-	}
-
-	/** The rows the list shows, joined. */
-	static String rows(ListView list) {
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) all.append(texts(list.getAdapter().getView(i, null, list)));
-		return all.toString();
 	}
 
 	/** Waits until the server holds the given number of messages sent on the path. */
@@ -100,41 +92,12 @@ public class MessageJobTest {
 
 		// opened again, the chat shows its history
 		ChatActivity again = Robolectric.buildActivity(ChatActivity.class, chatWith("3", "王业务")).setup().get();
-		assertTrue(rows((ListView) again.findViewById(R.id.talk_list)).contains("明天一起去华联"));
+		assertTrue(rowTexts((ListView) again.findViewById(R.id.talk_list)).contains("明天一起去华联"));
 	}
 
 	static void send(Activity chat, int box, int button, String text) {
 		((EditText) chat.findViewById(box)).setText(text);
 		chat.findViewById(button).performClick();
-	}
-
-	static void touch(View list, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
-
-	/** Swipes a row of a SwipeListView open to the left and taps 删除 behind it. */
-	static void swipeDelete(ListView list, int position) {
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		float y = row.getTop() + row.getHeight() / 2f;
-		touch(list, MotionEvent.ACTION_DOWN, 300, y);
-		touch(list, MotionEvent.ACTION_MOVE, 200, y);
-		touch(list, MotionEvent.ACTION_MOVE, 20, y);
-		touch(list, MotionEvent.ACTION_UP, 20, y);
-		row.findViewById(R.id.back).performClick();
-	}
-
-	static void waitForRows(final ListView list, final String shown) throws Exception {
-		try {
-			waitUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					// and laid out: the rows' views are in the list
-					return list.getAdapter() != null && rows(list).equals(shown) && list.getChildCount() == list.getAdapter().getCount();
-				}
-			});
-		} catch (AssertionError e) {
-			assertEquals(shown, rows(list));
-		}
 	}
 
 	@Test
@@ -182,7 +145,7 @@ public class MessageJobTest {
 		JsonObject toTeam = sent(3).get(2);
 		assertTrue(toTeam.get("message").getAsString().contains("一分队今天冲业绩"));
 		assertEquals("[\"\",\"\"]", toTeam.get("to").getAsString());
-		assertTrue(rows((ListView) teamChat.findViewById(R.id.GroupChatList)).contains("一分队今天冲业绩"));
+		assertTrue(rowTexts((ListView) teamChat.findViewById(R.id.GroupChatList)).contains("一分队今天冲业绩"));
 	}
 
 	@Test
@@ -196,6 +159,6 @@ public class MessageJobTest {
 		JsonObject row = sent(1).get(0);
 		assertEquals("troop", row.get("to").getAsString());
 		assertEquals("10", row.get("troop_id").getAsString());
-		assertTrue(rows((ListView) troop.findViewById(R.id.GroupChatList)).contains("本月目标已下达"));
+		assertTrue(rowTexts((ListView) troop.findViewById(R.id.GroupChatList)).contains("本月目标已下达"));
 	}
 }

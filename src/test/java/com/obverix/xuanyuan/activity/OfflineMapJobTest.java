@@ -1,12 +1,13 @@
 package com.obverix.xuanyuan.activity;
 
+import static com.obverix.xuanyuan.AppTestSupport.rowTexts;
+import static com.obverix.xuanyuan.AppTestSupport.seconds;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import backend.BackendServer;
@@ -15,8 +16,6 @@ import com.baidu.location.LocationSetting;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,13 +42,7 @@ public class OfflineMapJobTest {
 
 	static String shown(OfflineMapActivity map) {
 		ListView list = (ListView) map.findViewById(R.id.offline_list);
-		StringBuilder all = new StringBuilder(texts(map.findViewById(R.id.offline_current_city_layout)));
-		for (int i = 0; i < list.getAdapter().getCount(); i++) all.append(texts(list.getAdapter().getView(i, null, list)));
-		return all.toString();
-	}
-
-	static void seconds(int s) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
+		return texts(map.findViewById(R.id.offline_current_city_layout)) + rowTexts(list);
 	}
 
 	@Test

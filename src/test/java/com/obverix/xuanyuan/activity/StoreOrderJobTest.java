@@ -138,9 +138,7 @@ public class StoreOrderJobTest {
 		shadowOf(order.getMainLooper()).idle();
 		assertEquals("759.0000", text(order, R.id.order_totalmoney_txt));
 
-		row(lines, "矿泉水550ml").findViewById(R.id.front).performClick();
-		waitStarted(order);
-		EditOrderItemActivity edit = (EditOrderItemActivity) next(order);
+		EditOrderItemActivity edit = openLine(order, lines, "矿泉水550ml");
 		assertEquals("可用库存：4箱", text(edit, R.id.totalCount));
 		((EditText) edit.findViewById(R.id.countInput)).setText("十");
 		viewWithText(edit.getWindow().getDecorView(), "确定").performClick();
@@ -181,9 +179,7 @@ public class StoreOrderJobTest {
 		assertEquals(2, again.getAdapter().getCount());
 		assertTrue(texts(again).contains("绿茶500ml|规格：500ml/1*5*3|0|箱|45.0000|"));
 		assertTrue(texts(again).contains("矿泉水550ml|规格：550ml/1*1*24|0|箱|36.0000|"));
-		row(again, "绿茶500ml").findViewById(R.id.front).performClick();
-		waitStarted(order);
-		edit = (EditOrderItemActivity) next(order);
+		edit = openLine(order, again, "绿茶500ml");
 		((EditText) edit.findViewById(R.id.countInput)).setText("2");
 		viewWithText(edit.getWindow().getDecorView(), "确定").performClick();
 		returnResult(order, edit);
@@ -287,9 +283,7 @@ public class StoreOrderJobTest {
 		ListView lines = (ListView) order.findViewById(R.id.order_good_setails_list);
 		assertEquals(4, lines.getAdapter().getCount());
 		assertTrue(texts(lines).contains("蒙牛未来星成长有机奶|规格：190ml/1*1*10|5|箱|0.0000|"));
-		row(lines, "蒙牛未来星成长有机奶").findViewById(R.id.front).performClick();
-		waitStarted(order);
-		EditOrderItemActivity edit = (EditOrderItemActivity) next(order);
+		EditOrderItemActivity edit = openLine(order, lines, "蒙牛未来星成长有机奶");
 		assertFalse(edit.findViewById(R.id.countInput).isEnabled());
 		((EditText) edit.findViewById(R.id.priceInput)).setText("60");
 		viewWithText(edit.getWindow().getDecorView(), "确定").performClick();
@@ -301,6 +295,13 @@ public class StoreOrderJobTest {
 		order.findViewById(R.id.store_order_commit).performClick();
 		assertEquals("正常销售单的商品价格必须大于0", ShadowToast.getTextOfLatestToast());
 		assertFalse(order.isFinishing());
+	}
+
+	/** Taps a line of the order; returns the line's edit screen it opens. */
+	static EditOrderItemActivity openLine(StoreOrderActivity order, ListView lines, String goods) throws Exception {
+		row(lines, goods).findViewById(R.id.front).performClick();
+		waitStarted(order);
+		return (EditOrderItemActivity) next(order);
 	}
 
 	/** Opens a picker from the order's panel and taps the row showing the choice. */

@@ -58,11 +58,7 @@ public class StoreSalesJobTest {
 
 	@Test
 	public void auditsDistributionWithShelfPhoto() throws Exception {
-		Intent intent = new Intent(AppTestSupport.app(), CheckSaleCatActivity.class);
-		intent.putExtra("store", store);
-		intent.putExtra("STORESALES_ACTION", 0);
-		StoreSalesActivity sales = openCategory(Robolectric.buildActivity(CheckSaleCatActivity.class, intent).setup().get(),
-				R.id.salelist, "饮料陈列稽核");
+		StoreSalesActivity sales = open(CheckSaleCatActivity.class, 0, R.id.salelist, "饮料陈列稽核");
 
 		TextView search = (TextView) sales.findViewById(R.id.goods_search_edit_view);
 		shadowOf(sales).setCurrentFocus(search);
@@ -95,11 +91,7 @@ public class StoreSalesJobTest {
 
 	@Test
 	public void uploadsSalesVolumeWithNegativeCount() throws Exception {
-		Intent intent = new Intent(AppTestSupport.app(), UploadCatActivity.class);
-		intent.putExtra("store", store);
-		intent.putExtra("STORESALES_ACTION", 1);
-		StoreSalesActivity sales = openCategory(Robolectric.buildActivity(UploadCatActivity.class, intent).setup().get(),
-				R.id.listview, "饮料");
+		StoreSalesActivity sales = open(UploadCatActivity.class, 1, R.id.listview, "饮料");
 
 		row(sales, R.id.order_goods_item_list, 0).findViewById(R.id.front).performClick();
 		enter("-2", "");
@@ -118,11 +110,7 @@ public class StoreSalesJobTest {
 
 	@Test
 	public void aSeventhShelfPhotoIsRefused() throws Exception {
-		Intent intent = new Intent(AppTestSupport.app(), CheckSaleCatActivity.class);
-		intent.putExtra("store", store);
-		intent.putExtra("STORESALES_ACTION", 0);
-		StoreSalesActivity sales = openCategory(Robolectric.buildActivity(CheckSaleCatActivity.class, intent).setup().get(),
-				R.id.salelist, "饮料陈列稽核");
+		StoreSalesActivity sales = open(CheckSaleCatActivity.class, 0, R.id.salelist, "饮料陈列稽核");
 		for (int i = 0; i < 6; i++) {
 			addPhoto(sales);
 		}
@@ -130,6 +118,12 @@ public class StoreSalesJobTest {
 		grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
 		assertEquals("最多只能添加6张图片", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(sales).getNextStartedActivity());
+	}
+
+	/** Opens the store's category screen for this action (0 audit, 1 sales volume), then the category. */
+	StoreSalesActivity open(Class<? extends Activity> screen, int action, int listId, String category) throws Exception {
+		Intent intent = new Intent(AppTestSupport.app(), screen).putExtra("store", store).putExtra("STORESALES_ACTION", action);
+		return openCategory(Robolectric.buildActivity(screen, intent).setup().get(), listId, category);
 	}
 
 	/** Taps the category in the list and opens StoreSalesActivity as it asks, once the category's goods show. */

@@ -105,16 +105,8 @@ public class TroopJobTest {
 		group.findViewById(R.id.btn_baseinfo).performClick();
 		Activity info = next(group);
 		assertEquals("演示战队", ((TextView) info.findViewById(R.id.troop_name)).getText().toString());
-		info.findViewById(R.id.troop_name_rl).performClick();
-		Activity input = next(info);
-		((EditText) input.findViewById(R.id.nameText)).setText("东城战队");
-		input.findViewById(R.id.titleBtnRight).performClick();
-		returnResult(info, input);
-		info.findViewById(R.id.troop_company_name_rl).performClick();
-		input = next(info);
-		((EditText) input.findViewById(R.id.nameText)).setText("东城食品公司");
-		input.findViewById(R.id.titleBtnRight).performClick();
-		returnResult(info, input);
+		input(info, R.id.troop_name_rl, R.id.nameText, "东城战队");
+		input(info, R.id.troop_company_name_rl, R.id.nameText, "东城食品公司");
 		info.findViewById(R.id.titleBtnRight).performClick();
 		waitFinishing(info);
 		assertEquals("东城战队", TroopHelper.getInstance(AppTestSupport.app()).getTroop().getName());
@@ -125,6 +117,15 @@ public class TroopJobTest {
 				new Intent().putExtra("companyType", 0)).setup().get();
 		type.findViewById(R.id.tv_sales).performClick();
 		assertEquals(1, shadowOf(type).getResultIntent().getIntExtra("companyType", -1));
+	}
+
+	/** Taps the screen's row, types the text in the input screen it opens, confirms and hands the answer back. */
+	public static void input(Activity screen, int row, int field, String text) throws Exception {
+		screen.findViewById(row).performClick();
+		Activity input = next(screen);
+		((EditText) input.findViewById(field)).setText(text);
+		input.findViewById(R.id.titleBtnRight).performClick();
+		returnResult(screen, input);
 	}
 
 	/** Confirms TeamGroupActivity's question: its "确定" is the dialog's negative button. */

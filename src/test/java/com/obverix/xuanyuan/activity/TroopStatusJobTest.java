@@ -1,7 +1,6 @@
 package com.obverix.xuanyuan.activity;
 
 import static com.obverix.xuanyuan.AppTestSupport.next;
-import static com.obverix.xuanyuan.AppTestSupport.returnResult;
 import static com.obverix.xuanyuan.AppTestSupport.takePhoto;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
 import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
@@ -14,7 +13,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -76,16 +74,8 @@ public class TroopStatusJobTest {
 		varify.findViewById(R.id.image_troopvarify_license).performClick();
 		takePhoto(varify);
 
-		varify.findViewById(R.id.txt_troopvarify_companyname).performClick();
-		Activity input = next(varify);
-		((EditText) input.findViewById(R.id.nameText)).setText("示例食品有限公司");
-		input.findViewById(R.id.titleBtnRight).performClick();
-		returnResult(varify, input);
-		varify.findViewById(R.id.txt_troopvarify_tel).performClick();
-		input = next(varify);
-		((EditText) input.findViewById(R.id.troop_varify_tel)).setText("010-65000001");
-		input.findViewById(R.id.titleBtnRight).performClick();
-		returnResult(varify, input);
+		TroopJobTest.input(varify, R.id.txt_troopvarify_companyname, R.id.nameText, "示例食品有限公司");
+		TroopJobTest.input(varify, R.id.txt_troopvarify_tel, R.id.troop_varify_tel, "010-65000001");
 		assertEquals("联系电话：010-65000001", ((TextView) varify.findViewById(R.id.txt_troopvarify_tel)).getText().toString());
 
 		varify.findViewById(R.id.titleRight).performClick();

@@ -4,9 +4,9 @@ import static com.obverix.xuanyuan.AppTestSupport.page;
 import static com.obverix.xuanyuan.AppTestSupport.pickMember;
 import static com.obverix.xuanyuan.AppTestSupport.post;
 import static com.obverix.xuanyuan.AppTestSupport.rowTexts;
+import static com.obverix.xuanyuan.AppTestSupport.salesEntry;
 import static com.obverix.xuanyuan.AppTestSupport.started;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
-import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +26,6 @@ import com.obverix.xuanyuan.util.DateUtil;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -62,14 +61,8 @@ public class VisitsJobTest {
 
 	/** The demo account (the troop's creator) opens management → visits. */
 	static VisitManageActivity openVisits() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn("13900000000", "DEMO_PASSWORD")).setup().get();
-		main.findViewById(R.id.main_tab_sales).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.sale_visit_layout) != null;
-			}
-		});
-		main.findViewById(R.id.sale_visit_layout).performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn("13900000000", "DEMO_PASSWORD")).setup().get();
+		salesEntry(main, R.id.sale_visit_layout);
 		return Robolectric.buildActivity(VisitManageActivity.class, started(main, VisitManageActivity.class)).setup().get();
 	}
 

@@ -1,15 +1,14 @@
 package elmenix.obverix.xuanyuan.main;
 
-import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.host;
+import static com.obverix.xuanyuan.AppTestSupport.swipeDelete;
+import static com.obverix.xuanyuan.AppTestSupport.waitForRows;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -45,25 +44,6 @@ public class ChatListFragmentJobTest {
 		BackendServer.stop();
 	}
 
-	static String rows(ListView list) {
-		StringBuilder all = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) all.append(texts(list.getAdapter().getView(i, null, list)));
-		return all.toString();
-	}
-
-	static void waitForRows(final ListView list, final String shown) throws Exception {
-		try {
-			waitUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					// and laid out: the rows' views are in the list
-					return list.getAdapter() != null && rows(list).equals(shown) && list.getChildCount() == list.getAdapter().getCount();
-				}
-			});
-		} catch (AssertionError e) {
-			assertEquals(shown, list.getAdapter() == null ? null : rows(list));
-		}
-	}
-
 	static void chat(String userId, String text) {
 		Intent intent = new Intent(AppTestSupport.app(), ChatActivity.class);
 		intent.putExtra("userid", userId);
@@ -72,17 +52,11 @@ public class ChatListFragmentJobTest {
 		chat.findViewById(R.id.msg_send).performClick();
 	}
 
-	static void touch(View list, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
-
 	@Test
 	public void theTabListsSearchesAndDeletesConversationsAndOpensTheHelper() throws Exception {
 		chat("3", "华联的货到了吗");
 		chat("4", "下周例会");
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChatListFragment()).commitNow();
+		FragmentActivity host = host(new ChatListFragment());
 		ListView list = (ListView) host.findViewById(R.id.recent_contact);
 		waitForRows(list, "删除|快消总管小助手|" + time() + "|快消总管小助手欢迎您！|删除|赵业务|" + time() + "|下周例会|删除|王业务|"
 				+ time() + "|华联的货到了吗|");
@@ -102,13 +76,7 @@ public class ChatListFragmentJobTest {
 				+ time() + "|华联的货到了吗|");
 
 		// swiped open, the row shows 删除; tapped, the conversation goes
-		View row = list.getChildAt(1);
-		float y = row.getTop() + row.getHeight() / 2f;
-		touch(list, MotionEvent.ACTION_DOWN, 300, y);
-		touch(list, MotionEvent.ACTION_MOVE, 200, y);
-		touch(list, MotionEvent.ACTION_MOVE, 20, y);
-		touch(list, MotionEvent.ACTION_UP, 20, y);
-		row.findViewById(R.id.back).performClick();
+		swipeDelete(list, 1);
 		waitForRows(list, "删除|快消总管小助手|" + time() + "|快消总管小助手欢迎您！|删除|王业务|" + time() + "|华联的货到了吗|");
 
 		// 王业务 has no push client id yet; the helper opens its web page

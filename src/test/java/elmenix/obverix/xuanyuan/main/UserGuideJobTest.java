@@ -1,5 +1,8 @@
 package elmenix.obverix.xuanyuan.main;
 
+import static com.obverix.xuanyuan.AppTestSupport.host;
+import static com.obverix.xuanyuan.AppTestSupport.seconds;
+import static com.obverix.xuanyuan.AppTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -7,9 +10,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -22,8 +22,6 @@ import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.userguide.UserGuideData;
 
 import elmenix.obverix.xuanyuan.store.MainStoreFragment$UserGuideStepOne;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +40,6 @@ public class UserGuideJobTest {
 	public void start() throws Exception {
 		AppTestSupport.startBackend();
 		LocationSetting.set(31.2400, 121.5000, 20f, 61, "上海市", "上海市", "浦东新区", "浦东南路", "1号");
-		// a new start of the app: the guide's progress is read again from the preferences
-		java.lang.reflect.Field guide = UserGuideData.class.getDeclaredField("instance");
-		guide.setAccessible(true);
-		guide.set(null, null);
 	}
 
 	@After
@@ -58,19 +52,9 @@ public class UserGuideJobTest {
 		return shadowOf(AppTestSupport.app()).getLatestPopupWindow();
 	}
 
-	static void touch(PopupWindow guide) {
-		long now = SystemClock.uptimeMillis();
-		guide.getContentView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-	}
-
-	static void seconds(int s) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
-	}
-
 	@Test
 	public void theTrialAccountSeesTheStoreGuideThenTheListGuideOnce() throws Exception {
 		// the trial account of the server's seed
-		MainActivity.instanceRunning = false;
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn(TRIAL, "123456")).setup();
 		seconds(4);
 		PopupWindow storeGuide = shownGuide();
@@ -78,12 +62,12 @@ public class UserGuideJobTest {
 		assertEquals(1, UserGuideData.getInstance(main.get()).getMainStoreStep());
 
 		// touched away, the list guide follows
-		touch(storeGuide);
+		touch(storeGuide.getContentView(), MotionEvent.ACTION_DOWN, 10, 10);
 		assertFalse(storeGuide.isShowing());
 		PopupWindow listGuide = shownGuide();
 		assertNotSame(storeGuide, listGuide);
 		assertTrue(listGuide.isShowing());
-		touch(listGuide);
+		touch(listGuide.getContentView(), MotionEvent.ACTION_DOWN, 10, 10);
 		assertFalse(listGuide.isShowing());
 		assertEquals(4, UserGuideData.getInstance(main.get()).getMainStoreStep());
 
@@ -95,9 +79,8 @@ public class UserGuideJobTest {
 
 	@Test
 	public void theFirstStorePageOfTheGuideShowsItsPicture() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		MainStoreFragment$UserGuideStepOne page = new MainStoreFragment$UserGuideStepOne();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		host(page);
 		assertEquals(R.drawable.bmp_user_guide_1, shadowOf(((ImageView) page.getView()).getDrawable()).getCreatedFromResId());
 	}
 }

@@ -2,7 +2,11 @@ package elmenix.obverix.xuanyuan.store;
 
 import static com.obverix.xuanyuan.AppTestSupport.answer;
 import static com.obverix.xuanyuan.AppTestSupport.next;
+import static com.obverix.xuanyuan.AppTestSupport.started;
+import static com.obverix.xuanyuan.AppTestSupport.stores;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
+import static com.obverix.xuanyuan.AppTestSupport.touch;
+import static com.obverix.xuanyuan.AppTestSupport.waitForStores;
 import static com.obverix.xuanyuan.AppTestSupport.waitForToast;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -24,8 +27,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,23 +82,6 @@ public class StoresTabJobTest {
 		return Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn("13900000000", "DEMO_PASSWORD")).setup().get();
 	}
 
-	static ListAdapter stores(XListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	static void waitForStores(final XListView list, final int count) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return stores(list).getCount() == count;
-			}
-		});
-	}
-
-	static void touch(XListView list, int action, float y) {
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
-	}
-
 	@Test
 	public void nearbyStoresNearestFirstWithPullRefreshAndMorePages() throws Exception {
 		LocationSetting.set(31.2400, 121.5000, 20f, 61, "上海市", "上海市", "浦东新区", "浦东南路", "1号");
@@ -114,9 +98,9 @@ public class StoresTabJobTest {
 		assertEquals("可的便利浦东30号店|浦东南路30号|连锁便利店|可的|1.33千米|", texts(stores(list).getView(29, null, list)));
 
 		// pulling the list down reloads it from the first page
-		touch(list, MotionEvent.ACTION_DOWN, 100);
-		touch(list, MotionEvent.ACTION_MOVE, 400);
-		touch(list, MotionEvent.ACTION_UP, 400);
+		touch(list, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(list, MotionEvent.ACTION_MOVE, 100, 400);
+		touch(list, MotionEvent.ACTION_UP, 100, 400);
 		waitForStores(list, 25);
 	}
 
@@ -160,9 +144,7 @@ public class StoresTabJobTest {
 		final XListView list = (XListView) main.findViewById(R.id.list_store);
 		waitForStores(list, 3);
 		main.findViewById(R.id.btn_add_new).performClick();
-		Intent pick = shadowOf(main).getNextStartedActivity();
-		assertEquals(SelectStoreTypeActivity.class.getName(), pick.getComponent().getClassName());
-		SelectStoreTypeActivity types = Robolectric.buildActivity(SelectStoreTypeActivity.class, pick).setup().get();
+		SelectStoreTypeActivity types = Robolectric.buildActivity(SelectStoreTypeActivity.class, started(main, SelectStoreTypeActivity.class)).setup().get();
 		// the four supermarket types start ticked; untick all but 大卖场
 		ListView rows = (ListView) types.findViewById(R.id.lv_store_type);
 		for (int p = 1; p <= 3; p++) rows.performItemClick(rows.getAdapter().getView(p, null, rows), p, p);
@@ -267,9 +249,7 @@ public class StoresTabJobTest {
 		MainActivity main = openStoresTab();
 		waitForStores((XListView) main.findViewById(R.id.list_store), 3);
 		main.findViewById(R.id.btn_store_byname).performClick();
-		Intent form = shadowOf(main).getNextStartedActivity();
-		assertEquals(NewStoreActivity.class.getName(), form.getComponent().getClassName());
-		NewStoreActivity newStore = Robolectric.buildActivity(NewStoreActivity.class, form).setup().get();
+		NewStoreActivity newStore = Robolectric.buildActivity(NewStoreActivity.class, started(main, NewStoreActivity.class)).setup().get();
 
 		// no name: refused
 		newStore.findViewById(R.id.titleRight).performClick();
@@ -323,9 +303,7 @@ public class StoresTabJobTest {
 		new NewStoreOrderDao(main, AppTestSupport.app()).saveNewStoreOrder(order);
 
 		main.findViewById(R.id.btn_store_bylocation).performClick();
-		Intent mine = shadowOf(main).getNextStartedActivity();
-		assertEquals(MyNewStoreActivity.class.getName(), mine.getComponent().getClassName());
-		final MyNewStoreActivity awaiting = Robolectric.buildActivity(MyNewStoreActivity.class, mine).setup().get();
+		final MyNewStoreActivity awaiting = Robolectric.buildActivity(MyNewStoreActivity.class, started(main, MyNewStoreActivity.class)).setup().get();
 		final XListView list = (XListView) awaiting.findViewById(R.id.activity_main_store_list_lv);
 		waitForStores(list, 1);
 		assertTrue(texts(list).contains("便民小超市|东单北大街3号|便民商店/小型超市|便民连锁|"));

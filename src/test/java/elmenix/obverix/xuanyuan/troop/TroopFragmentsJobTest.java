@@ -1,7 +1,8 @@
 package elmenix.obverix.xuanyuan.troop;
 
+import static com.obverix.xuanyuan.AppTestSupport.host;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
-import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
+import static com.obverix.xuanyuan.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -21,15 +21,11 @@ import com.obverix.xuanyuan.activity.TroopCreateActivity;
 import com.obverix.xuanyuan.activity.WebViewActivity;
 import com.obverix.xuanyuan.helper.TroopHelper;
 
-import java.util.concurrent.Callable;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The troop pages: the tips before creating a troop, and the troop's settings where a member leaves it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +33,6 @@ public class TroopFragmentsJobTest {
 	@After
 	public void stop() {
 		BackendServer.stop();
-	}
-
-	static FragmentActivity host(Fragment page) {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-		return host;
 	}
 
 	@Test
@@ -75,11 +65,7 @@ public class TroopFragmentsJobTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确定退出战队？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return "你已退出战队".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("你已退出战队");
 		assertNull(TroopHelper.getInstance(AppTestSupport.app()).getTroop());
 		// 王业务's membership (23) is ended on the server
 		com.google.gson.JsonObject left = null;

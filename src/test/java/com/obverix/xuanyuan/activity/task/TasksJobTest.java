@@ -5,6 +5,7 @@ import static com.obverix.xuanyuan.AppTestSupport.next;
 import static com.obverix.xuanyuan.AppTestSupport.page;
 import static com.obverix.xuanyuan.AppTestSupport.pickMember;
 import static com.obverix.xuanyuan.AppTestSupport.rowTexts;
+import static com.obverix.xuanyuan.AppTestSupport.salesEntry;
 import static com.obverix.xuanyuan.AppTestSupport.started;
 import static com.obverix.xuanyuan.AppTestSupport.takePhoto;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
@@ -99,17 +100,9 @@ public class TasksJobTest {
 
 	/** Logs in and opens management → tasks. */
 	static ManagerTaskCatActivity openTasks(String mobile, String password) throws Exception {
-		final MainActivity main = home(mobile, password);
-		main.findViewById(R.id.main_tab_sales).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.sale_task_layout) != null;
-			}
-		});
-		main.findViewById(R.id.sale_task_layout).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(ManagerTaskCatActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(ManagerTaskCatActivity.class, intent).setup().get();
+		MainActivity main = home(mobile, password);
+		salesEntry(main, R.id.sale_task_layout);
+		return Robolectric.buildActivity(ManagerTaskCatActivity.class, started(main, ManagerTaskCatActivity.class)).setup().get();
 	}
 
 	/** Taps a member's row in the picker's team groups. */
@@ -467,14 +460,8 @@ public class TasksJobTest {
 	@Test
 	public void refusals() throws Exception {
 		// without a troop there are no tasks
-		final MainActivity main = home("13900000004", "123456");
-		main.findViewById(R.id.main_tab_sales).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.sale_task_layout) != null;
-			}
-		});
-		main.findViewById(R.id.sale_task_layout).performClick();
+		MainActivity main = home("13900000004", "123456");
+		salesEntry(main, R.id.sale_task_layout);
 		assertEquals("请加入战队后体验该功能", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 
