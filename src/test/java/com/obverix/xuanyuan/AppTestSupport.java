@@ -235,6 +235,8 @@ public final class AppTestSupport {
 
 	/** Swipes a row of a SwipeListView open to the left and taps 删除 behind it. */
 	public static void swipeDelete(ListView list, int position) {
+		// the rows as the list lays them out after its last change
+		shadowOf(list).populateItems();
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		float y = row.getTop() + row.getHeight() / 2f;
 		touch(list, MotionEvent.ACTION_DOWN, 300, y);
