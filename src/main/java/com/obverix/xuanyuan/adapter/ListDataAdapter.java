@@ -1,6 +1,7 @@
 package com.obverix.xuanyuan.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
@@ -35,5 +36,11 @@ public abstract class ListDataAdapter<T> extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	/** Pads a row by this many dp on every side. */
+	protected void pad(View row, int dp) {
+		int padding = (int) (dp * mContext.getResources().getDisplayMetrics().density);
+		row.setPadding(padding, padding, padding, padding);
 	}
 }

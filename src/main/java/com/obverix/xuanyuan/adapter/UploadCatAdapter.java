@@ -20,8 +20,7 @@ public class UploadCatAdapter extends ListDataAdapter<UploadCatSubItem> {
 		TextView view = (TextView) convertView;
 		if (view == null) {
 			view = new TextView(mContext);
-			int padding = (int) (15 * mContext.getResources().getDisplayMetrics().density);
-			view.setPadding(padding, padding, padding, padding);
+			pad(view, 15);
 			view.setTextSize(16);
 		}
 		view.setText(getItem(position).getName());

@@ -20,8 +20,7 @@ public class WeiBuDateInfoAdapter extends ListDataAdapter<WeiBuDateInfoItem> {
 		TextView view = (TextView) convertView;
 		if (view == null) {
 			view = new TextView(mContext);
-			int padding = (int) (10 * mContext.getResources().getDisplayMetrics().density);
-			view.setPadding(padding, padding, padding, padding);
+			pad(view, 10);
 		}
 		view.setText(getItem(position).getContent());
 		return view;

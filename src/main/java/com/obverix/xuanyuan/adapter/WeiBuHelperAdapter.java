@@ -23,8 +23,7 @@ public class WeiBuHelperAdapter extends ListDataAdapter<WeiBuHelperSubEntity> {
 		if (row == null) {
 			row = new LinearLayout(mContext);
 			row.setOrientation(LinearLayout.VERTICAL);
-			int padding = (int) (10 * mContext.getResources().getDisplayMetrics().density);
-			row.setPadding(padding, padding, padding, padding);
+			pad(row, 10);
 			TextView question = new TextView(mContext);
 			question.setTypeface(Typeface.DEFAULT_BOLD);
 			row.addView(question);
