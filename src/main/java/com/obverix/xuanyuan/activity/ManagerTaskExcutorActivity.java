@@ -11,6 +11,11 @@ import com.obverix.xuanyuan.base.CommonBaseActivity;
 import com.obverix.xuanyuan.helper.TroopHelper;
 import com.obverix.xuanyuan.rest.MTAsyncHttpResponseHandler;
 import com.obverix.xuanyuan.rest.RestClient;
+import com.obverix.xuanyuan.rest.entity.Member;
+import com.obverix.xuanyuan.rest.entity.Task;
+import com.obverix.xuanyuan.rest.Util;
+
+import java.util.ArrayList;
 
 public class ManagerTaskExcutorActivity extends CommonBaseActivity {
 	private ListView listView=null;
@@ -38,7 +43,7 @@ public class ManagerTaskExcutorActivity extends CommonBaseActivity {
 	 * intent.
 	 */
 	private void getDataFromServer(){
-		TroopHelper troop = TroopHelper.getInstance(app);
+		final TroopHelper troop = TroopHelper.getInstance(app);
 		RequestParams args=new RequestParams();
 		args.put("troopId", troop.getTroopId());
 		args.put("unicode", getUnicodeID());
@@ -46,7 +51,15 @@ public class ManagerTaskExcutorActivity extends CommonBaseActivity {
 				"/task/unicode/find", args,new MTAsyncHttpResponseHandler(this){
 					@Override
 					public void onData(String content) {
-						
+						// one task per performer in the group; the list shows each performer's member
+						ArrayList<Member> members = new ArrayList<Member>();
+						Task[] tasks = Util.genEntity(content, Task[].class);
+						for (int i = 0; tasks != null && i < tasks.length; i++) {
+							Member member = troop.findMemberInTroop(tasks[i].getPerformer().getId());
+							if (member != null) members.add(member);
+						}
+						adapter = new ManageTaskPubExecutorAdapter(ManagerTaskExcutorActivity.this, members);
+						listView.setAdapter(adapter);
 					}
 			
 		});

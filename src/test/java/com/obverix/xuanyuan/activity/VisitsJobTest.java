@@ -150,5 +150,11 @@ public class VisitsJobTest {
 		assertEquals("拜访达成率：50.00%", ((TextView) today.findViewById(R.id.plan_visit_rate)).getText().toString());
 		assertEquals(View.VISIBLE, his.getAdapter().getView(1, null, his).findViewById(R.id.manage_visitplan_item_storestatus_iv_image).getVisibility());
 		assertEquals(View.GONE, his.getAdapter().getView(2, null, his).findViewById(R.id.manage_visitplan_item_storestatus_iv_image).getVisibility());
+
+		// swiped two days away and back, the pager shows today's page again as it was let go
+		ViewPager pager = (ViewPager) plans.findViewById(R.id.pager);
+		pager.setCurrentItem(TODAY > 1 ? TODAY - 2 : TODAY + 2);
+		pager.setCurrentItem(TODAY);
+		assertEquals(shown, rowTexts((ListView) page(plans, TODAY).findViewById(R.id.common_list), 2));
 	}
 }

@@ -285,7 +285,7 @@ public class VisitPlanBaseFragment extends BaseFragment {
 	      planRate.setText("拜访达成率：");
 	      queryRecords();
 	    }
-	    else{
+	    else if (mView.getParent() != null) {
 	    	((ViewGroup) mView.getParent()).removeView(mView);
 	    }
 	    visitPlanListView.setAdapter(adapter);

@@ -156,7 +156,7 @@ public class VisitRecordBaseFragment extends BaseFragment {
 	      emptyView = ((ImageView)mView.findViewById(R.id.common_list_empty));
 	      adapter = new ManageVisitRecordAdapter(getActivity(), recordList);
 	      queryRecords();
-	    } else {
+	    } else if (mView.getParent() != null) {
 	      ((ViewGroup)mView.getParent()).removeView(mView);
 	    }
 

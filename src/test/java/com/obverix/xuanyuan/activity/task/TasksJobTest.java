@@ -415,7 +415,7 @@ public class TasksJobTest {
 
 	@Test
 	public void taskScreensNothingStartsRunFromAnIntent() throws Exception {
-		published("2", "端架陈列", false, "3");
+		published("2", "端架陈列", false, "3", "4");
 		published("1", "堆头检查", false, "4");
 		home("13900000000", "DEMO_PASSWORD");
 		Context app = AppTestSupport.app();
@@ -423,21 +423,16 @@ public class TasksJobTest {
 		// the task list: the troop's creator sees every task of the troop, each with its performer
 		ManageTaskListActivity list = Robolectric.buildActivity(ManageTaskListActivity.class, new Intent(app, ManageTaskListActivity.class)).setup().get();
 		ListView all = (ListView) list.findViewById(R.id.task_listview);
-		String shown = rowTexts(all, 2);
+		String shown = rowTexts(all, 3);
 		assertTrue(shown, shown.startsWith("堆头检查|执行人:赵业务|") && shown.contains("端架陈列|执行人:王业务|"));
 		all.performItemClick(null, 1, 1);
 		assertEquals("端架陈列", ((Task) shadowOf(list).getNextStartedActivityForResult().intent.getSerializableExtra("MANAGE_TASK_ALLDATA")).getName());
 
-		// the group's tasks asked by unicode: the answer is not shown
+		// the group's tasks asked by unicode: its performers
 		String unicode = BackendServer.rows("tasks").get(0).get("unicode").getAsString();
 		Intent byUnicode = new Intent(app, ManagerTaskExcutorActivity.class).putExtra(ManagerTaskExcutorActivity.UNICODE_ID, unicode);
 		ManagerTaskExcutorActivity executors = Robolectric.buildActivity(ManagerTaskExcutorActivity.class, byUnicode).setup().get();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return AppTestSupport.dialogTexts().isEmpty();
-			}
-		});
-		assertEquals(null, ((ListView) executors.findViewById(R.id.lv_managertaskpubexecutor)).getAdapter());
+		assertEquals("王业务|13900000002|赵业务|13900000003|", rowTexts((ListView) executors.findViewById(R.id.lv_managertaskpubexecutor), 2).replace("||", "|"));
 
 		// picking performers from the troop's members
 		ManageTaskSelectExecutorActivity select = Robolectric.buildActivity(ManageTaskSelectExecutorActivity.class, new Intent(app, ManageTaskSelectExecutorActivity.class)).setup().get();
