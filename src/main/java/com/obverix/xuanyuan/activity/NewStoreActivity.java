@@ -15,12 +15,15 @@ import com.obverix.xuanyuan.rest.MTAsyncHttpResponseHandler;
 import com.obverix.xuanyuan.rest.RestClient;
 import com.obverix.xuanyuan.rest.Util;
 import com.obverix.xuanyuan.rest.entity.NewStore;
+import com.obverix.xuanyuan.rest.entity.Store;
 import com.obverix.xuanyuan.rest.entity.Store.FieldNames;
 import com.obverix.xuanyuan.util.StringUtil;
 
 /**
  * Form for a store the list lacks: name, type, system, address marked on the map and telephone. It
  * submits them to /newstore/save, where the store waits for review (MyNewStoreActivity lists it).
+ * Once submitted, the success step offers an order (kept on the device until the store is
+ * approved) or a car sale for the new store.
  */
 public class NewStoreActivity extends CommonBaseActivity implements View.OnClickListener {
 
@@ -59,6 +62,9 @@ public class NewStoreActivity extends CommonBaseActivity implements View.OnClick
 	// Latitude first, the order NewStoreAddressActivity reads and returns.
 	private double[] location;
 
+	// 刚提交的门店，下单和车销用
+	private Store store;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,6 +81,10 @@ public class NewStoreActivity extends CommonBaseActivity implements View.OnClick
 		sysView.setOnClickListener(this);
 		addrView.setOnClickListener(this);
 		telView.setOnClickListener(this);
+		findViewById(R.id.layout_newstore_order).setOnClickListener(this);
+		findViewById(R.id.image_newstore_order).setOnClickListener(this);
+		findViewById(R.id.layout_newstore_carorder).setOnClickListener(this);
+		findViewById(R.id.image_newstore_carorder).setOnClickListener(this);
 
 		// The map opens on the user's position; it is sent unchanged if the map is not moved.
 		BDLocation here = app.getLocation();
@@ -108,6 +118,20 @@ public class NewStoreActivity extends CommonBaseActivity implements View.OnClick
 				intent = new Intent(this, StoreTelephoneInputActivity.class);
 				intent.putExtra("tel", tel);
 				startActivityForResult(intent, STORE_TEL_REQ_CODE);
+				break;
+			case R.id.layout_newstore_order:
+			case R.id.image_newstore_order:
+				intent = new Intent(this, StoreOrderActivity.class);
+				intent.putExtra("store", store);
+				intent.putExtra("mode", StoreOrderActivity.ORDER_MODE_NEWSTORE);
+				startActivity(intent);
+				break;
+			case R.id.layout_newstore_carorder:
+			case R.id.image_newstore_carorder:
+				intent = new Intent(this, StoreCarOrderActivity.class);
+				intent.putExtra("store", store);
+				intent.putExtra(StoreCarOrderActivity.IS_NEWSTORE, true);
+				startActivity(intent);
 				break;
 		}
 	}
@@ -146,7 +170,7 @@ public class NewStoreActivity extends CommonBaseActivity implements View.OnClick
 	 */
 	@Override
 	protected void handleRight() {
-		String name = nameText.getText().toString().trim();
+		final String name = nameText.getText().toString().trim();
 		if (StringUtil.isEmptyString(name)) {
 			MTToast.toast(this, "请输入门店名称");
 			return;
@@ -180,7 +204,14 @@ public class NewStoreActivity extends CommonBaseActivity implements View.OnClick
 					@Override
 					public void onData(String content) {
 						MTToast.toast(NewStoreActivity.this, "您提交的门店我们会尽快审核，审核通过后即可在门店页面找到");
-						finish();
+						// the answer is the new store's id
+						store = new Store();
+						store.setId(content.replace("\"", ""));
+						store.setName(name);
+						store.setType(type);
+						store.setAddress(addr);
+						setRightInfo("");
+						findViewById(R.id.layout_newstore_success).setVisibility(View.VISIBLE);
 					}
 				});
 	}

@@ -33,6 +33,7 @@ import com.obverix.xuanyuan.activity.bluetooth.BlueToothPrintActivity;
 import com.obverix.xuanyuan.adapter.StoreOrderGoodsAdapterEx;
 import com.obverix.xuanyuan.barcode.ZBarScannerActivity;
 import com.obverix.xuanyuan.base.CommonBaseActivity;
+import com.obverix.xuanyuan.dao.NewStoreOrderDao;
 import com.obverix.xuanyuan.dao.OrderHistoryDao;
 import com.obverix.xuanyuan.dao.StoreOrderConfigDao;
 import com.obverix.xuanyuan.helper.TroopHelper;
@@ -56,6 +57,7 @@ import com.obverix.xuanyuan.rest.entity.Troop;
 import com.obverix.xuanyuan.rest.entity.User;
 import com.obverix.xuanyuan.userguide.OrderDefaultEntity;
 import com.obverix.xuanyuan.userguide.UserGuideListener;
+import com.obverix.xuanyuan.util.DateUtil;
 import com.obverix.xuanyuan.util.DecimalUtil;
 import com.obverix.xuanyuan.util.OrderUtil;
 import com.obverix.xuanyuan.util.PrintUtil;
@@ -309,6 +311,10 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 		params.put("items", Util.toJson(filterOrderItems()));
 		if (deleIds != null && deleIds.size() > 0) {
 			params.put("del_ids", Util.toJson(deleIds));
+		}
+		if (ORDER_MODE_NEWSTORE == mode) {
+			saveNewStoreOrder(approvers);
+			return;
 		}
 		RestClient.getInstance(app).post(app.getApplicationContext(),
 				"/order/create", params,
@@ -632,6 +638,28 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 		entity.setUpdateTime(System.currentTimeMillis());
 		entity.setUserId(app.getUserId_2());
 		orderConfigDao.saveOrderConfig(entity, app.getUserId_2());
+	}
+
+	/**
+	 * 新店审核通过前，订单保存在本地，审核通过后在新店订单中提交
+	 */
+	private void saveNewStoreOrder(ArrayList approvers) {
+		NewStoreOrderEntity entity = new NewStoreOrderEntity(null);
+		entity.setStoreId(store.getId());
+		entity.setStoreName(store.getName());
+		entity.setAddress(store.getAddress());
+		entity.setItems(filterOrderItems());
+		entity.setRemarks(order.getRemarks());
+		entity.setOrderRemarks(orderReamrks);
+		entity.setType(orderType);
+		entity.setPayType(checkOutType);
+		entity.setDepotId(depotId);
+		entity.setApproversIds(approvers);
+		entity.setTotalPrice(order.getTotalPrice());
+		entity.setCreatedTime(DateUtil.getUTCTimeString());
+		new NewStoreOrderDao(this, app).saveNewStoreOrder(entity);
+		MTToast.toast(this, "订单已保存，门店审核通过后请在新店订单中提交");
+		finish();
 	}
 
 	/**

@@ -1,12 +1,16 @@
 package com.obverix.xuanyuan.activity;
 
+import static com.obverix.xuanyuan.AppTestSupport.answer;
 import static com.obverix.xuanyuan.AppTestSupport.get;
 import static com.obverix.xuanyuan.AppTestSupport.next;
+import static com.obverix.xuanyuan.AppTestSupport.page;
 import static com.obverix.xuanyuan.AppTestSupport.returnResult;
+import static com.obverix.xuanyuan.AppTestSupport.started;
 import static com.obverix.xuanyuan.AppTestSupport.text;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
 import static com.obverix.xuanyuan.AppTestSupport.viewWithText;
 import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
+import static com.obverix.xuanyuan.AppTestSupport.waitForToast;
 import static com.obverix.xuanyuan.AppTestSupport.waitStarted;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +22,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +41,6 @@ import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.barcode.ZBarScannerActivity;
 import com.obverix.xuanyuan.dao.NewStoreOrderDao;
 import com.obverix.xuanyuan.helper.TroopHelper;
-import com.obverix.xuanyuan.rest.Util;
 import com.obverix.xuanyuan.rest.entity.NewStoreOrderEntity;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
@@ -231,48 +235,74 @@ public class StoreOrderJobTest {
 	}
 
 	@Test
-	public void orderKeptForANewStoreIsSentOnceTheStoreIsApproved() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn("13900000002", "123456")).setup().get();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return TroopHelper.getInstance(AppTestSupport.app()).getTroop() != null;
-			}
-		});
-		// kept on the phone while the store was in review (the new-store screen's offline order)
-		NewStoreOrderDao saved = new NewStoreOrderDao(main, AppTestSupport.app());
-		saved.saveNewStoreOrder(Util.genEntity("{\"storeId\":\"35\",\"storeName\":\"新开便利店\",\"address\":\"东四北大街120号\","
-				+ "\"createdTime\":\"2024-03-06 10:00:00\",\"remarks\":\"新店首单\",\"orderRemarks\":\"开业备货\",\"approversIds\":[\"2\"],"
-				+ "\"items\":[{\"goods_id\":\"41\",\"name\":\"矿泉水550ml\",\"spec\":\"550ml\",\"conversion\":\"1*1*24\",\"unit\":\"箱\","
-				+ "\"unit_level\":2,\"barcode\":\"6901234567908\",\"price\":36,\"count\":2}]}", NewStoreOrderEntity.class));
+	public void orderForANewStoreIsKeptUntilTheStoreIsApprovedThenSent() throws Exception {
+		LocationSetting.set(39.9140, 116.4180, 20, 61, "北京市", "北京市", "东城区", "东单北大街", "1号");
+		Activity main = AppTestSupport.openMain("13900000002", "123456");
+		// the stores tab's 新增: a store that is not in the list yet
+		main.findViewById(R.id.btn_store_byname).performClick();
+		NewStoreActivity newStore = (NewStoreActivity) next(main);
+		((EditText) newStore.findViewById(R.id.new_store_name_tv)).setText("便民小超市");
+		newStore.findViewById(R.id.new_store_type_tv).performClick();
+		SelectStoreTypeActivity type = next(newStore, SelectStoreTypeActivity.class);
+		((ListView) type.findViewById(R.id.lv_store_type)).performItemClick(null, 0, 0);
+		answer(newStore, type);
+		newStore.findViewById(R.id.new_store_addr_tv).performClick();
+		NewStoreAddressActivity map = next(newStore, NewStoreAddressActivity.class);
+		map.findViewById(R.id.currentLocation).performClick();
+		map.findViewById(R.id.titleBtnRight).performClick();
+		answer(newStore, map);
+		newStore.findViewById(R.id.titleRight).performClick();
+		waitForToast("您提交的门店我们会尽快审核，审核通过后即可在门店页面找到");
+		String storeId = null;
+		for (JsonObject store : BackendServer.rows("stores")) if ("便民小超市".equals(store.get("name").getAsString())) storeId = store.get("id").getAsString();
 
-		NewStoreOrderActivity kept = Robolectric.buildActivity(NewStoreOrderActivity.class).setup().get();
+		// its success step: a car sale goes to the server as a new store's; an order is kept on the phone
+		assertTrue(newStore.findViewById(R.id.layout_newstore_success).isShown());
+		newStore.findViewById(R.id.layout_newstore_carorder).performClick();
+		assertTrue(started(newStore, StoreCarOrderActivity.class).getBooleanExtra(StoreCarOrderActivity.IS_NEWSTORE, false));
+		newStore.findViewById(R.id.layout_newstore_order).performClick();
+		StoreOrderActivity order = (StoreOrderActivity) next(newStore);
+		pick(order, R.id.order_depot_view, "总仓");
+		order.findViewById(R.id.order_commond_view).performClick();
+		remark(order, "开业备货");
+		order.findViewById(R.id.titleBtnRight).performClick();
+		SelectGoodsActivity select = (SelectGoodsActivity) next(order);
+		ListView goods = (ListView) select.findViewById(R.id.select_goods_right);
+		waitUntil(shows(goods, "矿泉水550ml"));
+		fill(row(goods, "矿泉水550ml"), "2", "36");
+		select.findViewById(R.id.titleBtnRight).performClick();
+		returnResult(order, select);
+		order.findViewById(R.id.store_order_commit).performClick();
+		assertEquals("订单已保存，门店审核通过后请在新店订单中提交", ShadowToast.getTextOfLatestToast());
+		assertTrue(order.isFinishing());
+
+		// 我的新店 → 新店订单 while the store is in review
+		main.findViewById(R.id.btn_store_bylocation).performClick();
+		MyNewStoreActivity mine = (MyNewStoreActivity) next(main);
+		((ViewPager) mine.findViewById(R.id.pager)).setCurrentItem(1);
+		assertTrue(texts(page(mine, 1)).contains("便民小超市|"));
+
+		// approved: the management tab's 新店订单 opens the order filled in, to be sent
+		BackendServer.approveStore(storeId);
+		AppTestSupport.salesEntry(main, R.id.sale_neworder_layout);
+		NewStoreOrderActivity kept = (NewStoreOrderActivity) next(main);
 		final ListView list = (ListView) kept.findViewById(R.id.listview);
-		assertTrue(texts(list).contains("新开便利店|"));
-		// the server has approved the store (its row turns to the order icon): the order opens filled in, to be sent
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((NewStoreOrderEntity) list.getAdapter().getItem(0)).getStatus() == 1;
 			}
 		});
-		tap(list, "新开便利店");
-		StoreOrderActivity order = (StoreOrderActivity) next(kept);
-		assertEquals("开业备货|", shown(order, R.id.order_commond_txt));
-		order.findViewById(R.id.panel_handler).performClick();
-		shadowOf(order.getMainLooper()).idle();
-		assertTrue(texts(order.findViewById(R.id.order_good_setails_list)).contains("矿泉水550ml|规格：550ml/1*1*24|2|箱|36.0000|"));
-		order.findViewById(R.id.store_order_commit).performClick();
-		assertEquals("请选择仓库！", ShadowToast.getTextOfLatestToast());
-		order.findViewById(R.id.panel_handler).performClick();
-		pick(order, R.id.order_depot_view, "总仓");
-		order.findViewById(R.id.panel_handler).performClick();
+		tap(list, "便民小超市");
+		order = (StoreOrderActivity) next(kept);
+		assertEquals("总仓|开业备货|", shown(order, R.id.depot_txt, R.id.order_commond_txt));
 		order.findViewById(R.id.store_order_commit).performClick();
 		waitFinishing(order);
 		returnResult(kept, order);
 		assertEquals(0, list.getAdapter().getCount());
-		assertEquals(0, saved.getNewStoreOrders().size());
-		JsonObject sent = serverOrder("3", -2);
-		assertEquals("35|新店首单|开业备货|72.0", sent.get("store_id").getAsString() + "|" + sent.get("remarks").getAsString() + "|"
-				+ sent.get("descr").getAsString() + "|" + sent.get("total_price"));
+		assertEquals(0, new NewStoreOrderDao(main, AppTestSupport.app()).getNewStoreOrders().size());
+		JsonObject sent = serverOrder("3", 0);
+		assertEquals(storeId + "|开业备货|72.0", sent.get("store_id").getAsString() + "|" + sent.get("descr").getAsString() + "|"
+				+ sent.get("total_price"));
 	}
 
 	@Test

@@ -43,16 +43,12 @@ import com.obverix.xuanyuan.activity.SelectStoreTypeActivity;
 import com.obverix.xuanyuan.activity.StoreDetailActivity;
 import com.obverix.xuanyuan.activity.StoreSysInputActivity;
 import com.obverix.xuanyuan.activity.StoreTelephoneInputActivity;
-import com.obverix.xuanyuan.dao.NewStoreOrderDao;
 import com.obverix.xuanyuan.pulllist.XListView;
-import com.obverix.xuanyuan.rest.entity.NewStoreOrderEntity;
-import com.obverix.xuanyuan.rest.entity.OrderItem;
 import com.obverix.xuanyuan.rest.entity.Store;
 import com.obverix.xuanyuan.util.DateUtil;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -287,36 +283,17 @@ public class StoresTabJobTest {
 
 		newStore.findViewById(R.id.titleRight).performClick();
 		waitForToast("您提交的门店我们会尽快审核，审核通过后即可在门店页面找到");
-		assertTrue(newStore.isFinishing());
 		JsonObject sent = null;
 		for (JsonObject store : BackendServer.rows("stores")) if ("便民小超市".equals(store.get("name").getAsString())) sent = store;
 		assertEquals(0, sent.get("review").getAsInt());
 		assertEquals("东城区", sent.get("district").getAsString());
 		assertEquals("1", sent.get("creator_id").getAsString());
 
-		// an order kept on the phone for the new store, as the offline order keeps it
-		NewStoreOrderEntity order = new NewStoreOrderEntity(null);
-		order.setStoreId(sent.get("id").getAsString());
-		order.setStoreName("便民小超市");
-		order.setCreatedTime("2024-03-06 10:00:00");
-		order.setItems(new ArrayList<OrderItem>());
-		new NewStoreOrderDao(main, AppTestSupport.app()).saveNewStoreOrder(order);
-
 		main.findViewById(R.id.btn_store_bylocation).performClick();
-		final MyNewStoreActivity awaiting = Robolectric.buildActivity(MyNewStoreActivity.class, started(main, MyNewStoreActivity.class)).setup().get();
+		MyNewStoreActivity awaiting = Robolectric.buildActivity(MyNewStoreActivity.class, started(main, MyNewStoreActivity.class)).setup().get();
 		final XListView list = (XListView) awaiting.findViewById(R.id.activity_main_store_list_lv);
 		waitForStores(list, 1);
 		assertTrue(texts(list).contains("便民小超市|东单北大街3号|便民商店/小型超市|便民连锁|"));
-
-		((ViewPager) awaiting.findViewById(R.id.pager)).setCurrentItem(1);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return awaiting.findViewById(R.id.new_store_order_list_list_lv) != null;
-			}
-		});
-		ListView orders = (ListView) awaiting.findViewById(R.id.new_store_order_list_list_lv);
-		assertEquals(1, orders.getAdapter().getCount());
-		assertTrue(texts(orders.getAdapter().getView(0, null, orders)).contains("便民小超市|"));
 	}
 
 	@Test
