@@ -4,10 +4,14 @@
  */
 package backend;
 
+import com.easemob.chat.EMChatServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.obverix.xuanyuan.util.MD5Util;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -92,6 +96,21 @@ public class TroopArea extends Area {
 			else if (key.endsWith("distance") || key.equals("interval")) troop.addProperty(key, Integer.parseInt(value));
 			else troop.addProperty(key, value);
 		}
+	}
+
+	/**
+	 * Each troop's IM group, as the app's server keeps it on the IM server (EMChatServer, in this process): named MD5
+	 * of the troop id, holding its live members' IM names (MD5 of the user id, as the app logs in); a deleted troop's
+	 * group goes with its members.
+	 */
+	static void imGroups(Db db) {
+		Map<String, List<String>> names = new HashMap<String, List<String>>();
+		for (JsonObject m : db.table("members")) {
+			String troopId = m.get("troop").getAsString();
+			if (!names.containsKey(troopId)) names.put(troopId, new ArrayList<String>());
+			if (m.get("status").getAsBoolean()) names.get(troopId).add(MD5Util.getMD5Format(m.get("user_id").getAsString()));
+		}
+		for (Map.Entry<String, List<String>> e : names.entrySet()) EMChatServer.keepGroup(MD5Util.getMD5Format(e.getKey()), e.getValue());
 	}
 
 	/** A troop as the app parses it: with its teams (headquarters, code 0, left out: the app adds it). */

@@ -106,6 +106,7 @@ public class UserArea extends Area {
 		user.addProperty("mobile", mobile);
 		user.addProperty("username", username);
 		user.addProperty("avatar", "");
+		// no push id: the user has not signed in on a phone (the seed's users have one)
 		user.addProperty("clientid", "");
 		user.addProperty("activated", false);
 		user.addProperty("binding", false);

@@ -1,6 +1,7 @@
 /*
  * Stands in for the Easemob IM server, which can't be had: every user's conversations and all groups live here in
- * memory. The app's backend (or a test) creates groups and delivers messages from other users through it.
+ * memory. The app's backend keeps each troop's group here (keepGroup; both run in one process); a test delivers
+ * messages from other users through it.
  */
 package com.easemob.chat;
 
@@ -44,6 +45,24 @@ public class EMChatServer {
 		EMGroup group = new EMGroup(UUID.randomUUID().toString(), groupName, new ArrayList<String>(members));
 		groups.add(group);
 		return group;
+	}
+
+	/** The group named groupName gets these members: it is made if there is none, and goes when no member is left. */
+	public static synchronized void keepGroup(String groupName, List<String> members) {
+		EMGroup kept = null;
+		for (EMGroup group : groups) {
+			if (group.getGroupName().equals(groupName)) {
+				kept = group;
+			}
+		}
+		if (members.isEmpty()) {
+			groups.remove(kept);
+		} else if (kept == null) {
+			createGroup(groupName, members);
+		} else {
+			kept.getMembers().clear();
+			kept.getMembers().addAll(members);
+		}
 	}
 
 	static synchronized List<EMGroup> groupsOf(String user) {

@@ -1,6 +1,10 @@
 package com.easemob.chatuidemo.activity;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -31,6 +35,25 @@ public class ChatAllHistoryFragment extends Fragment {
 	private final List<EMConversation> conversations = new ArrayList<EMConversation>();
 	private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 	private SimpleAdapter adapter;
+	// Names come from the troop's members: the list is made again when TroopHelper has loaded them.
+	private final BroadcastReceiver troopReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			refresh();
+		}
+	};
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		activity.registerReceiver(troopReceiver, new IntentFilter("com.igexin.sdk.action.TROOP_DATA_REFRESH"));
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		getActivity().unregisterReceiver(troopReceiver);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

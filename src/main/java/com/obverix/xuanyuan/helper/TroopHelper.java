@@ -1,5 +1,7 @@
 package com.obverix.xuanyuan.helper;
 
+import android.content.Intent;
+
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMMessage.ChatType;
@@ -838,6 +840,8 @@ public class TroopHelper {
                                 LogUtil.d(TAG, "loadAllMembers --->maxTime = " + DateUtil.getUTCTimeString(maxTime));
                                 refreshTeamCount();
                                 hasMemberChanged = true;
+                                // 战队数据已刷新：消息列表据此显示成员名称
+                                app.sendBroadcast(new Intent("com.igexin.sdk.action.TROOP_DATA_REFRESH"));
 
                             }
                         }

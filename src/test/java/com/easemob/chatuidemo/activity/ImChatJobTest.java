@@ -20,7 +20,7 @@ import backend.BackendServer;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatServer;
-import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.obverix.xuanyuan.AppTestSupport;
@@ -31,7 +31,6 @@ import com.obverix.xuanyuan.util.MD5Util;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -50,9 +49,9 @@ public class ImChatJobTest {
 
 	@Before
 	public void start() throws Exception {
-		AppTestSupport.startBackend();
-		// a fresh IM server, and no one logged in to it from an earlier start of the app
+		// a fresh IM server (the backend then makes the troops' groups), and no one logged in to it from an earlier start
 		EMChatServer.reset();
+		AppTestSupport.startBackend();
 		EMChatManager.getInstance().logout();
 	}
 
@@ -74,11 +73,6 @@ public class ImChatJobTest {
 		m.setFrom(from);
 		m.setTo(to);
 		EMChatServer.deliver(m);
-	}
-
-	/** The troop's chat group, as the IM server held it for troop 10: named MD5 of the troop id. */
-	static EMGroup troopGroup() {
-		return EMChatServer.createGroup(im("10"), Arrays.asList(im("1"), im("2"), im("3"), im("4")));
 	}
 
 	/** Opens the messages tab of the main screen, waits for the chat login, and picks a type in its chat menu. */
@@ -121,6 +115,8 @@ public class ImChatJobTest {
 				return TroopHelper.getInstance(AppTestSupport.app()).isTroopAvailable();
 			}
 		});
+		// on a first login the names show once the troop's members have loaded
+		assertTrue(shown(main, R.id.im_list), shown(main, R.id.im_list).contains("李主管（2）|记得带上新品|"));
 		// a message arriving while the main screen runs refreshes the list and raises the badge
 		deliver(im("3"), im("1"), "华联的单子签了", false);
 		waitUntil(new Callable<Boolean>() {
@@ -170,7 +166,6 @@ public class ImChatJobTest {
 
 	@Test
 	public void theGroupsListOpensTheTroopGroupWhereASentMessageShows() throws Exception {
-		troopGroup();
 		Activity main = chatMenu(DEMO, "DEMO_PASSWORD", R.id.chat_query);
 		GroupsActivity groups = next(main, GroupsActivity.class);
 		assertEquals("业务消息|", shown(groups, R.id.im_list));
@@ -182,7 +177,6 @@ public class ImChatJobTest {
 
 	@Test
 	public void theCreatorsTroopBroadcastReachesTheTroopGroup() throws Exception {
-		EMGroup group = troopGroup();
 		Activity main = chatMenu(DEMO, "DEMO_PASSWORD", R.id.chat_ding);
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(2, intent.getIntExtra("chatType", 0));
@@ -201,14 +195,14 @@ public class ImChatJobTest {
 			public void onProgress(int progress, String status) {
 			}
 		});
-		EMMessage got = EMChatManager.getInstance().getConversation(group.getGroupId()).getLastMessage();
+		String group = EMGroupManager.getInstance().getAllGroups().get(0).getGroupId();
+		EMMessage got = EMChatManager.getInstance().getConversation(group).getLastMessage();
 		assertEquals("全员注意：新品下周上市", got.getBody().getMessage());
 		assertEquals(im("1"), got.getFrom());
 	}
 
 	@Test
 	public void aMemberWhoIsNotTheCreatorCannotBroadcast() throws Exception {
-		troopGroup();
 		Activity main = chatMenu("13900000001", "123456", R.id.chat_ding);
 		assertEquals("您不是战队创建者，无法群发消息", ShadowToast.getTextOfLatestToast());
 		for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null;) {

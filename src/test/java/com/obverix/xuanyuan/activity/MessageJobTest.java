@@ -5,7 +5,6 @@ import static com.obverix.xuanyuan.AppTestSupport.swipeDelete;
 import static com.obverix.xuanyuan.AppTestSupport.waitForRows;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,10 +126,6 @@ public class MessageJobTest {
 		waitForRows(list, "删除|快消总管小助手|" + time + "|快消总管小助手欢迎您！|删除|王业务|" + time + "|华联的货到了吗|");
 		assertEquals(0, new MessageHistoryDao(chats).countAllMsg("4", "2"));
 
-		// 王业务 has no push client id yet: his chat does not open
-		list.getChildAt(1).findViewById(R.id.front).performClick();
-		assertEquals("该用户还未激活，暂不能发送信息", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(chats).getNextStartedActivity());
 		// the helper's row opens the helper
 		list.getChildAt(0).findViewById(R.id.front).performClick();
 		assertEquals(WeiBuHelperActivity.class.getName(), shadowOf(chats).getNextStartedActivity().getComponent().getClassName());
@@ -144,8 +139,22 @@ public class MessageJobTest {
 		send(teamChat, R.id.etContent, R.id.GroupchatSend, "一分队今天冲业绩");
 		JsonObject toTeam = sent(3).get(2);
 		assertTrue(toTeam.get("message").getAsString().contains("一分队今天冲业绩"));
-		assertEquals("[\"\",\"\"]", toTeam.get("to").getAsString());
+		assertEquals("[\"cid-2\",\"cid-3\"]", toTeam.get("to").getAsString());
 		assertTrue(rowTexts((ListView) teamChat.findViewById(R.id.GroupChatList)).contains("一分队今天冲业绩"));
+	}
+
+	@Test
+	public void aConversationOpensItsChatWhichSendsToThePeersPushId() throws Exception {
+		send(Robolectric.buildActivity(ChatActivity.class, chatWith("3", "王业务")).setup().get(), R.id.msg_value, R.id.msg_send, "华联的货到了吗");
+		sent(1);
+		ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+		ListView list = (ListView) chats.findViewById(R.id.chat_list_listview);
+		String time = MessageManagerAdapter.FormatTimeForm(System.currentTimeMillis());
+		waitForRows(list, "删除|快消总管小助手|" + time + "|快消总管小助手欢迎您！|删除|王业务|" + time + "|华联的货到了吗|");
+		list.getChildAt(1).findViewById(R.id.front).performClick();
+		send(AppTestSupport.next(chats), R.id.msg_value, R.id.msg_send, "到了，明早上架");
+		// sent through /message/one/send to 王业务's push id
+		assertEquals("cid-3", sent(2).get(1).get("to").getAsString());
 	}
 
 	@Test

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The older messages tab (ChatListFragment): the conversations in the local tables, search, swipe to delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +78,9 @@ public class ChatListFragmentJobTest {
 		swipeDelete(list, 1);
 		waitForRows(list, "删除|快消总管小助手|" + time() + "|快消总管小助手欢迎您！|删除|王业务|" + time() + "|华联的货到了吗|");
 
-		// 王业务 has no push client id yet; the helper opens its web page
+		// 王业务's chat opens (his phone has a push id); the helper opens its web page
 		list.getChildAt(1).findViewById(R.id.front).performClick();
-		assertEquals("该用户还未激活，暂不能发送信息", ShadowToast.getTextOfLatestToast());
+		assertEquals(ChatActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 		list.getChildAt(0).findViewById(R.id.front).performClick();
 		Intent helper = shadowOf(host).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), helper.getComponent().getClassName());
