@@ -262,7 +262,6 @@ public class StoreOrderJobTest {
 		assertTrue(started(newStore, StoreCarOrderActivity.class).getBooleanExtra(StoreCarOrderActivity.IS_NEWSTORE, false));
 		newStore.findViewById(R.id.layout_newstore_order).performClick();
 		StoreOrderActivity order = (StoreOrderActivity) next(newStore);
-		pick(order, R.id.order_depot_view, "总仓");
 		order.findViewById(R.id.order_commond_view).performClick();
 		remark(order, "开业备货");
 		order.findViewById(R.id.titleBtnRight).performClick();
@@ -272,6 +271,9 @@ public class StoreOrderJobTest {
 		fill(row(goods, "矿泉水550ml"), "2", "36");
 		select.findViewById(R.id.titleBtnRight).performClick();
 		returnResult(order, select);
+		order.findViewById(R.id.store_order_commit).performClick();
+		assertEquals("请选择仓库！", ShadowToast.getTextOfLatestToast());
+		pick(order, R.id.order_depot_view, "总仓");
 		order.findViewById(R.id.store_order_commit).performClick();
 		assertEquals("订单已保存，门店审核通过后请在新店订单中提交", ShadowToast.getTextOfLatestToast());
 		assertTrue(order.isFinishing());
