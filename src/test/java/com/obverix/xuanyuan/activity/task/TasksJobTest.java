@@ -100,7 +100,7 @@ public class TasksJobTest {
 
 	/** Logs in and opens management → tasks. */
 	static ManagerTaskCatActivity openTasks(String mobile, String password) throws Exception {
-		MainActivity main = home(mobile, password);
+		Activity main = AppTestSupport.openMain(mobile, password);
 		salesEntry(main, R.id.sale_task_layout);
 		return Robolectric.buildActivity(ManagerTaskCatActivity.class, started(main, ManagerTaskCatActivity.class)).setup().get();
 	}
@@ -417,7 +417,7 @@ public class TasksJobTest {
 	public void taskScreensNothingStartsRunFromAnIntent() throws Exception {
 		published("2", "端架陈列", false, "3", "4");
 		published("1", "堆头检查", false, "4");
-		home("13900000000", "DEMO_PASSWORD");
+		AppTestSupport.openMain("13900000000", "DEMO_PASSWORD");
 		Context app = AppTestSupport.app();
 
 		// the task list: the troop's creator sees every task of the troop, each with its performer
