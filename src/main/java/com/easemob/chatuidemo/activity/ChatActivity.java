@@ -67,6 +67,11 @@ public class ChatActivity extends RootActivity {
 				send();
 			}
 		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		IntentFilter filter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
 		filter.setPriority(5);
 		registerReceiver(newMessageReceiver, filter);
@@ -74,9 +79,9 @@ public class ChatActivity extends RootActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void onPause() {
 		unregisterReceiver(newMessageReceiver);
-		super.onDestroy();
+		super.onPause();
 	}
 
 	/** 发送文本消息; an empty text sends nothing. */
