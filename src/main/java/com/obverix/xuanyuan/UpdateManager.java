@@ -18,6 +18,7 @@ import com.obverix.xuanyuan.rest.ResResult;
 import com.obverix.xuanyuan.rest.RestClient;
 import com.obverix.xuanyuan.rest.Util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -127,9 +128,11 @@ public class UpdateManager {
 			@Override
 			public void run() {
 				File apk = new File(Environment.getExternalStorageDirectory(), "xuanyuan.apk");
+				InputStream in = null;
+				OutputStream out = null;
 				try {
-					InputStream in = new URL(version.url).openStream();
-					OutputStream out = new FileOutputStream(apk);
+					in = new URL(version.url).openStream();
+					out = new FileOutputStream(apk);
 					byte[] buf = new byte[8192];
 					int n;
 					while ((n = in.read(buf)) > 0) {
@@ -139,6 +142,9 @@ public class UpdateManager {
 					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					closeQuietly(in);
+					closeQuietly(out);
+					apk.delete();
 					apk = null;
 				}
 				final File file = apk;
@@ -156,5 +162,16 @@ public class UpdateManager {
 				});
 			}
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
