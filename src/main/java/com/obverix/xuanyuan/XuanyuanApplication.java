@@ -653,6 +653,7 @@ public class XuanyuanApplication extends Application {
 		SharedPreferences.Editor editor = getSharedPreferences().edit();
 		// 清空用户信息
 		user = null;
+		contactList = null;
 		isHuanxinLogin = false;
 		try {
 			// 加上logout调用环信注销
@@ -858,6 +859,7 @@ public class XuanyuanApplication extends Application {
 	}
 
 	public void logout() {
+		contactList = null;
 		EMChatManager.getInstance().logout();
 		DbOpenHelper.getInstance(getApplicationContext(), this).closeDB();
 	}
