@@ -47,6 +47,10 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
 
     int LOAD_DATA_SUCCES = 0;
 
+    int mListVersion;
+
+    int mLoadVersion;
+
     private IMserviceReceiver iMserviceReceiver = new IMserviceReceiver(this);
 
     /**
@@ -78,14 +82,16 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
     }
 
     /**
-     * Runs on a worker thread and replaces the list reference. The adapter is built in the handler
+     * Runs on a worker thread and hands the loaded list to the handler, which replaces the list
+     * reference unless a newer list was shown meanwhile. The adapter is built in the handler
      * because views may only be touched on the main thread.
      */
     Runnable loadMessageRunnable = new Runnable() {
         @Override
         public void run() {
-            mMessageList = messageManagerDao.getMessageList(userID);
-            loadMessageRunnableHandler.sendEmptyMessage(LOAD_DATA_SUCCES);
+            int version = mLoadVersion;
+            List list = messageManagerDao.getMessageList(userID);
+            loadMessageRunnableHandler.obtainMessage(LOAD_DATA_SUCCES, version, 0, list).sendToTarget();
         }
     };
 
@@ -98,6 +104,11 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == LOAD_DATA_SUCCES) {
+                if (msg.obj != null) {
+                    if (msg.arg1 != mListVersion)
+                        return;
+                    mMessageList = (List) msg.obj;
+                }
                 messageManagerAdapter = new MessageManagerAdapter(
                         ChatListActivity.this, mMessageList, app);
                 mMessageListView.setAdapter(messageManagerAdapter);
@@ -250,6 +261,7 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
      * the same list.
      */
     final void showList() {
+        mListVersion++;
         mMessageList.clear();
         if (messageManagerDao == null)
             messageManagerDao = new MessageManagerDao(this);
@@ -308,6 +320,7 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
             messageManagerDao = new MessageManagerDao(this);
         // Clears the new-message flag of the row keyed by the user's own id.
         messageManagerDao.clearNewMsg(app.getUserId_2());
+        mLoadVersion = ++mListVersion;
         new Thread(loadMessageRunnable).start();
         getDataFromServer();
     }
@@ -393,6 +406,7 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
     }
 
     protected void searchResult() {
+        mListVersion++;
         mMessageList.clear();
         // Replaces the list reference with the search result. The handler then builds a new
         // adapter over it.
