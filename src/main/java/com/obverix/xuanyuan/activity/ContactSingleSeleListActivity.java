@@ -147,7 +147,7 @@ public class ContactSingleSeleListActivity extends RootActivity implements OnCli
 			}
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (!TextUtils.isEmpty(s)) {
+				if (adapter != null && !TextUtils.isEmpty(s)) {
 					// The first letter of the typed text's pinyin, upper-cased, picks the adapter
 					// section. The scan then starts there and selects the first nickname that
 					// contains the typed text.
@@ -341,6 +341,9 @@ public class ContactSingleSeleListActivity extends RootActivity implements OnCli
 								}
 								handler.sendEmptyMessage(0);
 							}
+						} else {
+							mArray = new ContactInfo[0];
+							handler.sendEmptyMessage(0);
 						}
 						break;
 
