@@ -43,4 +43,9 @@ public class GeoCoder {
 			}
 		});
 	}
+
+	public void destroy() {
+		listener = null;
+		handler.removeCallbacksAndMessages(null);
+	}
 }

@@ -192,6 +192,7 @@ public class CorrectStoreInfoActivity extends CommonBaseActivity implements View
 			sysNameView.setText(sys);
 			addrView.setText(addr);
 			telephoneView.setText(tel);
+			storeNameView.setText(name);
 			
 			// The photo is reloaded from the file written by savePicToView, not from the bundle.
 			if(isSetHeadPic){
@@ -300,6 +301,7 @@ public class CorrectStoreInfoActivity extends CommonBaseActivity implements View
 				// Only fills an address the store lacks: street plus number, or the full address
 				// string when both are missing.
 				if (addr == null || "".equals(addr)) {
+					addr = "";
 					if (location.getStreet() != null) {
 						addr += location.getStreet();
 					}
@@ -319,6 +321,14 @@ public class CorrectStoreInfoActivity extends CommonBaseActivity implements View
 	protected void onStop() {
 		super.onStop();
 		locationClient.stop();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -681,7 +691,6 @@ public class CorrectStoreInfoActivity extends CommonBaseActivity implements View
 		if (requestCode == CAPTURE_DOOR_HEAD_REQUEST_CODE) {
 			filename = headPicFilename;
 			viewShow = doorheadImageView;
-			isSetHeadPic = true;
 		}
 		// The full image goes to picPath for upload. Only a 130x130 copy is shown, and the
 		// original is then recycled.
@@ -690,6 +699,9 @@ public class CorrectStoreInfoActivity extends CommonBaseActivity implements View
 			Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, 130, 130, true); // 获得要显示的大小图
 			d = new BitmapDrawable(thumbnail);
 			viewShow.setBackgroundDrawable(d); // 显示缩略图
+			if (requestCode == CAPTURE_DOOR_HEAD_REQUEST_CODE) {
+				isSetHeadPic = true;
+			}
 
 			// 释放原图
 			if (!bitmap.isRecycled()) {
@@ -811,6 +823,7 @@ public class CorrectStoreInfoActivity extends CommonBaseActivity implements View
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
