@@ -279,5 +279,6 @@ public class ForgetPwdActivity extends CommonNoLoginBaseActivity {
 		// still hold this activity.
 		unregisterReceiver(mReceiver);
 		mReceiver = null;
+		handler.removeCallbacksAndMessages(null);
 	}
 }
