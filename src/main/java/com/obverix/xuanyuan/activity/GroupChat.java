@@ -109,14 +109,20 @@ public class GroupChat extends CommonBaseActivity implements OnClickListener,
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
-			// The worker thread reads this field rather than the Message, so it must be set before
-			// the thread starts.
+			// The worker thread is handed this message directly rather than reading the field
+			// later.
 			mCurrentMsg = (ChatEntity) msg.obj;
 			refreshChatMessageListView(mCurrentMsg);
 			// The message is always shown locally, but it is only sent when there are recipients.
 			// For chat types other than 0 and 2 the list is never loaded, so nothing is sent.
 			if (null != groupUserList && groupUserList.size() != 0) {
-				new Thread(sendMsgRunnable).start();
+				final ChatEntity entity = mCurrentMsg;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						sendMsg(entity);
+					}
+				}).start();
 
 			}
 		}
@@ -337,16 +343,6 @@ public class GroupChat extends CommonBaseActivity implements OnClickListener,
 		}
 	};
 
-	Runnable sendMsgRunnable = new Runnable() {
-
-		@Override
-		public void run() {
-
-			sendMsg(mCurrentMsg);
-			return;
-
-		}
-	};
 	int UPIMAGE_SUCCESS = 0;
 	int UPIMAGE_FAIL = 1;
 	Handler upMsgRunnableHandler = new Handler() {
@@ -381,8 +377,8 @@ public class GroupChat extends CommonBaseActivity implements OnClickListener,
 					mDrawable.getIntrinsicHeight() / 2);
 
 			ImageSpan span = new ImageSpan(mDrawable, ImageSpan.ALIGN_BOTTOM);
-			spannable.setSpan(span, mSendText.getText().length(), mSendText
-					.getText().length() + faceName.length(),
+			spannable.setSpan(span, spannable.length() - faceName.length(),
+					spannable.length(),
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			mSendText.setText(spannable);
 			SpannableString spannableInfo = new SpannableString(mSendText
@@ -404,7 +400,9 @@ public class GroupChat extends CommonBaseActivity implements OnClickListener,
 				// 如果满足匹配的表情内容，则返回应该匹配的第一个下标位置
 				int start = content.indexOf("[", m);
 				// 在前一个characters后返回"]"的下标位置
-				int end = content.indexOf("]", i);
+				int end = content.indexOf("]", start);
+				if (end == -1)
+					break;
 				// 在以"["开始的位置到"]"结束的位置之间截取字符串，即[aa]
 				String sinaStr = content.substring(start, end + 1);
 				// 在表情集合mFaceImageStr中查找对应的表情图片
@@ -434,7 +432,7 @@ public class GroupChat extends CommonBaseActivity implements OnClickListener,
 				p = end;
 			}
 			mSendText.setText(spannableInfo);
-			mSendText.setSelection(mSendText.getText().toString().length() - 1);
+			mSendText.setSelection(mSendText.getText().toString().length());
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.gc();
@@ -736,9 +734,9 @@ public class GroupChat extends CommonBaseActivity implements OnClickListener,
 			onClickButtonCancel();
 			break;
 		case R.id.facebutton:
-			// This flag is static, so the face panel's toggle state is shared by all instances and
-			// survives recreation of the activity.
-			if (isluteLayouVisibie == 0) {
+			// The grid's own visibility decides the toggle; the static flag only records the last
+			// state.
+			if (mFaceGridView.getVisibility() != View.VISIBLE) {
 				isToastView = true;
 				mFaceGridView.setVisibility(View.VISIBLE);
 				isluteLayouVisibie = 1;
@@ -792,12 +790,14 @@ public class GroupChat extends CommonBaseActivity implements OnClickListener,
 
 	@Override
 	protected void onResume() {
-		// Everything below runs on each resume, so the message list is emptied and the views are
-		// rebound every time the screen returns.
+		// The views are bound and the message list emptied only on the first resume; the rest
+		// runs every time the screen returns.
 		clearNoti();
 		getUser_2();
 		setTitle(GROUP_TITLE);
-		initView();
+		if (talkListView == null) {
+			initView();
+		}
 		// The DAO is created only here, so sending works only after onResume has run.
 		msgHistoryDao = new MessageHistoryDao(this);
 		super.onResume();
