@@ -64,7 +64,7 @@ public class MainContactActivity extends NutrieaseBaseActivity{
 	 */
 	private AdapterView.OnItemClickListener mNormalListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView parent, View view, int position, long id) {
-			ContactInfo info = mArray[position];
+			ContactInfo info = (ContactInfo) parent.getAdapter().getItem(position);
 			if(info.getType()==0){
 				Member member = new Member();
 				User user = new User();
@@ -203,6 +203,7 @@ public class MainContactActivity extends NutrieaseBaseActivity{
 			indexBar.setVisibility(View.GONE);
 		}
 		contactContainer = findViewById(R.id.contact_container);
+		boolean firstInit = searchInput == null;
 		searchInput = (EditText)findViewById(R.id.contact_search);
 		View emptyView = findViewById(R.id.show_no_result);
 		lvContact.setEmptyView(emptyView);
@@ -221,7 +222,7 @@ public class MainContactActivity extends NutrieaseBaseActivity{
 		int height_px = (int) (height*dm.scaledDensity) /29;
 		indexBar.setLayoutHeight(height_px);
 		
-		searchInput.addTextChangedListener(new TextWatcher() {
+		if(firstInit) searchInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
 					int arg3) {
