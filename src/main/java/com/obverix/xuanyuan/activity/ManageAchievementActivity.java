@@ -182,6 +182,7 @@ public class ManageAchievementActivity extends CommonFragmentActivity {
 					MTToast.toast(ManageAchievementActivity.this, "您选择的月份大于当前月份");
 				} else {
 					GetMonthAchievementFragment fragment = ((GetMonthAchievementFragment) fragmentList.get(position));
+					fragment.setCurUser(curUser);
 					fragment.refreshData();
 				}
 			}
