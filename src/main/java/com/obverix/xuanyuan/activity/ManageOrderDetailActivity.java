@@ -76,14 +76,18 @@ public class ManageOrderDetailActivity extends CommonFragmentActivity {
 		// Index 0 is the details page and index 1 is the approval page, matching the CONTENT
 		// titles the adapter uses.
 		fragmentList = new ArrayList();
-		orderDetailFragment = new GetOrderDetailFragment();
+		// After recreation the pager reuses the fragments restored by the fragment manager, so
+		// those are set up instead of new ones.
+		Fragment restoredDetail = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		orderDetailFragment = restoredDetail instanceof GetOrderDetailFragment ? (GetOrderDetailFragment) restoredDetail : new GetOrderDetailFragment();
 		orderDetailFragment.setApp(app);
 		fragmentList.add(orderDetailFragment);
 		// Local orders already carry their items; server orders get them from queryItems.
 		if (entity != null)
 			orderDetailFragment.setDataItems(items);
 
-		orderCheckFragment = new GetOrderCheckFragment();
+		Fragment restoredCheck = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		orderCheckFragment = restoredCheck instanceof GetOrderCheckFragment ? (GetOrderCheckFragment) restoredCheck : new GetOrderCheckFragment();
 
 		// isCheckable must already be read from the intent, which onCreate does before calling
 		// init.
@@ -221,6 +225,9 @@ public class ManageOrderDetailActivity extends CommonFragmentActivity {
 	protected void handleRight() {
 		// The right button publishes a local new-store order, or otherwise prints the order.
 		if (isNewStore) {
+			if (isLoading)
+				return;
+			isLoading = true;
 			RequestParams params = new RequestParams();
 			Map<String, Object> entityKv = new HashMap<String, Object>();
 
