@@ -94,6 +94,7 @@ public class ManageStoreOrderActivity extends CommonBaseActivity {
 				isNoMoreData = true;
 				if (isNeedClear) {
 					orders.clear();
+					adapter.notifyDataSetChanged();
 					isNeedClear = false;
 				}
 				super.dismissDlg();
