@@ -243,11 +243,12 @@ public class ManageTaskDetailsActivity extends NutrieaseBaseActivity implements 
     
     /**
      * Each comment goes to the first bean whose id equals its exec id. A comment with no matching
-     * bean is dropped. The list is created lazily, and server comments are appended after those
-     * the exec already carried.
+     * bean is dropped. The list is created lazily, and server comments replace those the exec
+     * already carried.
      */
     final void initCommentsFromServer(Comment comments[])
     {
+    	List<Manage_TaskDetailsBean> refreshed = new ArrayList<Manage_TaskDetailsBean>();
     	for (int i=0; i < comments.length; i++)
     	{
     		Comment comment = comments[i];
@@ -262,6 +263,11 @@ public class ManageTaskDetailsActivity extends NutrieaseBaseActivity implements 
     					exec.setComments(new ArrayList<Comment>());
     				
     				List<Comment> commentList = exec.getComments();
+    				if (!refreshed.contains(exec))
+    				{
+    					commentList.clear();
+    					refreshed.add(exec);
+    				}
     				commentList.add(comment);
     				break;
     			}
@@ -470,10 +476,14 @@ public class ManageTaskDetailsActivity extends NutrieaseBaseActivity implements 
                	    page.setStart(page.getStart() + page.getCount());
                 }
             	
-            	if (execs != null && execs.length > 0)
-            	    checkUserGuide();
-           	 
            	 	adapter.notifyDataSetChanged();
+           	 	
+            	if (execs != null && execs.length > 0)
+            	    mListView.post(new Runnable() {
+            	        public void run() {
+            	            checkUserGuide();
+            	        }
+            	    });
 			}
 			
 			@Override
