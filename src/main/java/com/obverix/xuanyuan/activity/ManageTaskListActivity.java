@@ -278,6 +278,7 @@ public class ManageTaskListActivity extends CommonBaseActivity {
         if (troop == null) {
             MTToast.toast(this, "请加入战队后体验该功能");
             setEmpty();
+            isLoading = false;
             return;
         }
 
