@@ -680,6 +680,7 @@ public class ManageTaskPublishActivity extends RootActivity implements OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // back key asks for confirmation
 			ShowBackDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
