@@ -180,6 +180,7 @@ public class ModifyInventoryActivity extends CommonBaseActivity {
 		public void onClickDelete(int position) {
 			selectItem = ((InventoryItemEntity) orderItemList
 					.get(position));
+			final InventoryItemEntity deletedItem = selectItem;
 
 			RequestParams params = new RequestParams();
 			Map args = new HashMap();
@@ -196,7 +197,7 @@ public class ModifyInventoryActivity extends CommonBaseActivity {
 
 							// The row is removed locally only after the server confirms the
 							// delete.
-							orderItemList.remove(selectItem);
+							orderItemList.remove(deletedItem);
 							goodsAdapter.notifyDataSetChanged();
 						}
 					});
