@@ -39,6 +39,7 @@ public class MyOrderApprovalActivity extends CommonBaseActivity {
 
 	TextView footer = null;
 	boolean isNoMoreData = false;
+	boolean isLoading = false;
 	
 	/**
 	 * Requests the page described by mCurPage and appends the results to orderList. Repeated calls
@@ -53,6 +54,7 @@ public class MyOrderApprovalActivity extends CommonBaseActivity {
 			params.put("troopId", troopHelper.getTroopId());
 
 		params.put("page", Util.toJson(this.mCurPage));
+		isLoading = true;
 
 		RestClient.getInstance(app).get(app.getApplicationContext(),
 				"/order/approval/find", params,
@@ -94,10 +96,17 @@ public class MyOrderApprovalActivity extends CommonBaseActivity {
 						super.onEmpty(data);
 					}
 
+					// Without a network only onFailure runs, so the footer can be tapped again.
+					public void onFailure(Throwable error, String content) {
+						isLoading = false;
+						super.onFailure(error, content);
+					}
+
 					// Puts the footer label back after every request, undoing the loading text set
 					// on click.
 					public void onFinish() {
 						footer.setText("更多");
+						isLoading = false;
 						super.onFinish();
 					}
 				});
@@ -163,6 +172,8 @@ public class MyOrderApprovalActivity extends CommonBaseActivity {
 		mLoading.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (isLoading)
+					return;
 				footer.setText("正在努力的加载中...");
 				getOrderListData();
 			}
