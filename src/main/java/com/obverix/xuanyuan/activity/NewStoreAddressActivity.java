@@ -334,7 +334,7 @@ public class NewStoreAddressActivity extends CommonBaseActivity {
 			intent.putExtra("name", name);
 			// Falls back to the app's last location when no reverse geocode has arrived. If both
 			// are missing, no region extras are sent.
-			if(res == null){
+			if(res == null || res.getAddressDetail() == null){
 				BDLocation location = app.getLocation();
 				if(location != null){
 					intent.putExtra("LOCATION_PROVIENCE", location.getProvince());
@@ -342,7 +342,7 @@ public class NewStoreAddressActivity extends CommonBaseActivity {
 					intent.putExtra("LOCATION_DISTRACT", location.getDistrict());
 				}
 			}
-			if(res != null){
+			if(res != null && res.getAddressDetail() != null){
 				intent.putExtra("LOCATION_PROVIENCE", res.getAddressDetail().province);
 				intent.putExtra("LOCATION_CITY", res.getAddressDetail().city);
 				intent.putExtra("LOCATION_DISTRACT", res.getAddressDetail().district);
@@ -410,6 +410,7 @@ public class NewStoreAddressActivity extends CommonBaseActivity {
 		super.onDestroy();
 		// 退出时销毁定位
 		mLocClient.stop();
+		mSearch.destroy();
 		// 关闭定位图层
 		mMapController.setMyLocationEnabled(false);
 		mMapView.onDestroy();
