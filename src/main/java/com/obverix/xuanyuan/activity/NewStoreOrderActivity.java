@@ -107,6 +107,16 @@ public class NewStoreOrderActivity extends CommonBaseActivity {
 		dao = new NewStoreOrderDao(this, app);
 		// The list must be loaded here before getDataFromServer, which builds its ids from it.
 		array = dao.getNewStoreOrders();
+		if(savedInstanceState != null){
+			// The order is found again by the key the DAO deletes it by; one deleted meanwhile stays unselected.
+			String storeId = savedInstanceState.getString("selectStoreId");
+			String createdTime = savedInstanceState.getString("selectCreatedTime");
+			for(NewStoreOrderEntity entity: (ArrayList<NewStoreOrderEntity>)array){
+				if(entity.getStoreId().equals(storeId) && entity.getCreatedTime().equals(createdTime)){
+					selectEntity = entity;
+				}
+			}
+		}
 		adapter.setData(array);
 		View empty = findViewById(R.id.empty);
 		listView.setEmptyView(empty);
@@ -147,10 +157,19 @@ public class NewStoreOrderActivity extends CommonBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any RESULT_OK removes the last selected order from both the list and the local DAO.
-		if(RESULT_OK == resultCode){
+		if(RESULT_OK == resultCode && selectEntity != null){
 			array.remove(selectEntity);
 			this.dao.deleteNewStoreOrderHistory(selectEntity);
 			adapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(selectEntity != null){
+			outState.putString("selectStoreId", selectEntity.getStoreId());
+			outState.putString("selectCreatedTime", selectEntity.getCreatedTime());
 		}
 	}
 
