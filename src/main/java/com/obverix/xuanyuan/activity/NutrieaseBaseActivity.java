@@ -15,7 +15,7 @@ import com.obverix.xuanyuan.util.LogUtil;
 public class NutrieaseBaseActivity extends RootActivity{
 //公共的
 
-	private static String TAG = "NutrieaseBaseActivity";
+	private String TAG = "NutrieaseBaseActivity";
 	
 	/**Activity是否已销毁**/
 	protected boolean isDestroy = false;
