@@ -139,7 +139,7 @@ public class RegisterActivity extends CommonNoLoginBaseActivity {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			if (msg.arg1 == 0) {
-				phone.setInputType(InputType.TYPE_CLASS_TEXT);
+				phone.setInputType(InputType.TYPE_CLASS_PHONE);
 				sendVarify.setClickable(true);
 				sendVarify.setText("发送验证码");
 				sendVarify.setTextColor(getResources().getColor(
@@ -220,6 +220,7 @@ public class RegisterActivity extends CommonNoLoginBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(mReceiver); // 注销短信接受广播
 		mReceiver = null;
 	}
