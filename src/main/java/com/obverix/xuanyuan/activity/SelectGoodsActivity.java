@@ -173,11 +173,15 @@ public class SelectGoodsActivity extends CommonBaseActivity {
 		filter.put("cla", curCatEntity.getCla());
 		params.put("filter", Util.toJson(filter));
 
+		final GoodsCatEntity reqCatEntity = curCatEntity;
+
 		RestClient.getInstance(app).get(app.getApplicationContext(),
 				"/goods/search", params, new MTAsyncHttpResponseHandler(this) {
 
 					@Override
 					public void onData(String content) {
+						GoodsCatEntity curCatEntity = reqCatEntity;
+
 						GoodsEx[] goods = Util.genEntity(content,
 								GoodsEx[].class);
 
@@ -210,7 +214,7 @@ public class SelectGoodsActivity extends CommonBaseActivity {
 
 						GoodsEx tmpGoods;
 
-						// Checked state from the selection is copied onto the category copies. A
+						// Checked state, count, price and unit from the selection are copied onto the category copies. A
 						// checked good missing from its category is appended to the category
 						// matching its cla, so goods picked from search also show in the category
 						// lists.
@@ -219,9 +223,14 @@ public class SelectGoodsActivity extends CommonBaseActivity {
 
 							tmpGoods = getGoodsFromCats(tmpg.getId());
 
-							if (tmpGoods != null)
+							if (tmpGoods != null) {
 								tmpGoods.setChecked(tmpg.isChecked());
-							else {
+								tmpGoods.setCount(tmpg.getCount());
+								tmpGoods.setPrice(tmpg.getPrice());
+								tmpGoods.setUnitLevel(tmpg.getUnitLevel());
+								tmpGoods.setSeleUnit(tmpg.getSeleUnit());
+								tmpGoods.setSelectBarcode(tmpg.getSelectBarcode());
+							} else {
 								GoodsCatEntity catEntity = getGoodsCatByCla(tmpg
 										.getCla());
 
@@ -242,7 +251,7 @@ public class SelectGoodsActivity extends CommonBaseActivity {
 							MTToast.toast(SelectGoodsActivity.this,
 									"未搜索到商品，请至进销存添加对应商品！");
 
-						else {
+						else if (curCatEntity == SelectGoodsActivity.this.curCatEntity) {
 							goodsAdapter.setAllGoods(curCatEntity.getGoods());
 
 							goodsAdapter.notifyDataSetChanged();
@@ -427,6 +436,11 @@ public class SelectGoodsActivity extends CommonBaseActivity {
 									MTToast.toast(SelectGoodsActivity.this,
 											"未搜索到商品，请至进销存添加对应商品！");
 
+									goodsResultAdapter
+											.setAllGoods(searchResultGoods);
+
+									goodsResultAdapter.notifyDataSetChanged();
+
 									return;
 								}
 
@@ -498,6 +512,10 @@ public class SelectGoodsActivity extends CommonBaseActivity {
 						if (goods == null || goods.length == 0) {
 							MTToast.toast(SelectGoodsActivity.this,
 									"未搜索到商品，请至进销存添加对应商品！");
+
+							goodsResultAdapter.setAllGoods(searchResultGoods);
+
+							goodsResultAdapter.notifyDataSetChanged();
 
 							return;
 						}
