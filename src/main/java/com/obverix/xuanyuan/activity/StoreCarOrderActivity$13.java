@@ -35,6 +35,7 @@ class StoreCarOrderActivity$13 extends GenAsyncHttpResponseHandler
         activity.searchGoodsList.clear();
         if ((goodsArray == null) || (goodsArray.length == 0))
         {
+          activity.searchGoodsAdapter.notifyDataSetChanged();
           MTToast.toast(activity, "未搜索到商品，请至进销存添加对应商品！");
           return;
         }
