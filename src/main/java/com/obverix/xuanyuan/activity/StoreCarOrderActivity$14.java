@@ -27,6 +27,9 @@ class StoreCarOrderActivity$14 extends MTAsyncHttpResponseHandler
     if ((goodsArray == null) || (goodsArray.length == 0))
     {
       MTToast.toast(activity, "未搜索到商品，请至进销存添加对应商品！");
+      // Visibility 8 hides the popup when nothing was found.
+      activity.popGoodsListLayout.setVisibility(8);
+      activity.searchGoodsAdapter.notifyDataSetChanged();
       return;
     }
     int length = goodsArray.length;
