@@ -336,7 +336,7 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 				flag = OrderUtil.checkPremiumsOrderItems(orderItemList, this);
 				break;
 			case 2:
-				flag = OrderUtil.checkReturnGoodsOrderItems(orderItemList,
+				flag = OrderUtil.checkReturnGoodsOrderItems(returnItemList,
 						this);
 				break;
 			case 3:
@@ -2068,6 +2068,7 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		timer.cancel();
 		if (goodsDialog != null) {
 			goodsDialog.dismiss();
 		}
@@ -2078,6 +2079,7 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -2146,16 +2148,17 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 	                        // Adapter positions include header views, which are subtracted before
 	                        // indexing the list.
 	                        clickPosition -= goodsItemListView.getHeaderViewsCount();
+	                        Object clickedItem = goodsAdapter.getItem(clickPosition);
 
 	                        if (orderType == 2) {
 	                            // Open rows are closed before the item is removed and the list is
 	                            // handed back to the adapter.
 	                            goodsItemListView.closeOpenedItems();
-	                            returnItemList.remove(clickPosition);
+	                            returnItemList.remove(clickedItem);
 	                            goodsAdapter.setDatas(returnItemList);
 	                        } else {
 	                            goodsItemListView.closeOpenedItems();
-	                            orderItemList.remove(clickPosition);
+	                            orderItemList.remove(clickedItem);
 	                            goodsAdapter.setDatas(orderItemList);
 	                        }
 	                        cacTotalPrice();
