@@ -409,7 +409,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 	private void initViews() {
 		setTitle(store.getName());
 		((TextView) findViewById(R.id.store_detail_name)).setText(store
-				.getAddress());
+				.getName());
 		((TextView) findViewById(R.id.store_detail_address2)).setText(store
 				.getAddress());
 	}
@@ -1221,6 +1221,9 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 		// init() must run first: it loads store and binds the views that setValues and
 		// updateEntryViews use.
 		init();// 初始化
+		if (store == null) {
+			return;
+		}
 		// 签到审批
 		commitView = findViewById(R.id.dialog_google_map_commit);
 		commitView.setOnClickListener(new OnClickListener() {
@@ -1291,6 +1294,17 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 		// Runs after setValues, so the first updateCheckInLayout call can see checkInTips still
 		// null. Later location updates see the text.
 		checkInTips = getCheckInButtonTips();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+		}
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
+		super.onDestroy();
 	}
 
 	public void onEvent(a_2 event) {
