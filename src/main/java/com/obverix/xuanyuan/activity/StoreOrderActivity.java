@@ -521,7 +521,10 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 			if (this.checkOutType <= 0) {
 				this.checkOutType = -1;
 			}
-			checkOutType = 2;
+			if (-1 == this.checkOutType) {
+				this.checkOutType = 2;
+			}
+			checkOutTxt.setText(OrderUtil.getCheckOutTipsByIndex(this.checkOutType));
 			this.orderType = order.getType();
 			orderTypeTxt.setText(OrderUtil.getOrderTypeByIndex(this.orderType));
 		}
@@ -1222,6 +1225,7 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
