@@ -443,11 +443,10 @@ public class StoreSalesActivity extends CommonBaseActivity implements
 				return;
 			}
 		}
-		// An empty price becomes 0.0. A non-empty price is rejected if it starts with "." or "0.",
+		// An empty price becomes 0.0. A non-empty price is rejected if it starts with ".",
 		// or if it fails checkDecimals and does not parse to zero.
 		if (!price.trim().equals("")) {
 			if (price.indexOf(".") == 0
-					|| price.indexOf("0.") == 0
 					|| (!RegexUtil.checkDecimals(price) && Double
 							.parseDouble(price) != 0)) {
 				MTToast.toast(this, "请填写正确的价格");
@@ -886,7 +885,8 @@ public class StoreSalesActivity extends CommonBaseActivity implements
 		int y = (int) (location[1] + innerView.getMeasuredHeight() - nheight - 30
 				* density);
 		BitmapFactory.decodeResource(getResources(),
-				R.drawable.user_ic_find_goods, options);
+				actionType == STORESALES_ACTION_CHECKSALE ? R.drawable.user_ic_store_check2
+						: R.drawable.user_ic_find_goods, options);
 		nheight = (int) (options.outHeight * density / 1.5);
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
@@ -1045,12 +1045,16 @@ public class StoreSalesActivity extends CommonBaseActivity implements
 		if (actionType == STORESALES_ACTION_CHECKSALE) {
 			setTitle("分销陈列检查");
 			emptyView.setBackgroundResource(R.drawable.sel_empty_goods);
-			initWithHistoryCheck();
+			if (savedInstanceState == null) {
+				initWithHistoryCheck();
+			}
 			photoTitleView.setText("货架照片");
 		} else {
 			setTitle("导购上传销量");
 			emptyView.setBackgroundResource(R.drawable.sel_empty_volume);
-			initWithHistoryOrder();
+			if (savedInstanceState == null) {
+				initWithHistoryOrder();
+			}
 			photoTitleView.setText("凭证照片");
 		}
 		popGoodsListLayout = (RelativeLayout) findViewById(R.id.pop_goods_list_layout);
@@ -1249,12 +1253,14 @@ public class StoreSalesActivity extends CommonBaseActivity implements
 		if (goodsDialog != null) {
 			goodsDialog.dismiss();
 		}
+		timer.cancel();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -1271,7 +1277,8 @@ public class StoreSalesActivity extends CommonBaseActivity implements
 				.getSerializable("SaveData");
 		if (data != null) {
 			this.order = data.order;
-			this.orderItemList = data.orderItemList;
+			this.orderItemList.clear();
+			this.orderItemList.addAll(data.orderItemList);
 			if (data.array != null) {
 				ArrayList array = data.array;
 				if (array != null) {
@@ -1293,11 +1300,9 @@ public class StoreSalesActivity extends CommonBaseActivity implements
 					mArray.add(add);
 				}
 			}
-			// orderItemList now points to the restored list, so a new adapter is built over it and
+			// orderItemList now holds the restored items, so the adapter is refreshed and
 			// the total is recomputed from it.
-			goodsAdapter = new StoreOrderGoodsAdapter(getBaseContext(),
-					orderItemList);
-			goodsItemListView.setAdapter(goodsAdapter);
+			goodsAdapter.notifyDataSetChanged();
 			cacTotalPrice();
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
