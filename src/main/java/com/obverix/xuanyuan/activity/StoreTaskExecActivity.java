@@ -628,6 +628,7 @@ public class StoreTaskExecActivity extends CommonBaseActivity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       ShowBackDialog();
+      return true;
     }
     return super.onKeyDown(keyCode, event);
   }
