@@ -54,16 +54,17 @@ public class UploadCheckinApprovalActivity extends CommonBaseActivity {
 		String filename = null;
 		ImageView imageView = null;
 		// A new name is generated for every capture, so a retake changes which file is uploaded.
-		// The name is set even if the save below fails.
-		headPicFilename = BucketHelper.getInstance(app).genFilename();
+		// The name is kept only if the save below succeeds.
+		String newFilename = BucketHelper.getInstance(app).genFilename();
 		// Only the door-head request code sets filename and imageView, so callers must pass
 		// CAPTURE_DOOR_HEAD_REQUEST_CODE.
 		if (requestCode == CAPTURE_DOOR_HEAD_REQUEST_CODE) {
-			filename = headPicFilename;
+			filename = newFilename;
 			imageView = doorheadImageView;
 		}
 		if (FileUtil.saveBitmapToJpg(bitmap, picPath,
 				filename)) {
+			headPicFilename = newFilename;
 			// The view shows only a 130x130 copy. The full bitmap is what was written to picPath.
 			Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, 130, 130,
 					true);
