@@ -88,6 +88,7 @@ public class WebViewActivity extends CommonNoLoginBaseActivity {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
+					return true;
 				} else if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					startActivity(intent);
@@ -96,6 +97,7 @@ public class WebViewActivity extends CommonNoLoginBaseActivity {
 					Uri uri = Uri.parse(url);
 					Intent it = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(it);
+					return true;
 				}
 
 				return super.shouldOverrideUrlLoading(view, url);
@@ -143,5 +145,6 @@ public class WebViewActivity extends CommonNoLoginBaseActivity {
 		super.onDestroy();
 		webView.setWebChromeClient(null);
 		webView.setWebViewClient(null);
+		webView.destroy();
 	}
 }
