@@ -103,7 +103,7 @@ public class WeiBuDateInfoActivity extends CommonBaseActivity {
 									}
 								} else {
 									Message m = Message.obtain();
-									m.arg1 = page.getStart() - dates.length;
+									m.arg1 = dates.length;
 									refreshList.sendMessageDelayed(m, 100);
 								}
 							} else {
