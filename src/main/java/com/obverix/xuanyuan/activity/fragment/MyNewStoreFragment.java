@@ -43,8 +43,8 @@ public class MyNewStoreFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.put("userId", app.getUserId_2());
 		if (isNeedClear) {
-			// A refresh always requests offset 0 with a size of 25, ignoring the stored page.
-			params.put("page", Util.toJson(new Page(0, 25)));
+			// A refresh always requests offset 0 with the page count, ignoring the stored start.
+			params.put("page", Util.toJson(new Page(0, page.getCount())));
 		} else {
 			params.put("page", Util.toJson(page));
 		}
@@ -67,9 +67,9 @@ public class MyNewStoreFragment extends Fragment {
 							pullListView.setRefreshTime();
 							isNoMoreData = false;
 						}
-						// Fewer than 25 results marks the last page. Otherwise the offset moves
+						// Fewer results than the page count marks the last page. Otherwise the offset moves
 						// forward by the page count, e.g. start 0 with count 20 becomes 20.
-						if (storeExes.length < 25) {
+						if (storeExes.length < page.getCount()) {
 							isNoMoreData = true;
 						} else {
 							page.setStart(page.getStart() + page.getCount());
