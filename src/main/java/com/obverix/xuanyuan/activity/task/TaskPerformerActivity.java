@@ -277,6 +277,10 @@ public class TaskPerformerActivity extends CommonBaseActivity {
 			break;
 		case TASK_PERFORMER:
 			curInfo = (ContactInfo)data.getSerializableExtra("CONTACTSINGLE_USERINFO");
+			if(isExists(curInfo.getItemId())) {
+				MTToast.toast(this, "该联系人已是执行人");
+				break;
+			}
 			TroopHelper troopHelper = TroopHelper.getInstance(app);
 			if(troopHelper.isTroopAvailable()) {
 				RequestParams params = new RequestParams();
