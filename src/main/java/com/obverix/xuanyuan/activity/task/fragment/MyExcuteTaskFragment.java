@@ -217,6 +217,8 @@ public class MyExcuteTaskFragment extends BaseFragment{
 				
 				Task[] ents = Util.genEntity(data, Task[].class);
 				if(ents == null){
+					taskListView.stopLoadMore();
+					taskListView.stopRefresh();
 					return;
 				}
 				
@@ -257,9 +259,9 @@ public class MyExcuteTaskFragment extends BaseFragment{
 					isNoMoreData = false;
 				}
 
-				// A batch of 25 or more moves the offset on by the page count (0 to 20 to 40). Any
-				// shorter batch marks the end, so load-more stops requesting.
-				if(taskEx.length >= 25){
+				// A full batch (at least the page count) moves the offset on by the page count (0 to
+				// 20 to 40). Any shorter batch marks the end, so load-more stops requesting.
+				if(taskEx.length >= page.getCount()){
 					page.setStart(page.getStart() + page.getCount());
 				}else{
 					isNoMoreData = true;
@@ -308,6 +310,7 @@ public class MyExcuteTaskFragment extends BaseFragment{
 					page.setStart(0);
 					isNeedClear = false;
 					taskList.clear();
+					setEmpty();
 					
 					taskListAdapter.notifyDataSetChanged();	
 				}
