@@ -230,9 +230,9 @@ public class MyTaskFragment extends BaseFragment {
 					isNoMoreData = false;
 				}
 
-				// 25 or more entries advance the offset by the page count. Fewer entries stop
+				// A full page of entries advances the offset by the page count. Fewer entries stop
 				// further load-more calls.
-				if(ent.length >= 25){
+				if(ent.length >= page.getCount()){
 					page.setStart(page.getStart() + page.getCount());
 				}else{
 					isNoMoreData = true;
@@ -281,6 +281,7 @@ public class MyTaskFragment extends BaseFragment {
 					page.setStart(0);
 					isNeedClear = false;
 					taskList.clear();
+					setEmpty();
 
 					taskListAdapter.notifyDataSetChanged();
 				}
@@ -338,6 +339,7 @@ public class MyTaskFragment extends BaseFragment {
 					taskList.clear();
 					if(taskListAdapter != null)
 					taskListAdapter.notifyDataSetChanged();
+					isNeedClear = true;
 					searchTask();
 					break;
 				default:
