@@ -65,6 +65,7 @@ public class TroopStepTwoActivity extends CommonBaseActivity {
         		if (url.endsWith(".mp4")) {
         			Uri uri = Uri.parse(url);
         			startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        			return true;
         		}
         		return super.shouldOverrideUrlLoading(view, url);
         	}
@@ -90,6 +91,12 @@ public class TroopStepTwoActivity extends CommonBaseActivity {
 		});
     }
     
+    @Override
+    protected void onDestroy() {
+        ((WebView) findViewById(R.id.wv)).destroy();
+        super.onDestroy();
+    }
+
     final void showTroopPayTips(String msg) {
     	new AlertDialog.Builder(this)
     	.setTitle("快消总管提示")
