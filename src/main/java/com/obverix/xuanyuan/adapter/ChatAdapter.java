@@ -379,7 +379,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
         convertView.setTag(holder);
         // format 0: text message, format 1: image message
         if (entity.getFormat() == 0 && holder.msg != null) {
-            if (hasContent(msg))
+            if (msg != null && hasContent(msg))
                 holder.msg.setText(ReplaceAllFace.getreplaceface(ctx, msg));
             else if (msg != null)
                 holder.msg.setText(msg);
@@ -566,7 +566,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
             copyString = view.getTag(R.id.tag_content).toString();
             copyFuncDialog.show();
         }
-        return false;
+        return true;
     }
 
     /**
