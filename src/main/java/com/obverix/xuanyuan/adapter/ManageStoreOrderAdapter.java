@@ -36,7 +36,7 @@ public class ManageStoreOrderAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return datas != null ? datas.size() : 0;
+		return position;
 	}
 
 	@Override
