@@ -20,14 +20,13 @@ import java.util.List;
 public class ManageTaskSelectStoreListAdapter  extends ArrayAdapter{
 	private final LayoutInflater mInflater;
     //用来控制CheckBox的选中状况
-	private static HashMap<Integer, Boolean> selectStatusMap;
+	private HashMap<Integer, Boolean> selectStatusMap;
 	
 	public ManageTaskSelectStoreListAdapter(Context context, List<Store> resources) {
 	     super(context, 0, resources);
 	     mInflater = LayoutInflater.from(context);
 	     
-	     // Every position starts unchecked. The map is static, so building another adapter of this
-	     // class replaces it for all instances.
+	     // Every position starts unchecked. Each adapter instance keeps its own map.
 	     selectStatusMap = new HashMap<Integer, Boolean>(resources.size());
 	     for(int i=0;i< resources.size();i++){
 	    	 selectStatusMap.put(i, false);
