@@ -97,6 +97,7 @@ public class OfflineMapAdapter extends BaseAdapter {
 			break;
 
 		default:
+			holder.statusTxt.setText("");
 			break;
 		}
 
