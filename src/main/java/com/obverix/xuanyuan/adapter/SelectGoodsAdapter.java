@@ -219,8 +219,8 @@ public class SelectGoodsAdapter extends BaseAdapter
 				public void afterTextChanged(Editable s) {
 					GoodsEx good = getItem(holder.index);
 					
-					// Empty text counts as 0 and reports onCountZero. Integer.parseInt throws on
-					// text that is not an int, e.g. "1.5" or "2147483648".
+					// Empty text counts as 0 and reports onCountZero. Text that is not an int,
+					// e.g. "1.5" or "2147483648", is ignored and the count is kept.
 					if(StringUtil.isEmptyString(s.toString())){
 						good.setCount(0);
 					
@@ -228,9 +228,17 @@ public class SelectGoodsAdapter extends BaseAdapter
 							mItemListener.onCountZero(good);
 						}
 					}else{
-						good.setCount(Integer.parseInt(s.toString()));
-						// A parsed 0 notifies nobody, unlike empty text.
-						if(good.getCount() > 0 && mItemListener != null){
+						try {
+							good.setCount(Integer.parseInt(s.toString()));
+						} catch (NumberFormatException e) {
+							return;
+						}
+						// A parsed 0 reports onCountZero, like empty text.
+						if(good.getCount() == 0){
+							if(mItemListener != null){
+								mItemListener.onCountZero(good);
+							}
+						}else if(good.getCount() > 0 && mItemListener != null){
 							mItemListener.onCountValid(good);
 						}
 					}
@@ -259,7 +267,11 @@ public class SelectGoodsAdapter extends BaseAdapter
 					if(StringUtil.isEmptyString(s.toString())){
 						good.setPrice(0.0);
 					}else{
-						good.setPrice(Double.parseDouble(s.toString()));
+						try {
+							good.setPrice(Double.parseDouble(s.toString()));
+						} catch (NumberFormatException e) {
+							// Partial text such as "." keeps the previous price.
+						}
 					}
 				}
 			});
