@@ -252,15 +252,14 @@ public class InventoryHistoryDao {
 			long id = db.update(
 					tableName,
 					values,
-					" GOODSID = ? and UNIT = ?  and STORETYPE = ? ",
-					new String[] { entity.getGoods_id(), entity.getUnit(),
-							storeType });
-			if (id != -1) {
+					" GOODSID = ? ",
+					new String[] { entity.getGoods_id() });
+			if (id > 0) {
 				bFlag = true;
 			}
 		} catch (Exception e) {
 		} finally {
-			if (db.isOpen()) {
+			if (db != null && db.isOpen()) {
 				db.close();
 			}
 		}
