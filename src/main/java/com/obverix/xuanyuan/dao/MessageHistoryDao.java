@@ -79,7 +79,7 @@ public class MessageHistoryDao {
 		try {
 			sd = bHelp.getWritableDatabase();
 			String sql = "select count(*) from message_history"
-					+ " where ( uFrom = ? and uTo = ? ) or ( uFrom = ? and uTo = ? ) and uMobile = ?";
+					+ " where ( ( uFrom = ? and uTo = ? ) or ( uFrom = ? and uTo = ? ) ) and uMobile = ?";
 			// Parameters bind in order: first the pair uFrom→uTo, then the reverse direction, then
 			// the account mobile.
 			cursor = sd.rawQuery(sql, new String[] { uFrom, uTo, uTo, uFrom,
@@ -312,7 +312,7 @@ public class MessageHistoryDao {
 			// The order clause is appended to the selection because the orderBy argument is null.
 			// Rows come oldest first; for equal sendTime, the higher layoutID comes first.
 			cursor = sd.query("message_history", null,
-					" ( uFrom = ? and uTo = ? ) or ( uFrom = ? and uTo = ? ) and uMobile = ? "
+					" ( ( uFrom = ? and uTo = ? ) or ( uFrom = ? and uTo = ? ) ) and uMobile = ? "
 							+ " order by sendTime asc , layoutID desc", new String[] { tt,
 							ff, ff, tt, app.getUser_2().getMobile() }, null,
 					null, null);
@@ -365,7 +365,7 @@ public class MessageHistoryDao {
 			cursor = sd.query(
 					"message_history",
 					null,
-					" ( uFrom = ? and uTo = ? ) or ( uFrom = ? and uTo = ? ) and uMobile = ? "
+					" ( ( uFrom = ? and uTo = ? ) or ( uFrom = ? and uTo = ? ) ) and uMobile = ? "
 							+ " order by sendTime asc , layoutID desc limit ?"
 							+ ",?", new String[] { tt, ff, ff, tt,
 								app.getUser_2().getMobile(), offset + "",
@@ -556,8 +556,8 @@ public class MessageHistoryDao {
 		} catch (Exception e) {
 			f = false;
 		} finally {
-			db.endTransaction();
-			if (db.isOpen()) {
+			if (db != null && db.isOpen()) {
+				db.endTransaction();
 				db.close();
 				db = null;
 			}
@@ -636,7 +636,7 @@ public class MessageHistoryDao {
 			}
 		} catch (Exception e) {
 			f = false;
-			if (db.isOpen()) {
+			if (db != null && db.isOpen()) {
 				db.close();
 				db = null;
 			}
