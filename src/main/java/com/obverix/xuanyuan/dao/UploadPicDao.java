@@ -131,6 +131,7 @@ public class UploadPicDao {
 			initialValues.put("FULLPATH", mfullpath);
 			initialValues.put("BUCKET", mbucket);
 			initialValues.put("FILENAME", mfilename);
+			initialValues.put("ISUPLOADING", misuploading);
 
 			count = sqliteDatabase.insert("uploadpic",
 					null, initialValues);
@@ -214,7 +215,7 @@ public class UploadPicDao {
 					updatevalues, " FULLPATH = ? and BUCKET = ?  and FILENAME = ? ",
 					new String[] { mfullpath,mbucket ,mfilename});
 
-			if (count != -1) {
+			if (count > 0) {
 				bRet = true;
 			}
 		} catch (Exception ex) {
