@@ -51,7 +51,7 @@ public class InventoryHistoryHelper extends SQLiteOpenHelper {
      */
     public synchronized static InventoryHistoryHelper getInstance(Context context) {
         if (mHelper == null) {
-            return new InventoryHistoryHelper(context);
+            mHelper = new InventoryHistoryHelper(context.getApplicationContext());
         }
         return mHelper;
     }
