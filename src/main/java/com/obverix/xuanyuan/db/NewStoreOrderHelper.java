@@ -55,7 +55,7 @@ public class NewStoreOrderHelper extends SQLiteOpenHelper {
      */
     public synchronized static NewStoreOrderHelper getInstance(Context context) {
         if (mHelper == null) {
-            return new NewStoreOrderHelper(context);
+            mHelper = new NewStoreOrderHelper(context.getApplicationContext());
         }
         return mHelper;
     }
