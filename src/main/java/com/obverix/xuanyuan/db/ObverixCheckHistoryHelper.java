@@ -53,7 +53,7 @@ public class ObverixCheckHistoryHelper extends SQLiteOpenHelper {
 	 */
 	public synchronized static ObverixUploadPicHelper getInstance(Context context) {
 		if (mHelper == null) {
-			return new ObverixUploadPicHelper(context);
+			mHelper = ObverixUploadPicHelper.getInstance(context);
 		}
 		return mHelper;
 	}
