@@ -56,7 +56,7 @@ public class ObverixDataBaseHelper extends SQLiteOpenHelper {
      */
     public synchronized static ObverixDataBaseHelper getInstance(Context context) {
         if (mHelper == null) {
-            return new ObverixDataBaseHelper(context);
+            mHelper = new ObverixDataBaseHelper(context.getApplicationContext());
         }
         return mHelper;
     }
