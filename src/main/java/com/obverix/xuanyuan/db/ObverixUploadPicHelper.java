@@ -52,7 +52,7 @@ public class ObverixUploadPicHelper extends SQLiteOpenHelper {
      */
     public synchronized static ObverixUploadPicHelper getInstance(Context context) {
         if (mHelper == null) {
-            return new ObverixUploadPicHelper(context);
+            mHelper = new ObverixUploadPicHelper(context.getApplicationContext());
         }
         return mHelper;
     }
