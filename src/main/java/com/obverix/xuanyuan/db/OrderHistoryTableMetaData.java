@@ -79,6 +79,6 @@ public class OrderHistoryTableMetaData implements BaseColumns {
       + LASTTIME + " INTEGER"
       + ");";
 
-  public static final String DROP_ORDER_TABLE_SQL = "DROP TABLE IF EXISTS " + ORDER_STORE_TABLE_NAME;
+  public static final String DROP_ORDER_TABLE_SQL = "DROP TABLE IF EXISTS " + ORDER_TABLE_NAME;
   public static final String DROP_ORDER_STORE_TABLE_SQL = "DROP TABLE IF EXISTS " + ORDER_STORE_TABLE_NAME;
 }
