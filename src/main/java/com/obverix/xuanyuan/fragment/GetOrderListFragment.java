@@ -60,7 +60,11 @@ public class GetOrderListFragment extends BaseFragment {
 	 */
 	final void hideLoading(){
 		mLoading.setVisibility(View.GONE);
+		int firstPos = orderListView.getFirstVisiblePosition();
+		View firstChild = orderListView.getChildAt(0);
+		int top = firstChild == null ? 0 : firstChild.getTop();
 		orderListView.setAdapter(adapter);
+		orderListView.setSelectionFromTop(firstPos, top);
 	}
 
     /**
