@@ -51,12 +51,17 @@ public class GetOrderRecordListFragment extends RefreshDataFragment {
 	private ImageView empty = null;
 	private int status = 0;
 	boolean isNoMoreData = false;
+	private boolean isLoading = false;
 	View mLoading = null;
 	
 	/**
 	 * setStore must be called before the first query, because the store id is read straight away.
 	 */
 	final void queryOrders(){
+		if(isLoading){
+			return;
+		}
+		isLoading = true;
 		
 		RequestParams params = new RequestParams();
 		Map<String, Object> filter = new HashMap<String, Object>();
@@ -75,6 +80,9 @@ public class GetOrderRecordListFragment extends RefreshDataFragment {
 					public void onData(String data) {						
 						OrderEx[] orders =
 								Util.genEntity(data,OrderEx[].class);
+						if(orders == null){
+							return;
+						}
 						if(orders != null){
 							for(int i=0;i < orders.length;i++){
 								OrderEx oe = orders[i];
@@ -107,10 +115,18 @@ public class GetOrderRecordListFragment extends RefreshDataFragment {
 					}
 					
 					@Override
+					public void onFailure(Throwable error, String content) {
+						// Without a network only onFailure runs, so the footer can be tapped again.
+						isLoading = false;
+						super.onFailure(error, content);
+					}
+
+					@Override
 					public void onFinish() {
 						// Puts the footer label back after any outcome, replacing the loading
 						// text.
 						footer.setText("更多");
+						isLoading = false;
 						super.onFinish();
 					}			
 				});
