@@ -80,6 +80,8 @@ public class TroopHelper {
                                     team.setCount(team.getCount() - 1);
                                 }
                             }
+                            hasMemberChanged = true;
+                            saveMembToCache();
                             break;
                         }
                     }
@@ -1027,12 +1029,12 @@ public class TroopHelper {
                 }
                 break;
             case 12:
-                //战队被删除时，清除缓存
-                app.saveValueToSharedPreferences("troop", "");
-                app.saveTroopMembersToLocal("");
                 String id = chat.getContent();
 
                 if (troop != null && id.equals(troop.getId())) {
+                    //战队被删除时，清除缓存
+                    app.saveValueToSharedPreferences("troop", "");
+                    app.saveTroopMembersToLocal("");
                     clearTroop();
                 }
                 break;
@@ -1057,6 +1059,8 @@ public class TroopHelper {
                     }
                     oldLeader.setUser(leader.getUser());
                     oldLeader.setCreatedDate(leader.getCreatedDate());
+                    hasMemberChanged = true;
+                    saveMembToCache();
                     break;
                 }
                 // With no old leader or no creator found, this returns instead of breaking, so the
@@ -1072,7 +1076,9 @@ public class TroopHelper {
                     forceTroopLoad();
                 } else {
                     if (troop != null && troop.getId().equals(creater1.getTroop())) {
-                        deleteMemberByUserId(creater.getId());
+                        if (creater != null) {
+                            deleteMemberByUserId(creater.getId());
+                        }
                         addMember(creater1);
                     }
                 }
