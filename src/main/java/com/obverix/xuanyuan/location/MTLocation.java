@@ -205,7 +205,6 @@ public class MTLocation extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
 		// 退出时销毁定位
 		mLocClient.stop();
 		// 关闭定位图层
