@@ -196,6 +196,9 @@ public class XListView extends ListView {
 			pullUpDistance = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (lastY == -1) {
+				lastY = ev.getRawY();
+			}
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
 			if (enablePullRefresh && !pullRefreshing && getFirstVisiblePosition() == 0
