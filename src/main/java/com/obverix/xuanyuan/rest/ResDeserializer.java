@@ -22,7 +22,7 @@ public class ResDeserializer implements JsonDeserializer<ResResult>
 		String reason = jobject.get( "reason" ).getAsString();
 		// err and data fall back to an empty string when their lookup returns null; code and
 		// reason are read without that check.
-		String err = jobject.get( "err" ) != null ? jobject.get( "err" ).getAsString() : "";
+		String err = jobject.get( "err" ) != null && !jobject.get( "err" ).isJsonNull() ? jobject.get( "err" ).getAsString() : "";
 		String data = jobject.get("data") != null ? jobject.get("data").toString() :"";
 		ResResult result = new ResResult( code, reason, data, err );
 		return result;
