@@ -33,9 +33,9 @@ public class ResResult {
 			JSONObject o = new JSONObject( s.replace( "\n", "" ) );
 			int code = o.getInt("code" );
 			String reason = o.getString("reason");
-			String err = o.getString("err");
+			String err = o.optString("err");
 			// data is kept as a string; an object value becomes its JSON text.
-			String data = o.getString("data");
+			String data = o.optString("data");
 			result = new ResResult( code, reason, data, err );
 		} catch (JSONException e) {
 			LogUtil.e( "JSONException", e.getMessage() );
