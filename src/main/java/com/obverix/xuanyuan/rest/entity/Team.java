@@ -19,7 +19,7 @@ public class Team implements Comparable {
         int i = 0;
         if (team != null) {
             if (this.code == 0) {
-                return -1;
+                return team.getCode() == 0 ? 0 : -1;
             }
             if (team.getCode() == 0) {
                 return 1;
