@@ -45,16 +45,23 @@ public class ImageStore {
 			File oldfile = new File(oldPath);
 			if(oldfile.exists()){
 				InputStream inStream = new FileInputStream(oldPath);//读入原文件
-				FileOutputStream outStream = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while((byteread = inStream.read(buffer)) != -1){
-					bytesum += byteread;
-					System.out.println(bytesum);
-					outStream.write(buffer,0,byteread);
+				FileOutputStream outStream = null;
+				try{
+					outStream = new FileOutputStream(newPath);
+					byte[] buffer = new byte[1444];
+					while((byteread = inStream.read(buffer)) != -1){
+						bytesum += byteread;
+						System.out.println(bytesum);
+						outStream.write(buffer,0,byteread);
+					}
+					outStream.flush();
+				}finally{
+					try{
+						inStream.close();
+					}finally{
+						if(outStream != null) outStream.close();
+					}
 				}
-				inStream.close();
-				outStream.flush();
-				outStream.close();
 			}
 		}catch(Exception e){
 			System.out.println("复制单个文件操作出错");
@@ -64,6 +71,7 @@ public class ImageStore {
 	
 	public String getBucketBaseUrl(String bucketName){
 		Bucket bkt = BucketHelper.getInstance(app).getBucket(bucketName);
+		if(bkt == null) return null;
 		return bkt.getBaseUrl();
 	}
 	
