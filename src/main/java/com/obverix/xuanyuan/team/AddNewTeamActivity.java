@@ -1062,7 +1062,19 @@ public class AddNewTeamActivity extends CommonBaseActivity implements
 											
 											@Override
 											public void onClick() {
-												deleteMember(leader, true);
+												if (isEditable == 0) {
+													for (int i = memberList.size() - 1; i >= 0; i--) {
+														if (memberList.get(i).getRole() == 1) {
+															memberList.remove(i);
+														}
+													}
+													addMemberGridAdapter.setTeamLeaderEditable(false);
+													leader.setUser(null);
+													leader.setRole(new Member().getRole());
+													addMemberGridAdapter.notifyDataSetChanged();
+												} else {
+													deleteMember(leader, true);
+												}
 											}
 										});
 								
