@@ -32,6 +32,9 @@ public class TeamInfoEditActivity extends CommonBaseActivity {
 	
     private void editTeamInfo(final String name){
     	// Requires mTeam, which is set only when the TEAMID extra matched a team.
+    	if (mTeam == null) {
+    		return;
+    	}
     	editTeamInfo(TroopHelper.getInstance(app).getTroopId(), String.valueOf(mTeam.getId()), name);
     }
 	
