@@ -28,7 +28,7 @@ public class Utility {
 				.getLayoutParams();
 		// Three rows of 50px with 2px dividers give 150 + 2 * 2 = 154.
 		layoutParams.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(layoutParams);
 	}
 }
