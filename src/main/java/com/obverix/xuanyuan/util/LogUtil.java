@@ -95,13 +95,21 @@ public class LogUtil {
 	}
 
 	private static void writeFileData(String filename, String message) {
+		FileOutputStream out = null;
 		try {
 			// The file is opened and closed for every message.
-			FileOutputStream out = openFileOutput(filename);
+			out = openFileOutput(filename);
 			out.write(message.getBytes());
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
