@@ -216,6 +216,9 @@ public final class PhoneInfo {
 	public static String getNetworkType2(Context context) {
 		//如果是Wifi
 		NetworkInfo info = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if(info == null){
+			return "unknown";
+		}
 		if(info.getType() == ConnectivityManager.TYPE_WIFI){
 			return "WIFI";
         }else{
