@@ -20,6 +20,10 @@ public class PinyinComparator implements Comparator<ContactInfo> {
 		if(info1 == info2){
 			result = 0;
 			return result;
+		}else if(info1.getType() == 1 && info2.getType() == 1){
+			info1.setSort_key("队");
+			info2.setSort_key("队");
+			result = 0;
 		}else if(info2.getType() == 1 ){
 			info2.setSort_key("队");
 			result =  1;
