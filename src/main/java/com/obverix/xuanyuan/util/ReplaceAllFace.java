@@ -46,14 +46,14 @@ public class ReplaceAllFace {
 					int zd = content.indexOf("]", end);
 
 					String ff = content.substring(qd, zd + 1);
-					// 与每个表情串比较一次,均计入长度
+					// 表情串计为2,其他按实际长度计入
+					int faceLen = GetStringLength(ff);
 					for (int j = 0; j < IFace.mFaceImage.length; j++) {
 						if (ff.equals(IFace.mFaceImageStr[j].toString())) {
-							word += 2;
-						} else {
-							word += GetStringLength(ff);
+							faceLen = 2;
 						}
 					}
+					word += faceLen;
 					end = zd + 1;
 					result += ff;
 					if (word > num) {
@@ -105,9 +105,9 @@ public class ReplaceAllFace {
 		int start = 0, end = 0;
 		for (int i = 0; i < content.length(); i++) {
 			if (content.indexOf("[", start) != -1
-					&& content.indexOf("]", end) != -1) {
+					&& content.indexOf("]", content.indexOf("[", start)) != -1) {
 				int qd = content.indexOf("[", start);
-				int zd = content.indexOf("]", end);
+				int zd = content.indexOf("]", qd);
 				String ff = content.substring(qd, zd + 1);
 				int id = 0;
 				for (int j = 0; j < IFace.mFaceImage.length; j++) {
