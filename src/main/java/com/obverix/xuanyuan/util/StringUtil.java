@@ -34,7 +34,7 @@ public final class StringUtil {
 		// character.
 		String[] item1 = s1.split("\\.");
 		String[] item2 = s2.split("\\.");
-		if (s1.length() > 0 && s1.length() == s2.length()) {
+		if (s1.length() > 0) {
 			for (int i = 0; i < item1.length && i < item2.length; i++) {
 				// Each part must be a plain integer, otherwise Integer.parseInt throws
 				// NumberFormatException to the caller. Parts compare numerically, so "1.10" is
