@@ -69,7 +69,7 @@ public class UIUtils {
             // After the '{' is removed, the '}' sits one position further left, hence the extra
             // -1.
             builder.delete(end-index-1, end-index);
-            builder.setSpan(sBoldSpan, start-index, end-index-1,
+            builder.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start-index, end-index-1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             index+=2;
         }
