@@ -140,6 +140,7 @@ public class AddPhotoGridAdapter extends BaseAdapter {
         } else {
             // A local drawable takes priority. Otherwise the bucket thumbnail URL loads, with
             // default_image as the placeholder.
+            viewer.icon.setBackgroundResource(0);
             if (bean.getDrawable() != null) {
                 viewer.icon.setImage(null);
                 viewer.icon.setImageDrawable(bean.getDrawable());
