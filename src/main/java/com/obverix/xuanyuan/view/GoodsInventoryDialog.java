@@ -188,6 +188,7 @@ public class GoodsInventoryDialog extends Dialog implements View.OnClickListener
 		}
 		picker.setVisibility(View.GONE);
 		arrowImageView.setBackgroundResource(R.drawable.arrow_down);
+		arrowImageView.setRotation(0f);
 	}
 
 	public AddGoodsListener getListener() {
@@ -202,9 +203,11 @@ public class GoodsInventoryDialog extends Dialog implements View.OnClickListener
 			if (isDown) {
 				picker.setVisibility(View.VISIBLE);
 				arrowImageView.setBackgroundResource(R.drawable.arrow_down);
+				arrowImageView.setRotation(180f);
 			} else {
 				picker.setVisibility(View.GONE);
 				arrowImageView.setBackgroundResource(R.drawable.arrow_down);
+				arrowImageView.setRotation(0f);
 			}
 			break;
 		case R.id.btn_ok:
