@@ -232,19 +232,30 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 
 	/**
 	 * Rebuilds the list from scratch and creates a new adapter each time. It is run on new threads
-	 * from loadData and the receiver, and directly from text edits and deletes.
+	 * from loadData and the receiver, and directly from text edits and deletes; the list itself
+	 * is only changed on the main thread.
 	 */
 	final void loadMessageList() {
-		messages.clear();
 		if (messageManagerDao == null) {
 			messageManagerDao = new MessageManagerDao(getActivity());
 		}
-		List msg = messageManagerDao.getMessageList(userId);
-		messages.addAll(msg);
-		adapter = new MessageManagerAdapter(getActivity(), messages, app);
-		listView.setAdapter(adapter);
-		LogUtil.e(LOG_TAG, "showList");
-		refreshHandler.sendEmptyMessage(messageWhat);
+		final List msg = messageManagerDao.getMessageList(userId);
+		Runnable show = new Runnable() {
+			@Override
+			public void run() {
+				messages.clear();
+				messages.addAll(msg);
+				adapter = new MessageManagerAdapter(getActivity(), messages, app);
+				listView.setAdapter(adapter);
+				LogUtil.e(LOG_TAG, "showList");
+				refreshHandler.sendEmptyMessage(messageWhat);
+			}
+		};
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			show.run();
+		} else {
+			refreshHandler.post(show);
+		}
 	}
 
 	/*
@@ -590,7 +601,9 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 			initViews();
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
-			parent.removeView(rootView);
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 		}
 		return rootView;
 	}
