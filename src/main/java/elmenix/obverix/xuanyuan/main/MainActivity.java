@@ -630,6 +630,7 @@ public class MainActivity extends MainSlidingFragmentActivity
 		
 		if (newMessageReceiver != null) {
 			unregisterReceiver(newMessageReceiver);
+			instanceRunning = false;
 		}
 		if (ackMessageReceiver!=null) {
 			unregisterReceiver(ackMessageReceiver);
@@ -668,8 +669,8 @@ public class MainActivity extends MainSlidingFragmentActivity
 			finish();
 			return;
 		}
-		// Static flag, cleared on double-back exit and when onResume finds no logged-in user;
-		// while it is true, any new instance closes itself.
+		// Static flag, cleared on double-back exit, when onResume finds no logged-in user and when
+		// this instance is destroyed; while it is true, any new instance closes itself.
 		instanceRunning = true;
 		
 		app.setTabHostAlive(true);
