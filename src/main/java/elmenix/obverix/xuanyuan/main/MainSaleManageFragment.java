@@ -154,7 +154,13 @@ public class MainSaleManageFragment extends BaseFragment implements View.OnClick
                 }
             }
 
-            TroopHelper.getInstance(app).isHasStatusNotice();
+            if (null != teamBadge) {
+                if (TroopHelper.getInstance(app).isHasStatusNotice()) {
+                    teamBadge.setVisibility(View.VISIBLE);
+                } else {
+                    teamBadge.setVisibility(View.GONE);
+                }
+            }
         }
     }
 
