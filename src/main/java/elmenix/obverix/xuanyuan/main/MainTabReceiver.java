@@ -19,10 +19,13 @@ class MainTabReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("MAINTAB_REFRESHMESSAGECOUNT")) {
 			// The message badge shows whenever the history fragment reports more than zero unread.
-			if (fragment.chatHistoryFragment.getUnreadCount() > 0) {
-				fragment.messageBadge.setVisibility(View.VISIBLE);
-			} else {
-				fragment.messageBadge.setVisibility(View.GONE);
+			// The history page is created lazily by the pager adapter, so it may not exist yet.
+			if (fragment.chatHistoryFragment != null) {
+				if (fragment.chatHistoryFragment.getUnreadCount() > 0) {
+					fragment.messageBadge.setVisibility(View.VISIBLE);
+				} else {
+					fragment.messageBadge.setVisibility(View.GONE);
+				}
 			}
 		} else if (intent.getAction().equals("MAINTAB_REFRESHSALE")) {
 			if (fragment.hasPendingNotice()) {
