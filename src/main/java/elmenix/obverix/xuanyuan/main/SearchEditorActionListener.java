@@ -17,7 +17,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			fragment.searchMessages();
 			fragment.hideKeyboard();
-		} else if (null != event && actionId == EditorInfo.IME_ACTION_SEARCH) {
+		} else if (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			if (1 == event.getAction()) {
 				fragment.searchMessages();
 				fragment.hideKeyboard();
