@@ -29,6 +29,8 @@ class OrderApprovalResponseHandler extends MTAsyncHttpResponseHandler{
 				OrderEx oderEx = arysOrderList[index];
 				oderEx.setCreateTime(DateUtil.timestampToDate(oderEx.getCreatedDate()));
 			}
+		}else{
+			arysOrderList = new OrderEx[0];
 		}
 		// A full page of 25 means more may exist, so start moves past what arrived, for example
 		// from 0 to 25. A shorter page ends paging and hides the footer.
