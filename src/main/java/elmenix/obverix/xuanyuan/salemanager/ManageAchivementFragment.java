@@ -125,7 +125,7 @@ public class ManageAchivementFragment extends BaseViewPagerFragment{
 			// The month index is sent as the message's what value 100 ms later, after the pager
 			// and indicator are bound.
 			handler.sendEmptyMessageDelayed(currentMonth, 100);
-		}else{
+		}else if(null != rootView.getParent()){
 			((ViewGroup)rootView.getParent()).removeView(rootView); 
 		}
 		return rootView;
