@@ -51,7 +51,10 @@ public class ManagePicFragment extends BaseFragment{
 	        	rootView.findViewById(R.id.find_content_picture).setEnabled(false);
 	        }
 		}else{
-			container.addView(rootView);
+			ViewGroup parent = (ViewGroup) rootView.getParent();
+			if(null != parent){
+				parent.removeView(rootView);
+			}
 		}
 		return rootView;
 	}
