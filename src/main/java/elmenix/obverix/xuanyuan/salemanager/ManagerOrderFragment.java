@@ -82,7 +82,7 @@ public class ManagerOrderFragment extends BaseViewPagerFragment{
 	        rootView.findViewById(R.id.collums_side_menu).setVisibility(View.VISIBLE);
 	    	// The count is requested only when the view is first built.
 	    	loadOrderCount();
-		}else{
+		}else if(rootView.getParent() != null){
 			((ViewGroup)rootView.getParent()).removeView(rootView); 
 		}
 		return rootView;
