@@ -36,6 +36,9 @@ public class ManagerTaskCatFragment extends BaseViewPagerFragment{
 		ArrayList members = new ArrayList();
 		ContactInfo[] contactItemArray = (ContactInfo[])Util.genEntity(data, ContactInfo[].class);
 		Map<String, String> anItem = null;
+		if(null == contactItemArray){
+			return null;
+		}
 		for(ContactInfo aItem : contactItemArray){
 			anItem = new HashMap<String, String>(2);
 			anItem.put(User.FieldNames.ID, aItem.getItemId());
@@ -112,7 +115,7 @@ public class ManagerTaskCatFragment extends BaseViewPagerFragment{
 	        tabIndicator.setOnPageChangeListener(new TaskCatPageListener(this));
 	        // Bind the title indicator to the view pager
 	        tabIndicator.setViewPager(viewPager);
-		}else{
+		}else if(rootView.getParent() != null){
 			((ViewGroup)rootView.getParent()).removeView(rootView); 
 		}
 		return rootView;
