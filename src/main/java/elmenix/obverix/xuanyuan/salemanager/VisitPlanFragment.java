@@ -28,7 +28,7 @@ public class VisitPlanFragment extends BaseViewPagerFragment {
 	static final String[] weekNames = { "周一", "周二", "周三", "周四", "周五", "周六",
 			"周日" };
 	/**
-	 * Static, so a day index taken from one launch Intent also applies to later instances. It is
+	 * Static, but set again on each view creation from the launch Intent or today's day. It is
 	 * used as a page index, so it must stay within 0..6.
 	 */
 	private static int todayWeek = DateUtil.getTodayOfWeek();
@@ -75,16 +75,18 @@ public class VisitPlanFragment extends BaseViewPagerFragment {
 			Intent intentRoot = getActivity().getIntent();
 			if (intentRoot != null) {
 				// The key must match the sender's spelling exactly. -1 means the extra is absent
-				// and the current day index is kept.
+				// and today's day index is used.
 				int index = intentRoot.getIntExtra("CURRREN_DAY", -1);
 				if (-1 != index) {
 					todayWeek = index;
+				} else {
+					todayWeek = DateUtil.getTodayOfWeek();
 				}
 			} else {
-				// Runs only when there is no Intent. It folds the index into 0..6 to match the
-				// seven pages.
-				todayWeek = todayWeek % 7;
+				todayWeek = DateUtil.getTodayOfWeek();
 			}
+			// Folds the index into 0..6 to match the seven pages.
+			todayWeek = ((todayWeek % 7) + 7) % 7;
 			pagerAdapter = new VisitPlanPagerAdapter(this,
 					getChildFragmentManager());
 			viewPager = (ViewPager) rootView.findViewById(2131296956);
