@@ -23,6 +23,7 @@ public class MainStoreFragment$UserGuideStepOne extends Fragment{
 		// -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2); 
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		i1.setLayoutParams(params);
 		i1.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		return i1;
 	} 
