@@ -240,7 +240,12 @@ public class ChatActivity extends CommonBaseActivity implements
 			super.handleMessage(msg);
 			mCurrentMsg = (ChatEntity) msg.obj;
 			if (msg.what == IS_SEND_MESSAGE) {
-				new Thread(sendMsgRunnable).start();
+				final ChatEntity entity = mCurrentMsg;
+				new Thread(new Runnable() {
+					public void run() {
+						sendMsg(entity);
+					}
+				}).start();
 
 				if (msgHistoryDao.insertMessageHistory(mCurrentMsg)
 						&& mCurrentMsg != null) {
@@ -275,8 +280,7 @@ public class ChatActivity extends CommonBaseActivity implements
 			d.setBounds(0, 0, d.getIntrinsicWidth() / 2,
 					d.getIntrinsicHeight() / 2);
 			ss.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM),
-					mSendText.getText().length(), mSendText.getText().length()
-							+ faceText.length(),
+					ss.length() - faceText.length(), ss.length(),
 					Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			mSendText.setText(ss);
 			// 解析虚拟表情
@@ -296,7 +300,9 @@ public class ChatActivity extends CommonBaseActivity implements
 				}
 
 				int start = regex.indexOf("[", j);
-				j = regex.indexOf("]", s);
+				j = regex.indexOf("]", start);
+				if (j == -1)
+					break;
 				String str = regex.substring(start, j + 1);
 				int temp = 0;
 				for (int num = 0; num < IFace.mFaceImage.length; num++) {
@@ -324,7 +330,7 @@ public class ChatActivity extends CommonBaseActivity implements
 			}
 			mSendText.setText(spannableString);
 
-			mSendText.setSelection(mSendText.getText().toString().length() - 1);
+			mSendText.setSelection(mSendText.getText().toString().length());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -942,7 +948,7 @@ public class ChatActivity extends CommonBaseActivity implements
 
 		case R.id.facebutton:
 			if (isMemberExistInTroop(mToUserId)) {
-				if (isluteLayouVisibie == 0) {
+				if (mFaceGridView.getVisibility() != View.VISIBLE) {
 
 					isToastView = true;
 					mFaceGridView.setVisibility(View.VISIBLE);
@@ -1002,12 +1008,6 @@ public class ChatActivity extends CommonBaseActivity implements
 			} else {
 				upMsgRunnableHandler.sendEmptyMessage(UPIMAGE_FAIL);
 			}
-		};
-	};
-
-	Runnable sendMsgRunnable = new Runnable() {
-		public void run() {
-			sendMsg(mCurrentMsg);
 		};
 	};
 
