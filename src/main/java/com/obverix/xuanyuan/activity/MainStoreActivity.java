@@ -868,6 +868,12 @@ public class MainStoreActivity extends NutrieaseBaseActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		mSearch.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		LogUtil.d(LOG_TAG, "----onPause-----START");
 		locationClient.stop();

@@ -668,6 +668,14 @@ public class MainStoreFragment extends BaseFragment implements View.OnClickListe
 		onBasePause();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
+		super.onDestroy();
+	}
+
 
 
 	@Override
