@@ -43,6 +43,7 @@ public class StoreOrderRecordActivity extends CommonBaseActivity {
 	ManageOrderStateAdapter adapter = null;
 	Page mCurPage = new Page();
 	TextView footer = null;
+	boolean isLoading = false;
 	
 	private final static int STOREORDERRECORD_VIEW = 1000;
 	private XuanyuanApplication app;
@@ -77,6 +78,8 @@ public class StoreOrderRecordActivity extends CommonBaseActivity {
         footer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (isLoading)
+					return;
 				// The footer text is reset to "更多" in onFinish, whatever the outcome of the
 				// request.
 				footer.setText("正在努力的加载中...");
@@ -113,6 +116,7 @@ public class StoreOrderRecordActivity extends CommonBaseActivity {
 		// previous response.
 		params.put("page", Util.toJson(mCurPage));
 		params.put("filter", Util.toJson(filter));
+		isLoading = true;
 		
 		RestClient rest = RestClient.getInstance(app);
 		rest.get(app.getApplicationContext(), "/order/gen/find", params, new MTAsyncHttpResponseHandler(this) {
@@ -151,9 +155,16 @@ public class StoreOrderRecordActivity extends CommonBaseActivity {
 				super.dismissDlg();
 			}
 			
+			// Without a network only onFailure runs, so the footer can be tapped again.
+			public void onFailure(Throwable error, String content) {
+				isLoading = false;
+				super.onFailure(error, content);
+			}
+
 			@Override
 			public void onFinish() {
 				footer.setText("更多");
+				isLoading = false;
 				super.onFinish();
 			}
 		});

@@ -45,6 +45,7 @@ public class StoreTaskListActivity extends CommonBaseActivity {
 	ManageTaskListAdapter taskListAdapter = null;
 	Page page = new Page(); // 分页信息
 	TextView footer = null;
+	boolean isLoading = false;
 
 	/**
 	 * Assigned in onCreate before searchTask first runs; searchTask and its callbacks depend on
@@ -69,6 +70,7 @@ public class StoreTaskListActivity extends CommonBaseActivity {
 		}
 		RequestParams params = new RequestParams();
 		footer.setText("正在努力的加载中...");
+		isLoading = true;
 		// The page sent is the current position; it advances only after a full page comes back.
 		params.put("page", Util.toJson(page));
 		params.put("userId", app.getUserId_2());
@@ -140,10 +142,17 @@ public class StoreTaskListActivity extends CommonBaseActivity {
 
 					}
 
+					// Without a network only onFailure runs, so the footer can be tapped again.
+					public void onFailure(Throwable error, String content) {
+						isLoading = false;
+						super.onFailure(error, content);
+					}
+
 					@Override
 					public void onFinish() {
 						// Resets the footer label whether the request succeeded or failed.
 						footer.setText("更多");
+						isLoading = false;
 					}
 					@Override
 					public void onEmpty(String content) {
@@ -226,6 +235,8 @@ public class StoreTaskListActivity extends CommonBaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (isLoading)
+					return;
 				searchTask();
 			}
 
