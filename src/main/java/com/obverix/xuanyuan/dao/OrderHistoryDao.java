@@ -33,7 +33,7 @@ public class OrderHistoryDao {
 	private static final int  MAX_ORDERITEM_COUNT = 50;
 	
 	 /**
-	  * Matches the row by GOODSID, the item's current unit and the store key, then rewrites UNIT
+	  * Matches the row by GOODSID and the store key, as the existence check does, then rewrites UNIT
 	  * with the large unit and UNIT_LEVEL with 2. STORETYPE is not rewritten. Returns false on any
 	  * exception.
 	  */
@@ -62,14 +62,14 @@ public class OrderHistoryDao {
 				values.put("SMALL_UNIT", item.getSmallUnit());
 				values.put("PRICE", item.getPrice());
 
-				long rst = db.update(tableName, values," GOODSID = ? and UNIT = ?  and STORETYPE = ? ",  new String[]{
-			     		 item.getGoodsId(),item.getUnit(), storeType});
-				if (rst != -1)
+				long rst = db.update(tableName, values," GOODSID = ?  and STORETYPE = ? ",  new String[]{
+			     		 item.getGoodsId(), storeType});
+				if (rst > 0)
 					ret = true;
 			} catch (Exception e) {
 				ret = false;
 			} finally {
-				if (db.isOpen())
+				if (db != null && db.isOpen())
 					db.close(); 
 			} 
 		     
@@ -402,11 +402,11 @@ public class OrderHistoryDao {
 				values.put("MIDDLE_UNIT", item.getMiddleUnit());
 				values.put("SMALL_UNIT", item.getSmallUnit());
 				
-				db.update("ORDER_STORE_SALE", values," GOODSID = ? and UNIT = ?  and STOREID = ? ",  new String[]{
-			     		 item.getGoodsId(),item.getUnit(), store_id});
+				db.update("ORDER_STORE_SALE", values," GOODSID = ?  and STOREID = ? ",  new String[]{
+			     		 item.getGoodsId(), store_id});
 			} catch (Exception e) {
 			} finally {
-				if (db.isOpen())
+				if (db != null && db.isOpen())
 					db.close();
 			}
 		 } 

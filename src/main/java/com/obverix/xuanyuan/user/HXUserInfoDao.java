@@ -42,7 +42,7 @@ public class HXUserInfoDao {
 			}
 		} catch (Exception e) {
 		} finally {
-			if (db.isOpen()) {
+			if (db != null && db.isOpen()) {
 				db.close();
 			}
 		}
