@@ -6,6 +6,7 @@ import static com.obverix.xuanyuan.AppTestSupport.viewWithText;
 import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,15 +77,9 @@ public class CarSaleJobTest {
 		fillLine(car, 0, "1", null);
 		sendWithoutPrinting(car);
 
-		final StoreCarOrderActivity returns = openCarSale(detail);
+		StoreCarOrderActivity returns = openCarSale(detail);
 		chooseOrderType(returns, 2);
-		search(returns, "薯片");
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ListView) returns.findViewById(R.id.store_order_popgoodslist)).getChildCount() > 0;
-			}
-		});
-		((ListView) returns.findViewById(R.id.store_order_popgoodslist)).getChildAt(0).performClick();
+		addFirstFound(returns, "薯片");
 		fillLine(returns, 0, "3", "6");
 		sendWithoutPrinting(returns);
 
@@ -105,6 +100,20 @@ public class CarSaleJobTest {
 		JsonArray stock = serverGet("/order/car/inventory/find?userId=3&troopId=10").getAsJsonObject().getAsJsonArray("item");
 		assertEquals(216, stock.get(0).getAsJsonObject().get("amount").getAsInt());
 		assertEquals(120, stock.get(1).getAsJsonObject().get("amount").getAsInt());
+	}
+
+	@Test
+	public void aReturnLineWithoutPriceIsRefused() throws Exception {
+		StoreCarOrderActivity returns = openCarSale(storeDetail(AppTestSupport.openMain("13900000002", "123456")));
+		chooseOrderType(returns, 2);
+		addFirstFound(returns, "薯片");
+		fillLine(returns, 0, "3", "0");
+		returns.findViewById(R.id.store_order_commit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("退货单的商品价格必须大于0", ShadowToast.getTextOfLatestToast());
+		assertFalse(AppTestSupport.dialogTexts().contains("当前车销单未打印"));
+		assertFalse(returns.isFinishing());
+		for (JsonObject order : BackendServer.rows("orders")) assertFalse(order.toString(), "72".equals(order.get("car_id").getAsString()));
 	}
 
 	/** Store 31's detail from 王业务's main screen; he checked in there today (the app's own record of it); the car-sale entry opens. */
@@ -147,6 +156,17 @@ public class CarSaleJobTest {
 	public static void search(StoreCarOrderActivity car, String key) {
 		((EditText) car.findViewById(R.id.store_order_search_key)).setText(key);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Searches the goods and adds the first one the results popup lists (the return lines' way). */
+	public static void addFirstFound(final StoreCarOrderActivity car, String key) throws Exception {
+		search(car, key);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) car.findViewById(R.id.store_order_popgoodslist)).getChildCount() > 0;
+			}
+		});
+		((ListView) car.findViewById(R.id.store_order_popgoodslist)).getChildAt(0).performClick();
 	}
 
 	/** Taps the line's row and fills the goods dialog it opens (count, and price unless null); returns its texts. */

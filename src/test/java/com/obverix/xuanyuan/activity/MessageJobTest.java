@@ -5,6 +5,7 @@ import static com.obverix.xuanyuan.AppTestSupport.swipeDelete;
 import static com.obverix.xuanyuan.AppTestSupport.waitForRows;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's own message screens: the lists of conversations, a chat with one person, the team and troop chats. */
@@ -169,5 +171,51 @@ public class MessageJobTest {
 		assertEquals("troop", row.get("to").getAsString());
 		assertEquals("10", row.get("troop_id").getAsString());
 		assertTrue(rowTexts((ListView) troop.findViewById(R.id.GroupChatList)).contains("本月目标已下达"));
+	}
+
+	@Test
+	public void aTextWithAClosingBracketBeforeAFaceShowsInTheChatAndTheConversationList() throws Exception {
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith("3", "王业务")).setup().get();
+		send(chat, R.id.msg_value, R.id.msg_send, "好]的[facebutton00]");
+		sent(1);
+		ListView talk = (ListView) chat.findViewById(R.id.talk_list);
+		TextView shown = (TextView) talk.getAdapter().getView(0, null, talk).findViewById(R.id.msg_item_left_txt);
+		assertEquals("好]的[facebutton00]", shown.getText().toString());
+		assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
+		ChatListActivity chats = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+		String time = MessageManagerAdapter.FormatTimeForm(System.currentTimeMillis());
+		waitForRows((ListView) chats.findViewById(R.id.chat_list_listview),
+				"删除|快消总管小助手|" + time + "|快消总管小助手欢迎您！|删除|王业务|" + time + "|好]的[facebutton00]|");
+	}
+
+	@Test
+	public void twoAccountsOnOnePhoneEachSeeOnlyTheirOwnChatHistory() throws Exception {
+		// 李主管 writes to 王业务 on this phone
+		send(Robolectric.buildActivity(ChatActivity.class, chatWith("3", "王业务")).setup().get(), R.id.msg_value, R.id.msg_send, "明天一起去华联");
+		sent(1);
+		AppTestSupport.logOut();
+		// 王业务 logs in on the same phone and writes to 李主管
+		AppTestSupport.openMain("13900000002", "123456");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith("2", "李主管")).setup().get();
+		send(chat, R.id.msg_value, R.id.msg_send, "收到");
+		sent(2);
+		ChatActivity again = Robolectric.buildActivity(ChatActivity.class, chatWith("2", "李主管")).setup().get();
+		String history = rowTexts((ListView) again.findViewById(R.id.talk_list));
+		assertTrue(history, history.contains("收到"));
+		assertFalse(history, history.contains("明天一起去华联"));
+	}
+
+	@Test
+	public void theTroopChatKeepsItsMessagesWhenTheScreenComesBack() throws Exception {
+		Intent intent = new Intent(AppTestSupport.app(), GroupChat.class);
+		intent.putExtra("CHATTYPE", 2);
+		ActivityController<GroupChat> controller = Robolectric.buildActivity(GroupChat.class, intent).setup();
+		send(controller.get(), R.id.etContent, R.id.GroupchatSend, "本月目标已下达");
+		sent(1);
+		ListView list = (ListView) controller.get().findViewById(R.id.GroupChatList);
+		assertTrue(rowTexts(list).contains("本月目标已下达"));
+		// another screen (the camera, a member's page) comes up and goes again
+		controller.pause().stop().restart().start().resume();
+		assertTrue(rowTexts(list).contains("本月目标已下达"));
 	}
 }

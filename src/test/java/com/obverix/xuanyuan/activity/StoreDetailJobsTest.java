@@ -33,6 +33,7 @@ import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.dao.StoreCheckDao;
 import com.obverix.xuanyuan.helper.TroopHelper;
+import com.obverix.xuanyuan.rest.entity.Store;
 import com.obverix.xuanyuan.util.MD5Util;
 
 import elmenix.obverix.xuanyuan.main.MainActivity;
@@ -89,6 +90,8 @@ public class StoreDetailJobsTest {
 			}
 		});
 		assertEquals(HUALIAN + "|", AppTestSupport.texts(detail.findViewById(R.id.Title)));
+		assertEquals(HUALIAN, text(detail, R.id.store_detail_name));
+		assertEquals("东单北大街1号", text(detail, R.id.store_detail_address2));
 		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.shop_googlemap_map)).getChildCount());
 		assertEquals("14米", text(detail, R.id.store_detail_distance));
 		assertEquals("已签到", text(detail, R.id.store_detail_checkin_layout));
@@ -285,6 +288,19 @@ public class StoreDetailJobsTest {
 		assertEquals("33", licence.get("store_id").getAsString());
 		assertEquals("010-65000003", licence.get("telephone").getAsString());
 		uploaded("mtpic", licence.get("license").getAsString());
+	}
+
+	@Test
+	public void correctionOfAStoreWithoutAddressTakesStreetAndNumberOfTheFix() throws Exception {
+		at(39.9141, 116.4181);
+		main = (MainActivity) AppTestSupport.openMain("13900000002", "123456");
+		Store store = new Store();
+		store.setId("36");
+		store.setName("无门牌小店");
+		CorrectStoreInfoActivity form = (CorrectStoreInfoActivity) AppTestSupport.open(
+				new Intent(main, CorrectStoreInfoActivity.class).putExtra("store", store));
+		assertFalse(form.isFinishing());
+		assertEquals("东单北大街2号", text(form, R.id.addr_txt));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -264,16 +265,11 @@ public class StoreOrderJobTest {
 		StoreOrderActivity order = (StoreOrderActivity) next(newStore);
 		order.findViewById(R.id.order_commond_view).performClick();
 		remark(order, "开业备货");
-		order.findViewById(R.id.titleBtnRight).performClick();
-		SelectGoodsActivity select = (SelectGoodsActivity) next(order);
-		ListView goods = (ListView) select.findViewById(R.id.select_goods_right);
-		waitUntil(shows(goods, "矿泉水550ml"));
-		fill(row(goods, "矿泉水550ml"), "2", "36");
-		select.findViewById(R.id.titleBtnRight).performClick();
-		returnResult(order, select);
+		pickWater(order);
 		order.findViewById(R.id.store_order_commit).performClick();
 		assertEquals("请选择仓库！", ShadowToast.getTextOfLatestToast());
 		pick(order, R.id.order_depot_view, "总仓");
+		pick(order, R.id.order_checkout_view, "月度结算");
 		order.findViewById(R.id.store_order_commit).performClick();
 		assertEquals("订单已保存，门店审核通过后请在新店订单中提交", ShadowToast.getTextOfLatestToast());
 		assertTrue(order.isFinishing());
@@ -296,15 +292,47 @@ public class StoreOrderJobTest {
 		});
 		tap(list, "便民小超市");
 		order = (StoreOrderActivity) next(kept);
-		assertEquals("总仓|开业备货|", shown(order, R.id.depot_txt, R.id.order_commond_txt));
+		assertEquals("总仓|开业备货|月度结算|", shown(order, R.id.depot_txt, R.id.order_commond_txt, R.id.order_checkout_txt));
 		order.findViewById(R.id.store_order_commit).performClick();
 		waitFinishing(order);
 		returnResult(kept, order);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, new NewStoreOrderDao(main, AppTestSupport.app()).getNewStoreOrders().size());
 		JsonObject sent = serverOrder("3", 0);
-		assertEquals(storeId + "|开业备货|72.0", sent.get("store_id").getAsString() + "|" + sent.get("descr").getAsString() + "|"
-				+ sent.get("total_price"));
+		assertEquals(storeId + "|开业备货|72.0|3", sent.get("store_id").getAsString() + "|" + sent.get("descr").getAsString() + "|"
+				+ sent.get("total_price") + "|" + sent.get("payway_id").getAsString());
+	}
+
+	@Test
+	public void goodsPickerTakesAPartlyTypedPriceAndDropsAGoodCountedBackToZero() throws Exception {
+		StoreOrderActivity order = openOrder("13900000002", "123456", "华联超市东单店");
+		order.findViewById(R.id.titleBtnRight).performClick();
+		SelectGoodsActivity select = (SelectGoodsActivity) next(order);
+		ListView goods = (ListView) select.findViewById(R.id.select_goods_right);
+		waitUntil(shows(goods, "绿茶500ml"));
+		// ".5" as typed: "." first
+		fill(row(goods, "绿茶500ml"), "2", ".");
+		((EditText) row(goods, "绿茶500ml").findViewById(R.id.good_price)).setText(".5");
+		fill(row(goods, "矿泉水550ml"), "5", "36");
+		((EditText) row(goods, "矿泉水550ml").findViewById(R.id.good_count)).setText("0");
+		select.findViewById(R.id.titleBtnRight).performClick();
+		returnResult(order, select);
+		order.findViewById(R.id.panel_handler).performClick();
+		shadowOf(order.getMainLooper()).idle();
+		ListView lines = (ListView) order.findViewById(R.id.order_good_setails_list);
+		assertEquals(1, lines.getAdapter().getCount());
+		assertTrue(texts(lines).contains("绿茶500ml|规格：500ml/1*5*3|2|箱|0.5000|￥1.0000|"));
+	}
+
+	@Test
+	public void backKeyOnAnOrderWithGoodsAsksBeforeLeaving() throws Exception {
+		StoreOrderActivity order = openOrder("13900000002", "123456", "华联超市东单店");
+		pickWater(order);
+		order.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		order.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(order.getMainLooper()).idle();
+		assertTrue(AppTestSupport.dialogTexts().contains("你的订单还未提交，确定返回吗？|"));
+		assertFalse(order.isFinishing());
 	}
 
 	@Test
@@ -347,6 +375,17 @@ public class StoreOrderJobTest {
 	}
 
 	/** Types a remark in the screen the activity opened and confirms it. */
+	/** Picks 2 boxes of 矿泉水550ml at 36 in the goods picker and brings them into the order. */
+	static void pickWater(StoreOrderActivity order) throws Exception {
+		order.findViewById(R.id.titleBtnRight).performClick();
+		SelectGoodsActivity select = (SelectGoodsActivity) next(order);
+		ListView goods = (ListView) select.findViewById(R.id.select_goods_right);
+		waitUntil(shows(goods, "矿泉水550ml"));
+		fill(row(goods, "矿泉水550ml"), "2", "36");
+		select.findViewById(R.id.titleBtnRight).performClick();
+		returnResult(order, select);
+	}
+
 	static void remark(Activity from, String text) throws Exception {
 		CommonRemarkInputActivity input = (CommonRemarkInputActivity) next(from);
 		((EditText) input.findViewById(R.id.remarksText)).setText(text);

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -143,6 +144,36 @@ public class StoreReportJobTest {
 				return rows(modify, R.id.order_detail_list).equals("删除|绿茶500ml|500ml/1*5*3|5箱|" + today() + "|");
 			}
 		});
+	}
+
+	@Test
+	public void reportingTheSameGoodsAgainInTheSmallUnitUpdatesItsHistoryRow() throws Exception {
+		ReportInventoryActivity report = open();
+		search(report, "矿泉水");
+		pick("矿泉水550ml", "3");
+		// the search results closed
+		shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_close).performClick();
+		report.findViewById(R.id.titleBtnRight).performClick();
+		waitFinishing(report);
+
+		// again, 2 bottles produced ten days ago
+		report = open();
+		search(report, "矿泉水");
+		results("矿泉水550ml").getChildAt(0).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((RadioButton) dialog.findViewById(R.id.small_unit)).performClick();
+		Calendar produced = Calendar.getInstance();
+		produced.add(Calendar.DAY_OF_MONTH, -10);
+		((DatePicker) dialog.findViewById(R.id.picker)).updateDate(produced.get(Calendar.YEAR), produced.get(Calendar.MONTH),
+				produced.get(Calendar.DAY_OF_MONTH));
+		((TextView) dialog.findViewById(R.id.goods_count)).setText("2");
+		dialog.findViewById(R.id.btn_ok).performClick();
+		report.findViewById(R.id.titleBtnRight).performClick();
+		waitFinishing(report);
+
+		// the history holds the goods once, with the date of the last report
+		String tenDaysAgo = DateUtil.timestampToYMDay(produced.getTimeInMillis());
+		assertEquals("删除|矿泉水550ml|550ml/1*1*24|0箱|" + tenDaysAgo + "|", rows(open(), R.id.swipe));
 	}
 
 	ReportInventoryActivity open() {

@@ -60,12 +60,7 @@ public class StoreSalesJobTest {
 	public void auditsDistributionWithShelfPhoto() throws Exception {
 		StoreSalesActivity sales = open(CheckSaleCatActivity.class, 0, R.id.salelist, "饮料陈列稽核");
 
-		TextView search = (TextView) sales.findViewById(R.id.goods_search_edit_view);
-		shadowOf(sales).setCurrentFocus(search);
-		search.setText("薯片");
-		sales.findViewById(R.id.goods_search_btn).performClick();
-		waitUntil(shows(sales, R.id.pop_goods_list_view, "原味薯片70g"));
-		row(sales, R.id.pop_goods_list_view, 0).performClick();
+		pickChips(sales);
 		enter("-4", "6.5");
 		assertEquals("请填写正确的数量", ShadowToast.getTextOfLatestToast());
 		enter("4", "6.5");
@@ -109,6 +104,15 @@ public class StoreSalesJobTest {
 	}
 
 	@Test
+	public void aPriceBelowOneIsTaken() throws Exception {
+		StoreSalesActivity sales = open(CheckSaleCatActivity.class, 0, R.id.salelist, "饮料陈列稽核");
+		pickChips(sales);
+		enter("4", "0.5");
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(rows(sales, R.id.order_goods_item_list).contains("原味薯片70g|规格：70g/null|6901234567946|4|袋|0.5000|小计：|￥2.0000|"));
+	}
+
+	@Test
 	public void aSeventhShelfPhotoIsRefused() throws Exception {
 		StoreSalesActivity sales = open(CheckSaleCatActivity.class, 0, R.id.salelist, "饮料陈列稽核");
 		for (int i = 0; i < 6; i++) {
@@ -135,6 +139,16 @@ public class StoreSalesJobTest {
 		waitUntil(shows(sales, R.id.order_goods_item_list, "矿泉水550ml"));
 		assertTrue(rows(sales, R.id.order_goods_item_list).contains("绿茶500ml"));
 		return sales;
+	}
+
+	/** Searches 薯片 and taps the goods found, which opens its dialog. */
+	static void pickChips(StoreSalesActivity sales) throws Exception {
+		TextView search = (TextView) sales.findViewById(R.id.goods_search_edit_view);
+		shadowOf(sales).setCurrentFocus(search);
+		search.setText("薯片");
+		sales.findViewById(R.id.goods_search_btn).performClick();
+		waitUntil(shows(sales, R.id.pop_goods_list_view, "原味薯片70g"));
+		row(sales, R.id.pop_goods_list_view, 0).performClick();
 	}
 
 	/** Count and price in the goods dialog, then its OK button. */

@@ -7,6 +7,7 @@ import static com.obverix.xuanyuan.AppTestSupport.waitFinishing;
 import static com.obverix.xuanyuan.AppTestSupport.waitStarted;
 import static com.obverix.xuanyuan.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.google.gson.JsonObject;
 import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.activity.RegisterActivity;
@@ -85,6 +87,20 @@ public class TeamJobTest {
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the new team's leader cell and picks 周新 from the phone's contacts as its leader. */
+	static void pickLeader(Activity add, final GridView grid) throws Exception {
+		tap(grid, 0);
+		Activity single = next(add);
+		tap(contacts(single, R.id.contactSeleListView), 2);
+		returnResult(add, single);
+		confirm();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rowTexts(grid).startsWith("周新|");
+			}
+		});
 	}
 
 	@Test
@@ -199,16 +215,7 @@ public class TeamJobTest {
 				return rowTexts(grid).startsWith("设置队长|");
 			}
 		});
-		tap(grid, 0);
-		Activity single = next(add);
-		tap(contacts(single, R.id.contactSeleListView), 2);
-		returnResult(add, single);
-		confirm();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return rowTexts(grid).startsWith("周新|");
-			}
-		});
+		pickLeader(add, grid);
 
 		add.findViewById(R.id.activity_create_team_delete).performClick();
 		Activity edit = next(add);
@@ -250,5 +257,38 @@ public class TeamJobTest {
 		((EditText) edit.findViewById(R.id.txt_teamname)).setText(" ");
 		edit.findViewById(R.id.titleBtnRight).performClick();
 		assertEquals("分队名称不能为空，请重新输入", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void renamingATeamBeingCreatedSendsNothing() throws Exception {
+		Activity group = TroopJobTest.teamRow(TroopJobTest.main("13900000000", "DEMO_PASSWORD", true));
+		group.findViewById(R.id.titleBtnRight).performClick();
+		Activity add = next(group);
+		// the new team's code, which no team has yet
+		add.findViewById(R.id.activity_create_team_delete).performClick();
+		Activity edit = next(add);
+		((EditText) edit.findViewById(R.id.txt_teamname)).setText("三分队");
+		edit.findViewById(R.id.titleBtnRight).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(edit.isFinishing());
+		for (JsonObject team : BackendServer.rows("teams")) {
+			assertFalse(team.toString(), "三分队".equals(team.get("name").getAsString()));
+		}
+	}
+
+	@Test
+	public void creatorDeletesTheLeaderOfATeamBeingCreated() throws Exception {
+		Activity group = TroopJobTest.teamRow(TroopJobTest.main("13900000000", "DEMO_PASSWORD", true));
+		group.findViewById(R.id.titleBtnRight).performClick();
+		Activity add = next(group);
+		final GridView grid = (GridView) add.findViewById(R.id.activity_create_team_member_gridview);
+		pickLeader(add, grid);
+
+		tap(grid, grid.getAdapter().getCount() - 1);
+		tap(grid, 0);
+		confirm();
+		assertEquals("设置队长|添加成员|删除成员|", rowTexts(grid));
+		// nothing was asked of the server: no request under way
+		assertEquals("", AppTestSupport.dialogTexts());
 	}
 }

@@ -25,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobTest {
@@ -85,5 +87,22 @@ public class MainScreenJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.findViewById(R.id.msg_chat).isShown());
 		EMChatManager.getInstance().deleteConversation(peer);
+	}
+
+	@Test
+	public void theMainScreenOpensAgainAfterItIsRecreatedOrClosed() throws Exception {
+		Intent intent = AppTestSupport.logIn("13900000001", "123456");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		// turned: the new instance stays and shows its tabs
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(controller.get().isFinishing());
+		controller.get().findViewById(R.id.main_tab_sales).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("销售管理", title(controller.get()));
+		// closed and opened again
+		controller.pause().stop().destroy();
+		MainActivity again = (MainActivity) AppTestSupport.open(intent);
+		assertFalse(again.isFinishing());
 	}
 }

@@ -452,6 +452,31 @@ public class TasksJobTest {
 		assertEquals(null, ((ExpandableListView) search.findViewById(R.id.select_excutor_expandablelistview)).getExpandableListAdapter());
 	}
 
+	/** Taps the "查看更多" footer of a tasks tab's pull list. */
+	static void loadMore(ListView list) {
+		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals("查看更多|", texts(footer));
+		footer.getChildAt(0).performClick();
+	}
+
+	@Test
+	public void bothTasksTabsLoadAPageBeyondTheFirstTwenty() throws Exception {
+		for (int i = 1; i <= 21; i++) published("1", "任务" + i, false, "1");
+		ManagerTaskCatActivity tasks = openTasks("13900000000", "DEMO_PASSWORD");
+		// the published groups, twenty at a time: the footer brings the 21st
+		ListView mine = tab(tasks, 0);
+		assertTrue(rowTexts(mine, 20).startsWith("任务21|"));
+		loadMore(mine);
+		assertTrue(rowTexts(mine, 21).contains("任务1|"));
+
+		// the tasks the user performs, likewise
+		tasks.findViewById(R.id.btn_right).performClick();
+		ListView his = tab(tasks, 1);
+		assertTrue(rowTexts(his, 20).startsWith("任务21|"));
+		loadMore(his);
+		assertTrue(rowTexts(his, 21).contains("任务1|"));
+	}
+
 	@Test
 	public void refusals() throws Exception {
 		// without a troop there are no tasks
