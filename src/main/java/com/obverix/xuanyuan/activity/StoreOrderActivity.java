@@ -758,7 +758,7 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 		
 		group.addView(image, layoutparams);
 		
-		window.showAtLocation((View) findViewById(2131296352), Gravity.TOP, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.layout), Gravity.TOP, 0, 0);
 	}
 
 	/**
@@ -774,7 +774,7 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 			openView.setVisibility(View.VISIBLE);
 			WidgetUtil.setAlphaForView(mainView, 0.5f);
 			WidgetUtil.enableDisableView(mainView, false);
-			findViewById(2131296354).startAnimation(
+			findViewById(R.id.dragView).startAnimation(
 					AnimationUtils.loadAnimation(this,
 							R.anim.verticaltranslatebottom));
 
@@ -1132,7 +1132,7 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 		super.onCreate(savedInstanceState);
 			setView(R.layout.activity_store_order_ex);
 
-			findViewById(2131297315).setVisibility(View.VISIBLE);
+			findViewById(R.id.layout_commontitle_btnright1).setVisibility(View.VISIBLE);
 			View bPrint = findViewById(R.id.bluethooth_print);
 			bPrint.setBackgroundResource(R.drawable.confirm_btn);
 			bPrint.setOnClickListener(this);

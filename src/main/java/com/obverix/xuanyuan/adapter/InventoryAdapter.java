@@ -68,7 +68,7 @@ public class InventoryAdapter extends BaseAdapter {
 					null);
 			holder = new InventoryViewHolder(this);
 			holder.goodsName = (TextView) convertView
-					.findViewById(2131297100);
+					.findViewById(R.id.txt_ordergoods_name);
 			holder.goodsSpec = (TextView) convertView
 					.findViewById(R.id.goods_specification);
 			holder.goodsCount = (TextView) convertView

@@ -117,7 +117,7 @@ public class MainStoreListAdapter extends BaseAdapter {
 		// look of another store.
 		if(this.isSelectStoreMode) {
 			if(isStoreSelected(store.getId())) {
-				holder.mainView.setBackgroundResource(2131361860);
+				holder.mainView.setBackgroundResource(R.color.store_selected);
 			} else {
 				holder.mainView.setBackgroundResource(R.drawable.main_store_info_bg);
 			}

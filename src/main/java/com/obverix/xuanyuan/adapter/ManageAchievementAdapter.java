@@ -35,7 +35,7 @@ public class ManageAchievementAdapter extends ArrayAdapter {
 					parent, false);
 			holder = new ManageAchievementViewHolder(this);
 			holder.goodName = (TextView) convertView
-					.findViewById(2131296328);
+					.findViewById(R.id.txt_order_goodname);
 			holder.goodNum = (TextView) convertView
 					.findViewById(R.id.goods_num);
 			holder.goodTotalPrice = (TextView) convertView

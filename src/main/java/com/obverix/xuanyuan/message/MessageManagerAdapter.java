@@ -245,7 +245,7 @@ public class MessageManagerAdapter extends BaseAdapter {
 		} else if (messageItem.getType() == 3) {
 			headImage.setImageResource(R.drawable.msg_add_member);
 		} else if (messageItem.getType() == 4) {
-			headImage.setImageResource(2130838031);
+			headImage.setImageResource(R.drawable.icon_groupchat);
 		}
 
 		// 显示数量控件

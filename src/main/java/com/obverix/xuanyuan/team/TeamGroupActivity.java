@@ -179,7 +179,7 @@ public class TeamGroupActivity extends CommonBaseActivity implements
 		// 删除战队
 		View btnDel = findViewById(R.id.btn_del);
 		btnDel.setOnClickListener(this);
-		View quitTeam = findViewById(2131297737);
+		View quitTeam = findViewById(R.id.layout_teamgroup_full);
 		View settings = findViewById(R.id.btn_settings_in_title);
 		
 		// 权限逻辑判断

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 
+import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.message.IFace;
 
 public class ReplaceAllFace {
@@ -115,10 +116,10 @@ public class ReplaceAllFace {
 						id = IFace.mFaceImage[j];						
 						LogUtil.i("TAG", String.valueOf(id));
 					} else if (ff.equals("[time1]")) {
-						id = 2130837878;
+						id = R.drawable.clockstatus;
 
 					} else if (ff.equals("[time2]")) {
-						id = 2130837869;
+						id = R.drawable.checkstatus;
 					}
 				}
 				start = zd + 1;

@@ -127,7 +127,7 @@ public class MainContactAdapter extends BaseAdapter implements SectionIndexer {
 
 			mHolder.ivAvatar.setTag(R.id.smartimageview_url, BucketHelper.getInstance(app).getHeadThumbnailUrl(info.getIconUrl()));
 			String url = BucketHelper.getInstance(app).getHeadThumbnailUrl(info.getIconUrl());
-			mHolder.ivAvatar.setImageUrl(url, Integer.valueOf(2130838198));
+			mHolder.ivAvatar.setImageUrl(url, Integer.valueOf(R.drawable.pic_72));
 
 			// Mode 3 shows the checkbox, since every mode but 0 and 2 does, and hides role and
 			// status.
@@ -138,10 +138,10 @@ public class MainContactAdapter extends BaseAdapter implements SectionIndexer {
 				mHolder.ivStatus.setVisibility(View.VISIBLE);
 				//状态
 				if (info.getStatus()) {
-					mHolder.ivStatus.setBackgroundResource(2131361892);
+					mHolder.ivStatus.setBackgroundResource(R.color.activation_color);
 					mHolder.ivStatus.setText("已激活");
 				}else {
-					mHolder.ivStatus.setBackgroundResource(2131361893);
+					mHolder.ivStatus.setBackgroundResource(R.color.dis_activation_color);
 					mHolder.ivStatus.setText("未激活");
 				}
 
@@ -194,7 +194,7 @@ public class MainContactAdapter extends BaseAdapter implements SectionIndexer {
 			mHolder.ivMemberType.setVisibility(View.GONE);
 			// Status is reset even while hidden, so a recycled view can later show it without a
 			// stale value.
-			mHolder.ivStatus.setBackgroundResource(2131361893);
+			mHolder.ivStatus.setBackgroundResource(R.color.dis_activation_color);
 			mHolder.ivStatus.setText("未激活");
 			mHolder.ivStatus.setVisibility(View.GONE);
 		}

@@ -79,10 +79,10 @@ public class VisitListAdapter extends BaseAdapter {
 			}
 			LogUtil.d(getClass().getSimpleName(), "step 6 -----> url = " + url);
 			// The tag and the load use the same thumbnail URL for this row.
-			holder.imageIcon.setTag(2131296321, BucketHelper
+			holder.imageIcon.setTag(R.id.tag_first, BucketHelper
 					.getInstance(app).getHeadThumbnailUrl(url));
 			holder.imageIcon.setImageUrl(BucketHelper.getInstance(app)
-					.getHeadThumbnailUrl(url), 2130838198);
+					.getHeadThumbnailUrl(url), R.drawable.pic_72);
 			LogUtil.d(getClass().getSimpleName(), "step 7 -----> ");
 			LogUtil.d(getClass().getSimpleName(), "updateViews end -----> ");
 		} else {
@@ -92,10 +92,10 @@ public class VisitListAdapter extends BaseAdapter {
 			LogUtil.d(getClass().getSimpleName(), "step 5 ----->");
 			String url = entity.getUser_id() + ".jpg";
 			LogUtil.d(getClass().getSimpleName(), "step 6 -----> url = " + url);
-			holder.imageIcon.setTag(2131296321, BucketHelper
+			holder.imageIcon.setTag(R.id.tag_first, BucketHelper
 					.getInstance(app).getHeadThumbnailUrl(url));
 			holder.imageIcon.setImageUrl(BucketHelper.getInstance(app)
-					.getHeadThumbnailUrl(url), 2130838198);
+					.getHeadThumbnailUrl(url), R.drawable.pic_72);
 			LogUtil.d(getClass().getSimpleName(), "step 7 -----> ");
 			LogUtil.d(getClass().getSimpleName(), "updateViews end -----> ");
 		}
@@ -125,7 +125,7 @@ public class VisitListAdapter extends BaseAdapter {
 		// Inflate and look up the child views only for a new row; a recycled row gets its holder
 		// back from the view tag.
 		if (view == null) {
-			view = mInflater.inflate(2130903210, null);
+			view = mInflater.inflate(R.layout.visit_list_item, null);
 
 			holder = new ViewHolder();
 			holder.rank = (TextView) view.findViewById(R.id.rank);

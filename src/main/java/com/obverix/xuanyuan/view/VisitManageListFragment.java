@@ -104,7 +104,7 @@ public abstract class VisitManageListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout = inflater.inflate(2130903175, null);
+		View layout = inflater.inflate(R.layout.visit_manage_list_fragment, null);
 		listView = (ListView) layout.findViewById(R.id.listView);
 		// The position indexes `data` directly. That matches the adapter because both use the same
 		// list. The row's user goes to VisitRecordActivity under "CURRENT_USER".

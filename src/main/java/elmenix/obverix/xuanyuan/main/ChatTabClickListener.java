@@ -2,6 +2,8 @@ package elmenix.obverix.xuanyuan.main;
 
 import android.view.View;
 
+import com.obverix.xuanyuan.R;
+
 class ChatTabClickListener implements View.OnClickListener {
 	MainTabFragment fragment;
 	
@@ -14,7 +16,7 @@ class ChatTabClickListener implements View.OnClickListener {
 		if (fragment.storeFragment != null) {
 			fragment.leftTabButton.setSelected(false);
 			fragment.rightTabButton.setSelected(true);
-			fragment.rootView.findViewById(2131297668).setVisibility(View.GONE);
+			fragment.rootView.findViewById(R.id.image_menu_right).setVisibility(View.GONE);
 			fragment.storeFragment.enterStoreMode();
 		}
 	}

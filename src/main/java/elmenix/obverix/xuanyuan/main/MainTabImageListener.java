@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.loopj.android.image.SmartImageView;
 import com.loopj.android.image.WebImageListener;
+import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.view.CircleImageView;
 
 class MainTabImageListener implements WebImageListener {
@@ -20,7 +21,7 @@ class MainTabImageListener implements WebImageListener {
     		 if(fragment.getActivity() != null && !fragment.isDetached()){
     			 // Other circular views keep their border unchanged.
     			 if(imageView == fragment.avatarView){
-	    	         fragment.avatarView.setBorderColor(fragment.getResources().getColor(2131361868));
+	    	         fragment.avatarView.setBorderColor(fragment.getResources().getColor(R.color.circleimage_bordercolor));
 	    	         fragment.avatarView.setBorderWidth(2);
 	    		 }
     		 }

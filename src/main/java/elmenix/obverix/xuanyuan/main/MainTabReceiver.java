@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.obverix.xuanyuan.R;
+
 /**
  * Each intent reaching this receiver must carry an action, since it is compared by exact string;
  * unknown actions change nothing.
@@ -44,13 +46,13 @@ class MainTabReceiver extends BroadcastReceiver {
 			fragment.inStoreMode = true;
 			fragment.updateTabState(0);
 			fragment.confirmButton.setEnabled(false);
-			fragment.confirmButton.setTextColor(fragment.getResources().getColor(2131361890));
+			fragment.confirmButton.setTextColor(fragment.getResources().getColor(R.color.divider_color));
 		} else if (intent.getAction().equals("MAINTAB_STORECONFIRM")) {
 			fragment.confirmButton.setEnabled(true);
-			fragment.confirmButton.setTextColor(fragment.getResources().getColor(2131361928));
+			fragment.confirmButton.setTextColor(fragment.getResources().getColor(R.color.white));
 		} else if (intent.getAction().equals("MAINTAB_STORECONFIRMNO")) {
 			fragment.confirmButton.setEnabled(false);
-			fragment.confirmButton.setTextColor(fragment.getResources().getColor(2131361890));
+			fragment.confirmButton.setTextColor(fragment.getResources().getColor(R.color.divider_color));
 		}
 	}
 }

@@ -2,6 +2,8 @@ package elmenix.obverix.xuanyuan.main;
 
 import android.view.View;
 
+import com.obverix.xuanyuan.R;
+
 class StoreTabClickListener implements View.OnClickListener {
 	MainTabFragment fragment;
 	
@@ -15,7 +17,7 @@ class StoreTabClickListener implements View.OnClickListener {
 		if (fragment.storeFragment != null) {
 			fragment.leftTabButton.setSelected(true);
 			fragment.rightTabButton.setSelected(false);
-			fragment.rootView.findViewById(2131297668).setVisibility(View.VISIBLE);
+			fragment.rootView.findViewById(R.id.image_menu_right).setVisibility(View.VISIBLE);
 			fragment.storeFragment.exitStoreMode();
 		}
 	}

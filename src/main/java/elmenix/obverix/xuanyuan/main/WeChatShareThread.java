@@ -3,6 +3,7 @@ package elmenix.obverix.xuanyuan.main;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.activity.StoreDetailActivity;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
@@ -26,7 +27,7 @@ class WeChatShareThread extends Thread {
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = "快消总管－最懂快消品的销售管理系统！";
 			msg.description = "快消总管－最懂快消品的销售管理系统！";
-			Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), 2130838308);
+			Bitmap thumb = BitmapFactory.decodeResource(activity.getResources(), R.drawable.share);
 			msg.thumbData = StoreDetailActivity.bmpToByteArray(thumb, true);							//设置缩略图
 			
 			SendMessageToWX.Req req = new SendMessageToWX.Req();

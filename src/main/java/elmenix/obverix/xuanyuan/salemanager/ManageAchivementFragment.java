@@ -109,15 +109,15 @@ public class ManageAchivementFragment extends BaseViewPagerFragment{
 			// Calendar.MONTH is zero-based, so March gives 2, which matches monthNames.
 			curCalendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			currentMonth = curCalendar.get(Calendar.MONTH);
-			rootView.findViewById(2131297668).setOnClickListener(new AchievementClickListener(this));
+			rootView.findViewById(R.id.image_menu_right).setOnClickListener(new AchievementClickListener(this));
 			if(!curUser.getId().equals(app.getUserId_2())){
 				setTitle("业绩达成("+curUser.getUsername()+")");
 			}
 			pagerAdapter = new AchievementPagerAdapter(this, getChildFragmentManager());
 			curUser = app.getUser_2();
-			viewPager = ((ViewPager) rootView.findViewById(2131296925));
+			viewPager = ((ViewPager) rootView.findViewById(R.id.pager_achievement_main));
 			viewPager.setAdapter(pagerAdapter);
-			tabIndicator = (CustomTabPageIndicator) rootView.findViewById(2131296924);
+			tabIndicator = (CustomTabPageIndicator) rootView.findViewById(R.id.indicator_achievement_main);
 			tabIndicator.setOnPageChangeListener(new AchievementPageListener(this));
 			// Bind the title indicator to the view pager
 			tabIndicator.setViewPager(viewPager);

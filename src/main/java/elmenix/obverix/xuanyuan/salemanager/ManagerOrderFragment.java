@@ -72,7 +72,7 @@ public class ManagerOrderFragment extends BaseViewPagerFragment{
 	        	// fragments keeps the same order as tabTitles.
 	        	fragments.add(aFragment);
 	        }
-	        viewPager = ((ViewPager) rootView.findViewById(2131296926));
+	        viewPager = ((ViewPager) rootView.findViewById(R.id.pager_orderlist_pager));
 	        viewPager.setAdapter(pagerAdapter);  
 	        CustomTabPageIndicator tabIndicator = (CustomTabPageIndicator) rootView.findViewById(R.id.indicator);
 	        tabIndicator.setOnPageChangeListener(new OrderPageListener(this));

@@ -109,7 +109,7 @@ public class ManagerTaskCatFragment extends BaseViewPagerFragment{
 			titleText = (TextView) rootView.findViewById(R.id.viewcontroller_title_name);
 			titleText.setText("任务管理");
 			adapter = new TaskCatPagerAdapter(this, getChildFragmentManager());
-	        viewPager = ((ViewPager) rootView.findViewById(2131296927));
+	        viewPager = ((ViewPager) rootView.findViewById(R.id.pager_task_pager));
 	        viewPager.setAdapter(adapter);  
 	        CustomTabPageIndicator tabIndicator = (CustomTabPageIndicator) rootView.findViewById(R.id.indicator);
 	        tabIndicator.setOnPageChangeListener(new TaskCatPageListener(this));

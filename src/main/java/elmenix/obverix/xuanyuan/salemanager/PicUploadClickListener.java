@@ -3,6 +3,7 @@ package elmenix.obverix.xuanyuan.salemanager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.UploadPicMananger;
 
 class PicUploadClickListener implements View.OnClickListener {
@@ -20,7 +21,7 @@ class PicUploadClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		UploadPicMananger.getInstance(this.fragment.getActivity(),
 				fragment.app).checkUploadPic();
-		((TextView) fragment.rootView.findViewById(2131296538))
+		((TextView) fragment.rootView.findViewById(R.id.txt_picmanager_upload))
 				.setText("正在上传");
 	}
 }

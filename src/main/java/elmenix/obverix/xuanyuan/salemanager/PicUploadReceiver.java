@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.adapter.GridViewAdapter;
 import com.obverix.xuanyuan.dao.UploadPicDao;
 
@@ -28,19 +29,19 @@ class PicUploadReceiver extends BroadcastReceiver {
 		// updated.
 		if (fragment.gridView != null) {
 			GridViewAdapter adapter = new GridViewAdapter(fragment.getActivity(),
-					2130903189, lsit,
+					R.layout.pic_upload_grid_item, lsit,
 					fragment.app);
 			fragment.gridView.setAdapter(adapter);
 		}
-		// An empty list shows the "no pictures" text and disables view 2131296537. This receiver
+		// An empty list shows the "no pictures" text and disables view R.id.layout_picmanager_upload. This receiver
 		// only ever disables it.
 		if (lsit.size() > 0) {
-			((TextView) fragment.rootView.findViewById(2131296538))
+			((TextView) fragment.rootView.findViewById(R.id.txt_picmanager_upload))
 					.setText("正在上传");
 		} else {
-			((TextView) fragment.rootView.findViewById(2131296538))
+			((TextView) fragment.rootView.findViewById(R.id.txt_picmanager_upload))
 					.setText("您当前没有可以上传的图片");
-			fragment.rootView.findViewById(2131296537).setEnabled(false);
+			fragment.rootView.findViewById(R.id.layout_picmanager_upload).setEnabled(false);
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.activity.fragment.VisitPlanBaseFragment;
 import com.obverix.xuanyuan.base.BaseViewPagerFragment;
 import com.obverix.xuanyuan.rest.Util;
@@ -60,14 +61,14 @@ public class VisitPlanFragment extends BaseViewPagerFragment {
 		// The inflated view is reused across calls. On later calls it is detached from its old
 		// parent first, because a view with a parent cannot be added again.
 		if (rootView == null) {
-			rootView = inflater.inflate(2130903177,
+			rootView = inflater.inflate(R.layout.visit_plan_fragment,
 					null);
-			rootView.findViewById(2131297661).setOnClickListener(
+			rootView.findViewById(R.id.image_menu_left).setOnClickListener(
 					new VisitPlanMenuClickListener(this));
-			rootView.findViewById(2131297668).setOnClickListener(
+			rootView.findViewById(R.id.image_menu_right).setOnClickListener(
 					new VisitPlanContactClickListener(this));
-			titleView = (TextView) rootView.findViewById(2131297666);
-			titleView.setText(2131165258);
+			titleView = (TextView) rootView.findViewById(R.id.txt_menu_title);
+			titleView.setText(R.string.visit_plan_title);
 			loadCurrentUser();
 			if (curUser == null) {
 				curUser = app.getUser_2();
@@ -89,10 +90,10 @@ public class VisitPlanFragment extends BaseViewPagerFragment {
 			todayWeek = ((todayWeek % 7) + 7) % 7;
 			pagerAdapter = new VisitPlanPagerAdapter(this,
 					getChildFragmentManager());
-			viewPager = (ViewPager) rootView.findViewById(2131296956);
+			viewPager = (ViewPager) rootView.findViewById(R.id.pager_visitplan_pager);
 			viewPager.setAdapter(pagerAdapter);
 			tabIndicator = (CustomTabPageIndicator) rootView
-					.findViewById(2131296340);
+					.findViewById(R.id.indicator);
 			tabIndicator.setOnPageChangeListener(new VisitPlanPageListener(this));
 			tabIndicator.setViewPager(viewPager);
 			currentPage = todayWeek;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.activity.fragment.VisitRecordBaseFragment;
 import com.obverix.xuanyuan.base.BaseViewPagerFragment;
 import com.obverix.xuanyuan.rest.Util;
@@ -51,24 +52,24 @@ public class VisitRecordFragment extends BaseViewPagerFragment {
 		// because a view with a parent cannot be added again.
 		if (this.rootView == null) {
 			this.rootView = inflater.inflate(
-					2130903179, null);
+					R.layout.visit_record_fragment, null);
 			titleView = (TextView) this.rootView
-					.findViewById(2131297666);
+					.findViewById(R.id.txt_menu_title);
 			titleView.setText("拜访记录");
-			this.rootView.findViewById(2131297661)
+			this.rootView.findViewById(R.id.image_menu_left)
 					.setOnClickListener(new SlidingMenuClickListener(this));
 			this.rootView
-					.findViewById(2131297668)
+					.findViewById(R.id.image_menu_right)
 					.setOnClickListener(
 							new SelectMemberClickListener(
 									this));
 			pagerAdapter = new VisitRecordPagerAdapter(this,
 					this.getChildFragmentManager());
 			viewPager = (ViewPager) this.rootView
-					.findViewById(2131296957);
+					.findViewById(R.id.pager_visitrecord_pager);
 			this.viewPager.setAdapter(pagerAdapter);
 			tabIndicator = (CustomTabPageIndicator) this.rootView
-					.findViewById(2131296340);
+					.findViewById(R.id.indicator);
 			tabIndicator.setOnPageChangeListener(new VisitPageChangeListener(
 					this));
 			tabIndicator.setViewPager(viewPager);

@@ -144,7 +144,7 @@ public class GetOrderCheckFragment extends Fragment {
 		page.setCount(25);
 		page.setStart(0);
 
-		view.findViewById(2131296533)
+		view.findViewById(R.id.btn_ordercheck_add)
 				.setOnClickListener(new OnClickListener() {
 
 					public void onClick(View v) {
@@ -152,7 +152,7 @@ public class GetOrderCheckFragment extends Fragment {
 					}
 				});
 		addCheckBtn = (Button) view
-				.findViewById(2131296533);
+				.findViewById(R.id.btn_ordercheck_add);
 		// Applies an isCheckable value set before the view existed. setCheckable only changes the
 		// button once it has been inflated.
 		if (isCheckable) {

@@ -60,8 +60,8 @@ public class ManageTaskCatListAdapter extends BaseAdapter {
 	public static int getStatusIcon(int status){
 		switch (status){
 			case 0: return R.drawable.task_cat_status_running;
-			case 1: return 2130838340;
-			case 2: return 2130838341;
+			case 1: return R.drawable.statecomplete;
+			case 2: return R.drawable.statedel;
 		}
 		return R.drawable.task_cat_status_running;
 	}
