@@ -36,15 +36,15 @@ public class SalesHelper {
 
 	@SuppressWarnings("unchecked")
 	public List<String> getTaskidSet() {
-		return new TaskidHistoryDao(app).getAllTaskids(app.getUserId_2(), troopId());
+		return new TaskidHistoryDao(app).getAllTaskids(app.getCurrentUserId(), troopId());
 	}
 
 	public void removeTaskidSet(String taskId) {
-		new TaskidHistoryDao(app).deleteTaskIdHistory(app.getUserId_2(), troopId(), taskId);
+		new TaskidHistoryDao(app).deleteTaskIdHistory(app.getCurrentUserId(), troopId(), taskId);
 	}
 
 	public boolean isHasTaskNotice() {
-		return new TaskidHistoryDao(app).getTaskIdCount(app.getUserId_2(), troopId()) > 0;
+		return new TaskidHistoryDao(app).getTaskIdCount(app.getCurrentUserId(), troopId()) > 0;
 	}
 
 	public boolean isHasOrderNotice() {

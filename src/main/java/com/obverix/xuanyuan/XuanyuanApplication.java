@@ -199,7 +199,7 @@ public class XuanyuanApplication extends Application {
 	public void bindClientid(boolean forceReBind) {
 		LogUtil.d("XuanYuanApplication", "bindClientid -----> start clientId = " + getCurClientid());
 		
-		user = getUser_2();
+		user = getCurrentUser();
 		if (user != null) {
 			LogUtil.d("XuanYuanApplication", "bindClientid -----> start user clientId = " + user.getClientid());
 
@@ -442,7 +442,7 @@ public class XuanyuanApplication extends Application {
 	}
 
 	// if user null, try to get user info from shared preferences
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (user == null) {
 			user = genTmpAccountInfoFromSharedPref();
 		}
@@ -451,7 +451,7 @@ public class XuanyuanApplication extends Application {
 
 	public String getClientid() {
 		if (user == null) {
-			user = getUser_2();
+			user = getCurrentUser();
 		}
 		return user == null ? null : user.getClientid();
 	}
@@ -522,7 +522,7 @@ public class XuanyuanApplication extends Application {
 	// 体验账号
 	public boolean isTryUser() {
 		boolean ret = false;
-		User user = getUser_2();
+		User user = getCurrentUser();
 		if (user == null) {
 			return false;
 		}
@@ -584,7 +584,7 @@ public class XuanyuanApplication extends Application {
 			@Override
 			public String onLatestMessageNotify(EMMessage message, int fromUsersNum,
 					int messageNum) {
-				User user = getUser_2();
+				User user = getCurrentUser();
 				String nick = "";
 				if (user != null) {
 					nick = user.getUsername();
@@ -962,7 +962,7 @@ public class XuanyuanApplication extends Application {
 	}
 
 	public String getHuanXinUserName() {
-		String username = getUserId_2();
+		String username = getCurrentUserId();
 		return MD5Util.getMD5Format(username);
 	}
 
@@ -983,9 +983,9 @@ public class XuanyuanApplication extends Application {
 		return password;
 	}
 
-	public String getUserId_2() {
+	public String getCurrentUserId() {
 		String userId = "0";
-		User user = getUser_2();
+		User user = getCurrentUser();
 		if (user != null) {
 			userId = user.getId();
 		}
@@ -1038,7 +1038,7 @@ public class XuanyuanApplication extends Application {
 		String userId = sp.getString("userId", "");
 		String insert = sp.getString("assistant", "");
 
-		String currentUserId = getUserId_2();
+		String currentUserId = getCurrentUserId();
 		if (userId.equals(currentUserId) && insert.equals("true")) {
 			shouldInsert = false;
 		}
@@ -1049,7 +1049,7 @@ public class XuanyuanApplication extends Application {
 		SharedPreferences sp = getSharedPreferences("insertFlag",
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		String currentUserId = getUserId_2();
+		String currentUserId = getCurrentUserId();
 		editor.putString("userId", currentUserId);
 		editor.putString("assistant", "true");
 		editor.commit();

@@ -186,7 +186,7 @@ public class ChatActivity extends CommonBaseActivity implements
 	Runnable messageRunnable = new Runnable() {
 		public void run() {
 
-			ArrayList list = msgHistoryDao.getMessageHistory(app.getUserId_2(),
+			ArrayList list = msgHistoryDao.getMessageHistory(app.getCurrentUserId(),
 					mToUserId);
 			if (list != null) {
 				messageList.clear();
@@ -250,7 +250,7 @@ public class ChatActivity extends CommonBaseActivity implements
 				if (msgHistoryDao.insertMessageHistory(mCurrentMsg)
 						&& mCurrentMsg != null) {
 					mCurrentMsg.setNewMsg(0);
-					if (msgHistoryDao.hasRecorded(toId(mCurrentMsg), app.getUserId_2())) {
+					if (msgHistoryDao.hasRecorded(toId(mCurrentMsg), app.getCurrentUserId())) {
 						msgHistoryDao.updateListMessage(mCurrentMsg);
 					} else {
 						msgHistoryDao.saveListMessage(mCurrentMsg);
@@ -478,7 +478,7 @@ public class ChatActivity extends CommonBaseActivity implements
 	}
 
 	/* 获取聊天对象的基本信息 */
-	private void getUser_2() {
+	private void getChatUser() {
 		Intent intent = getIntent();
 		mToUserId = intent.getStringExtra("userid");
 
@@ -627,7 +627,7 @@ public class ChatActivity extends CommonBaseActivity implements
 		int count = 0;
 
 		if (!isNoMoreData) {
-			int Count = msgHistoryDao.countAllMsg(mToUserId, app.getUserId_2());
+			int Count = msgHistoryDao.countAllMsg(mToUserId, app.getCurrentUserId());
 			int offset;
 
 			if (Count - messageList.size() < PAGE_COUNT) {
@@ -638,7 +638,7 @@ public class ChatActivity extends CommonBaseActivity implements
 				offset = Count - messageList.size() - PAGE_COUNT;
 			}
 
-			ArrayList history = msgHistoryDao.getMessageHistory(app.getUserId_2(),
+			ArrayList history = msgHistoryDao.getMessageHistory(app.getCurrentUserId(),
 					mToUserId, offset, count);
 
 			if (history != null) {
@@ -791,8 +791,8 @@ public class ChatActivity extends CommonBaseActivity implements
 
 			chatMsg.setTo(mToUserId);
 			chatMsg.setToName(mToUserName);
-			chatMsg.setFrom(app.getUserId_2());
-			chatMsg.setFromName(app.getUser_2().getUsername());
+			chatMsg.setFrom(app.getCurrentUserId());
+			chatMsg.setFromName(app.getCurrentUser().getUsername());
 			chatMsg.setFormat(MSG_IMG);
 			chatMsg.setType(0);// 0发；1收
 			chatMsg.setLayoutID(1);
@@ -838,7 +838,7 @@ public class ChatActivity extends CommonBaseActivity implements
 
 	final String toId(ChatEntity mCurrentMsg){
 		if (mCurrentMsg.getFrom()
-				.equals(app.getUserId_2())) {
+				.equals(app.getCurrentUserId())) {
 			String confirmUserid = mCurrentMsg.getTo();
 			return confirmUserid;
 		} else {
@@ -926,8 +926,8 @@ public class ChatActivity extends CommonBaseActivity implements
 
 				chatMsg.setTo(mToUserId);
 				chatMsg.setToName(mToUserName);
-				chatMsg.setFrom(app.getUserId_2());
-				chatMsg.setFromName(app.getUser_2().getUsername());
+				chatMsg.setFrom(app.getCurrentUserId());
+				chatMsg.setFromName(app.getCurrentUser().getUsername());
 				chatMsg.setType(0);// 0发；1收
 				chatMsg.setFormat(MSG_TEXT);
 				chatMsg.setCreateDate(DateUtil.getCurrentTime());
@@ -1044,7 +1044,7 @@ public class ChatActivity extends CommonBaseActivity implements
 		IntentFilter filter = new IntentFilter("com.igexin.sdk.action.SERVICE_CHAT_MESSAGE");
 		registerReceiver(iMserviceReceiver, filter);
  
-		getUser_2();
+		getChatUser();
 		initView();
 		isGroupChat();
 		isNoMoreData = false;
@@ -1136,7 +1136,7 @@ public class ChatActivity extends CommonBaseActivity implements
 	@Override
 	protected void onResume() {
 		clearNoti();
-		getUser_2();
+		getChatUser();
 		super.onResume();
 	}
 

@@ -141,7 +141,7 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
             entity.setCreateDate(System.currentTimeMillis());
             // Layout 0 is used for messages the current user sent and layout 2 for messages
             // received.
-            if (entity.getFrom().equals(app.getUserId_2())) {
+            if (entity.getFrom().equals(app.getCurrentUserId())) {
                 entity.setLayoutID(0);
             } else {
                 entity.setLayoutID(2);
@@ -151,7 +151,7 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
             if (historyDao.insertMessageHistory(entity)) {
                 if (entity != null) {
                     entity.setNewMsg(0);
-                    if (historyDao.hasRecorded(toId(entity), app.getUserId_2()) == false)
+                    if (historyDao.hasRecorded(toId(entity), app.getCurrentUserId()) == false)
                         historyDao.saveListMessage(entity);
                     else
                         historyDao.updateListMessage(entity);
@@ -173,12 +173,12 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
         // WeiBuHelperActivity.
         entity.setFrom("88888888");
         entity.setFromName("快消总管小助手");
-        entity.setTo(app.getUserId_2());
-        entity.setToName(app.getUser_2().getUsername());
+        entity.setTo(app.getCurrentUserId());
+        entity.setToName(app.getCurrentUser().getUsername());
         entity.setContent("快消总管小助手欢迎您！");
         entity.setCreateDate(System.currentTimeMillis());
         // 若无该条目则添加
-        if (historyDao.hasRecorded(toId(entity), app.getUserId_2()) == false) {
+        if (historyDao.hasRecorded(toId(entity), app.getCurrentUserId()) == false) {
             historyDao.insertMessageHistory(entity);
             historyDao.saveListMessage(entity);
         }
@@ -236,7 +236,7 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
                     MTToast.toast(this, "您当前未加入任何战队，请加入战队后体验该功能。");
                 } else {
                     Member current = helper.findMemberInTroop(app
-                            .getUserId_2());
+                            .getCurrentUserId());
                     if (helper.getTroop().getId().equals(sids[0])) {
                         if (String.valueOf(current.getTeamid()).equals(
                                 sids[1])) {
@@ -283,11 +283,11 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
     }
 
     /**
-     * Compares against app.getUserId_2() directly instead of userID. Seeding runs from onCreate,
+     * Compares against app.getCurrentUserId() directly instead of userID. Seeding runs from onCreate,
      * before onResume sets userID.
      */
     private String toId(ChatEntity entity) {
-        return entity.getFrom().equals(app.getUserId_2()) ? entity.getTo()
+        return entity.getFrom().equals(app.getCurrentUserId()) ? entity.getTo()
                 : entity.getFrom();
     }
 
@@ -315,11 +315,11 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
      * foreground.
      */
     protected void initData() {
-        userID = app.getUserId_2();
+        userID = app.getCurrentUserId();
         if (messageManagerDao == null)
             messageManagerDao = new MessageManagerDao(this);
         // Clears the new-message flag of the row keyed by the user's own id.
-        messageManagerDao.clearNewMsg(app.getUserId_2());
+        messageManagerDao.clearNewMsg(app.getCurrentUserId());
         mLoadVersion = ++mListVersion;
         new Thread(loadMessageRunnable).start();
         getDataFromServer();
@@ -363,7 +363,7 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
             TroopHelper helper = TroopHelper.getInstance(app);
             if (helper.getTroop() != null) {
                 Member current = TroopHelper.getInstance(app)
-                        .findMemberInTroop(app.getUserId_2());
+                        .findMemberInTroop(app.getCurrentUserId());
                 Team team = helper.findByTeamId(current.getTeamid());
                 Intent intent = new Intent(ChatListActivity.this,
                         TeamChatActivity.class);

@@ -61,7 +61,7 @@ public class CommitApprovalActivity extends CommonBaseActivity {
 		setTitle("审批状态");
 
 		Member member = TroopHelper.getInstance(app).findMemberInTroop(
-				app.getUserId_2());
+				app.getCurrentUserId());
 		// status 1: approved, 2: rejected, anything else: still pending
 		if (entity.getStatus() == 1 || entity.getStatus() == 2) {
 			buttonView.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class CommitStoreActivity extends CommonBaseActivity {
 		setRightInfo("提交");
 
 		picPath = BucketHelper.getPicPath("mtpic");
-		licenseFilename = app.getUserId_2() + System.currentTimeMillis() + "license.jpg";
+		licenseFilename = app.getCurrentUserId() + System.currentTimeMillis() + "license.jpg";
 
 		telText = (EditText) findViewById(R.id.edit_commitstore_tel);
 		telText.setText(store.getTelephone());
@@ -98,7 +98,7 @@ public class CommitStoreActivity extends CommonBaseActivity {
 		p.put("store_id", store.getId());
 		p.put("telephone", tel);
 		p.put("license", licenseFilename);
-		p.put("user_id", app.getUserId_2());
+		p.put("user_id", app.getCurrentUserId());
 		p.put("troop_id", TroopHelper.getInstance(app).getTroopId());
 		RestClient.getInstance(app).post(app.getApplicationContext(), "/store/commit", p,
 				new MTAsyncHttpResponseHandler(this) {

@@ -75,7 +75,7 @@ public class ContactMultiSeleListActivity extends RootActivity implements
      * JSON cannot be parsed.
      */
     final ContactInfo[] getHistorySelectedMembers() {
-        String contact = app.getValueFromSharedPreferences(app.getUserId_2());
+        String contact = app.getValueFromSharedPreferences(app.getCurrentUserId());
         ContactInfo[] iDs = null;
         if ((null != contact) && !"".equals(contact)) {
             try {
@@ -245,7 +245,7 @@ public class ContactMultiSeleListActivity extends RootActivity implements
         } else {
             jStr = Util.toJson(list);
         }
-        app.saveValueToSharedPreferences(app.getUserId_2(), jStr);
+        app.saveValueToSharedPreferences(app.getCurrentUserId(), jStr);
     }
 
     /**

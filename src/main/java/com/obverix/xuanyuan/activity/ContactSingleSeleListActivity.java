@@ -298,7 +298,7 @@ public class ContactSingleSeleListActivity extends RootActivity implements OnCli
 						break;
 					case 2:
 						
-						Member member = TroopHelper.getInstance(app).findMemberInTroop(app.getUserId_2());
+						Member member = TroopHelper.getInstance(app).findMemberInTroop(app.getCurrentUserId());
 						if (null != member) {
 							// A team id of 0 falls back to every member of the troop.
 							if (0 == member.getTeamid()) {

@@ -474,7 +474,7 @@ public class CorrectStoreInfoActivity extends CommonBaseActivity implements View
 		
 		p.put(FieldNames.STORE_ID, store.getId());
 
-		p.put(FieldNames.USER_ID, app.getUserId_2());
+		p.put(FieldNames.USER_ID, app.getCurrentUserId());
 		
 		//上传邨长
 		TroopHelper troopHelper = TroopHelper.getInstance(app);
@@ -542,7 +542,7 @@ public class CorrectStoreInfoActivity extends CommonBaseActivity implements View
 
 	public String genPicFileName(String prefix) {
 		StringBuffer sb = new StringBuffer();
-		sb.append(app.getUserId_2()).append(DateUtil.getCurrentTime())
+		sb.append(app.getCurrentUserId()).append(DateUtil.getCurrentTime())
 			.append("corr").append(prefix).append(".jpg");
 	
 		return sb.toString();

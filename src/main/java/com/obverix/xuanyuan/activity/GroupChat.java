@@ -231,8 +231,8 @@ public class GroupChat extends CommonBaseActivity implements OnClickListener,
 				msg.setFromName("系统消息");
 				msg.setType(1);
 			}
-			msg.setTo(app.getUserId_2());
-			msg.setToName(app.getUser_2().getUsername());
+			msg.setTo(app.getCurrentUserId());
+			msg.setToName(app.getCurrentUser().getUsername());
 			msg.setFormat(MSG_IMG);
 			// Layout 3 is used for image messages and layout 2 for text messages.
 			msg.setLayoutID(3);
@@ -458,14 +458,14 @@ public class GroupChat extends CommonBaseActivity implements OnClickListener,
 			msg.setToName(user.getUsername());
 			clientIds = clientIds + user.getId() + ",";
 			// The sender's own id gets no history row.
-			if (app.getUserId_2().equals(user.getId())) {
+			if (app.getCurrentUserId().equals(user.getId())) {
 			} else {
 				// The list entry is updated only when the history insert succeeds.
 				if (msgHistoryDao.insertMessageHistory(msg)
 						&& mCurrentMsg != null) {
 					mCurrentMsg.setNewMsg(0);
 					if (!msgHistoryDao.hasRecorded(toId(msg),
-							app.getUserId_2())) {
+							app.getCurrentUserId())) {
 						msgHistoryDao.saveListMessage(msg);
 					} else {
 						msgHistoryDao.updateListMessage(msg);
@@ -484,7 +484,7 @@ public class GroupChat extends CommonBaseActivity implements OnClickListener,
 	 * the sender.
 	 */
 	private String toId(ChatEntity msg) {
-		return msg.getFrom().equals(app.getUserId_2()) ? msg.getTo() : msg
+		return msg.getFrom().equals(app.getCurrentUserId()) ? msg.getTo() : msg
 				.getFrom();
 	}
 
@@ -641,7 +641,7 @@ public class GroupChat extends CommonBaseActivity implements OnClickListener,
 	/**
 	 * 获取群发的用户列表
 	 */
-	private void getUser_2() {
+	private void getGroupUsers() {
 		Intent intent = this.getIntent();
 		// A missing CHATTYPE defaults to team chat (0), and a missing TEAMID defaults to 0.
 		chatType = intent.getIntExtra("CHATTYPE", 0);
@@ -702,13 +702,13 @@ public class GroupChat extends CommonBaseActivity implements OnClickListener,
 					msg.setType(chatType);
 				} else {
 					Team team = hlelp.getTeam(teamId);
-					msg.setFrom(app.getUserId_2());
-					msg.setFromName(app.getUser_2().getUsername());
+					msg.setFrom(app.getCurrentUserId());
+					msg.setFromName(app.getCurrentUser().getUsername());
 					msg.setLayoutID(2);
 					msg.setType(0);
 				}
-				msg.setTo(app.getUserId_2());
-				msg.setToName(app.getUser_2().getUsername());
+				msg.setTo(app.getCurrentUserId());
+				msg.setToName(app.getCurrentUser().getUsername());
 				msg.setFormat(MSG_TEXT);
 				msg.setCreateDate(DateUtil.getCurrentTime());
 				msg.setContent(content);
@@ -793,7 +793,7 @@ public class GroupChat extends CommonBaseActivity implements OnClickListener,
 		// The views are bound and the message list emptied only on the first resume; the rest
 		// runs every time the screen returns.
 		clearNoti();
-		getUser_2();
+		getGroupUsers();
 		setTitle(GROUP_TITLE);
 		if (talkListView == null) {
 			initView();

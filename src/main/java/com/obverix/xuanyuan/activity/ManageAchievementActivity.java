@@ -72,7 +72,7 @@ public class ManageAchievementActivity extends CommonFragmentActivity {
 						curUser = user;
 						// The member's name goes into the title only for someone other than the
 						// logged-in user.
-						if (!curUser.getId().equals(app.getUserId_2())) {
+						if (!curUser.getId().equals(app.getCurrentUserId())) {
 							ManageAchievementActivity.this.setTitle("业绩达成(" + curUser.getUsername() + ")");
 						} else {
 							ManageAchievementActivity.this.setTitle("业绩达成");
@@ -137,7 +137,7 @@ public class ManageAchievementActivity extends CommonFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setView(R.layout.activity_performance);
 		this.setTitle("业绩达成");
-		this.curUser = app.getUser_2();
+		this.curUser = app.getCurrentUser();
 		Calendar calendar = Calendar.getInstance();
 		// The month is read in GMT+8, so at a month boundary it can differ from the device's local
 		// month. Calendar.MONTH is zero-based, so March gives 2.
@@ -148,13 +148,13 @@ public class ManageAchievementActivity extends CommonFragmentActivity {
 		monthOfYear = mCurMonth;
 		this.setRightInfo("成员");
 
-		if (!curUser.getId().equals(app.getUserId_2())) {
+		if (!curUser.getId().equals(app.getCurrentUserId())) {
 			this.setTitle("业绩达成(" + curUser.getUsername() + ")");
 		}
 
 		isFirst = true;
 		VisitRecordFragmentPageAdapter adapter = new VisitRecordFragmentPageAdapter(this.getSupportFragmentManager());
-		this.curUser = app.getUser_2();
+		this.curUser = app.getCurrentUser();
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mViewPager.setAdapter(adapter);
 		indicator = (CustomTabPageIndicator) findViewById(R.id.indicator);

@@ -231,7 +231,7 @@ public class ManageOrderDetailActivity extends CommonFragmentActivity {
 			RequestParams params = new RequestParams();
 			Map<String, Object> entityKv = new HashMap<String, Object>();
 
-			entityKv.put(Order.FieldNames.SALESMAN_ID, app.getUserId_2());
+			entityKv.put(Order.FieldNames.SALESMAN_ID, app.getCurrentUserId());
 			entityKv.put(Order.FieldNames.TROOP_ID, TroopHelper.getInstance(app).getTroop().getId());
 			// 门店id
 			String storeId = entity.getStoreId().replace("\"", "");
@@ -281,7 +281,7 @@ public class ManageOrderDetailActivity extends CommonFragmentActivity {
 			for (OrderItem item : items) {
 				infos.add(new OrderItemWithGoodsInfo(item));
 			}
-			User user = app.getUser_2();
+			User user = app.getCurrentUser();
 			String printMessage = StoreCarOrderActivity.getCarOrderPrintStr(infos, order.getStore(), order,
 					StoreCarOrderActivity.getFillLineText("门店签收：", "业务员：" + user.getUsername(), this), this, app.isShouldShowBarcode());
 			intent.putExtra("print_message", printMessage);

@@ -95,7 +95,7 @@ public class ManageOrderListActivity extends CommonFragmentActivity {
 	
 	private void getCheckOrderCount() {
 		RequestParams param = new RequestParams();
-		param.put("userId", app.getUserId_2());
+		param.put("userId", app.getCurrentUserId());
 		RestClient.getInstance(app).get(app.getApplicationContext(),
 				"/order/approval/count", param,
 				new MTAsyncHttpResponseHandler(this) {

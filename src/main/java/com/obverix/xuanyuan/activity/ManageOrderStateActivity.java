@@ -115,7 +115,7 @@ public class ManageOrderStateActivity extends CommonBaseActivity {
 						// logged-in user.
 						if (!curUser.getId().equals(user.getId())) {
 							curUser = user;
-							if (!curUser.getId().equals(app.getUserId_2())) {
+							if (!curUser.getId().equals(app.getCurrentUserId())) {
 								this.setTitle("订单状态" + "(" + curUser.getUsername() + ")");
 							} else {
 								this.setTitle("订单状态");
@@ -146,7 +146,7 @@ public class ManageOrderStateActivity extends CommonBaseActivity {
 		setView(R.layout.activity_manage_order_state);
 		setTitle("订单状态");
 		
-		curUser = app.getUser_2();
+		curUser = app.getCurrentUser();
 		
 		emptyView = (ImageView)findViewById(R.id.no_data);
 		
@@ -232,7 +232,7 @@ public class ManageOrderStateActivity extends CommonBaseActivity {
 		
 		// curUser starts as the logged-in user, so on first open this normally keeps the plain
 		// title.
-		if (!curUser.getId().equals(app.getUserId_2())) {
+		if (!curUser.getId().equals(app.getCurrentUserId())) {
 			this.setTitle("订单状态" + "(" + curUser.getUsername() + ")");
 		}
 	}

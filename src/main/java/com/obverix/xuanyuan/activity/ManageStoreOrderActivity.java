@@ -41,7 +41,7 @@ public class ManageStoreOrderActivity extends CommonBaseActivity {
 		RequestParams param = new RequestParams();
 		
 		Map<String, Object> filter = new HashMap<String, Object>();
-		filter.put("user_id", app.getUserId_2());
+		filter.put("user_id", app.getCurrentUserId());
 		filter.put("troop_id", TroopHelper.getInstance(app).getTroopId());
 		// Role is 1 for the troop creator or a team leader, otherwise 2.
 		if (TroopHelper.getInstance(app).isTroopCreater() || TroopHelper.getInstance(app).isTeamLeader()) {

@@ -418,7 +418,7 @@ public class ManageTaskDetailsActivity extends NutrieaseBaseActivity implements 
 
         User creater = mTask.getCreator();
         // Returns false when the task has no creator.
-        if (creater != null && app.getUserId_2().equals(creater.getId())) {
+        if (creater != null && app.getCurrentUserId().equals(creater.getId())) {
             return true;
         } else {
             return false;
@@ -683,8 +683,8 @@ public class ManageTaskDetailsActivity extends NutrieaseBaseActivity implements 
                 Comment comment = new Comment();
                 comment.setPhotos(photos);
                 comment.setRemarks("");
-                comment.setUser_id(app.getUserId_2());
-                comment.setUsername(app.getUser_2().getUsername());
+                comment.setUser_id(app.getCurrentUserId());
+                comment.setUsername(app.getCurrentUser().getUsername());
                 
                 addComment(comment, mExeceId);
                 

@@ -108,7 +108,7 @@ public class ManageTaskListActivity extends CommonBaseActivity {
         taskListView.addFooterView(footer);
 
         taskListAdapter = new ManageTaskListAdapter(getBaseContext(), taskList);
-        taskListAdapter.setCurUser(app.getUser_2());
+        taskListAdapter.setCurUser(app.getCurrentUser());
         ImageView loadingView = (ImageView) this.findViewById(R.id.show_empty_image);
         loadingView.setVisibility(View.GONE);
         taskListView.setAdapter(taskListAdapter);
@@ -288,12 +288,12 @@ public class ManageTaskListActivity extends CommonBaseActivity {
 
         // 如果是战队创建者 根据troopId 查询 反之 根据userId 和战队id
         String url;
-        if (app.getUserId_2().equals(TroopHelper.getInstance(app).getTroopCreator().getId())) {
+        if (app.getCurrentUserId().equals(TroopHelper.getInstance(app).getTroopCreator().getId())) {
             url = "/task/troop/find";
             params.put("troopId", troop.getId());
         } else {
             url = "/task/user/find";
-            params.put("userId", app.getUserId_2());
+            params.put("userId", app.getCurrentUserId());
             params.put("troopId", troop.getId());
         }
         loading.setText("正在努力的加载中...");

@@ -218,7 +218,7 @@ public class ManageTaskPublishActivity extends RootActivity implements OnClickLi
 
 		RequestParams params = new RequestParams();
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put(FieldNames.CREATOR_ID, app.getUserId_2());
+		map.put(FieldNames.CREATOR_ID, app.getCurrentUserId());
 		map.put(FieldNames.TROOP_ID, app.getTroopHelper().getTroop().getId());
 		map.put(FieldNames.NAME, task.getName());
 		map.put(FieldNames.START_DATE, task.getStartDate());

@@ -93,7 +93,7 @@ public class ModifyInventoryActivity extends CommonBaseActivity {
 
 		// troop
 		prarams.put("troopId", troop.getTroopId());
-		prarams.put("userId", app.getUserId_2());
+		prarams.put("userId", app.getCurrentUserId());
 		prarams.put("storeId", store.getId());
 
 		RestClient.getInstance(app).get(app.getApplicationContext(),
@@ -144,7 +144,7 @@ public class ModifyInventoryActivity extends CommonBaseActivity {
 			RequestParams params = new RequestParams();
 			HashMap args = new HashMap();
 			
-			args.put("creator_id", app.getUserId_2());
+			args.put("creator_id", app.getCurrentUserId());
 			args.put("troop_id", TroopHelper.getInstance(app).getTroopId());
 			args.put("store_id", store.getId());
 			

@@ -48,7 +48,7 @@ public class MyOrderApprovalActivity extends CommonBaseActivity {
 	final void getOrderListData() {
 
 		RequestParams params = new RequestParams();
-		params.put("userId", app.getUserId_2());
+		params.put("userId", app.getCurrentUserId());
 		TroopHelper troopHelper = TroopHelper.getInstance(app);
 		if (troopHelper.isTroopAvailable())
 			params.put("troopId", troopHelper.getTroopId());

@@ -195,7 +195,7 @@ public class NewStoreActivity extends CommonBaseActivity implements View.OnClick
 		p.put(NewStore.FieldNames.COUNTY, district);
 		// The server takes longitude first, as for /corrstore/save.
 		p.put(FieldNames.LOCATION, Util.toJson(new double[] { location[1], location[0] }));
-		p.put("user_id", app.getUserId_2());
+		p.put("user_id", app.getCurrentUserId());
 		p.put("troop_id", TroopHelper.getInstance(app).getTroopId());
 
 		RestClient.getInstance(app).post(app.getApplicationContext(), "/newstore/save", p,

@@ -113,7 +113,7 @@ public class OrderCheckActivity extends CommonBaseActivity {
 
 		Map jsObj = new HashMap();
 		jsObj.put("order_id", order.getId());
-		jsObj.put("user_id", app.getUserId_2());
+		jsObj.put("user_id", app.getCurrentUserId());
 		jsObj.put("remarks", remarks);
 		// The approval and the page are each sent as a JSON string in their own form field.
 		params.put("approval", Util.toJson(jsObj));
@@ -129,9 +129,9 @@ public class OrderCheckActivity extends CommonBaseActivity {
 				// from the server. Its date is the current UTC time.
 				OrderCheckEntity item = new OrderCheckEntity();
 				item.setRemarks(remarks);
-				item.setId(app.getUserId_2());
+				item.setId(app.getCurrentUserId());
 				item.setOrder_id(order.getId());
-				item.setUser(app.getUser_2());
+				item.setUser(app.getCurrentUser());
 				item.setCreated_date(DateUtil.getUTCTimeString());
 
 				array.add(item);

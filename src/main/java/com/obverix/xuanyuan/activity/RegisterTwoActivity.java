@@ -33,7 +33,7 @@ public class RegisterTwoActivity extends NutrieaseBaseActivity implements OnClic
 	}
 	
 	private void updateInfo(final String name, final String email) {
-		final User user = app.getUser_2();
+		final User user = app.getCurrentUser();
 		RequestParams params = new RequestParams();
 		params.put("username", name);
 		RestClient.getInstance(app).post(app.getApplicationContext(),

@@ -392,7 +392,7 @@ public class ReportInventoryActivity extends CommonBaseActivity implements View.
         RequestParams params = new RequestParams();
         // save order
         Map<String, Object> f = new HashMap<String, Object>();
-        f.put("creator_id", app.getUserId_2());
+        f.put("creator_id", app.getCurrentUserId());
         // This runs only after checkTroopStatus has passed.
         f.put("troop_id", TroopHelper.getInstance(app).getTroop().getId());
         f.put("store_id", store.getId());

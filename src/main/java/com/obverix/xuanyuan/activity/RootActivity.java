@@ -84,7 +84,7 @@ public class RootActivity extends Activity {
 		LogUtil.e(LOG_TAG,
 				"－－－onRestoreInstanceState:" + savedInstanceState + " ----> " + getClass().getSimpleName());
 		// These calls run only for their side effects; their results are discarded.
-		app.getUser_2();
+		app.getCurrentUser();
 		TroopHelper th = TroopHelper.getInstance(app);
 		th.getTroop();
 		super.onRestoreInstanceState(savedInstanceState);

@@ -35,12 +35,12 @@ public class SelectTroopMemberActivity extends CommonBaseActivity {
     private static final int REMARKS_REQ_CODE = 1000;
 
     /**
-     * The history is stored per user under getUserId_2(). Empty or unparsable JSON yields null,
+     * The history is stored per user under getCurrentUserId(). Empty or unparsable JSON yields null,
      * meaning no history.
      */
     private ContactInfo[] getHistorySelectedMembers() {
         String jsonString = app.getValueFromSharedPreferences(app
-                .getUserId_2());
+                .getCurrentUserId());
         ContactInfo[] entity = null;
         if (null != jsonString && !"".equals(jsonString)) {
             try {
@@ -164,7 +164,7 @@ public class SelectTroopMemberActivity extends CommonBaseActivity {
         if (checkList != null) {
             jsonString = Util.toJson(checkList);
         }
-        app.saveValueToSharedPreferences(app.getUserId_2(), jsonString);
+        app.saveValueToSharedPreferences(app.getCurrentUserId(), jsonString);
     }
 
     @Override

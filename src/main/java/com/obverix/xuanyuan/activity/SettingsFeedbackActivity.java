@@ -52,7 +52,7 @@ public class SettingsFeedbackActivity extends CommonBaseActivity {
 		if (!isLoading) {
 			isLoading = true;
 			RequestParams params = new RequestParams();
-			params.put("user", app.getUserId_2());
+			params.put("user", app.getCurrentUserId());
 			params.put("content", content);
 			RestClient.getInstance(app).post(app.getApplicationContext(),
 					"/feedback/save", params,

@@ -91,7 +91,7 @@ public class SettingsPasswordModifyActivity extends CommonBaseActivity {
 
 					@Override
 					public void onData(String response) {
-						app.getUser_2().setPassword(newPassword);
+						app.getCurrentUser().setPassword(newPassword);
 						app.saveValueToSharedPreferences("password",
 								newPassword);
 						MTToast.toast(SettingsPasswordModifyActivity.this,

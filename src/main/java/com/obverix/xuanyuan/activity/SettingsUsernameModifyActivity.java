@@ -26,7 +26,7 @@ public class SettingsUsernameModifyActivity extends CommonBaseActivity {
 		super.onCreate(savedInstanceState);
 		setView(R.layout.activity_settings_username_modify);
 		setTitle("更改姓名");
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		init();
 	}
 

@@ -21,7 +21,7 @@ class StoreCarOrderActivity$17 implements DialogInterface.OnClickListener
     // Type is set first because the print text and the print type below both read it from the
     // order.
     activity.order.setType(activity.orderType);
-    User user = activity.app.getUser_2();
+    User user = activity.app.getCurrentUser();
     Intent intent = new Intent(activity, BlueToothPrintActivity.class);
     // The footer line pairs a store signature field with the salesperson's name.
     String printMessage = StoreCarOrderActivity.getCarOrderPrintStrEx(activity.filterOrderItems(), activity.store, activity.order, StoreCarOrderActivity.getFillLineText("门店签收：", "业务员：" + user.getUsername(), activity), activity, activity.app.isShouldShowBarcode());

@@ -477,7 +477,7 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 			isLoading = true;
 			RequestParams params = new RequestParams();
 			Map orderMap = new HashMap();
-			orderMap.put(FieldNames.SALESMAN_ID, app.getUserId_2());
+			orderMap.put(FieldNames.SALESMAN_ID, app.getCurrentUserId());
 			orderMap.put(FieldNames.TROOP_ID, TroopHelper.getInstance(app)
 					.getTroop().getId());
 			orderMap.put(FieldNames.STORE_ID, store.getId());
@@ -1190,7 +1190,7 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 	{
 		final RequestParams params = new RequestParams();
 		Troop troopEntity = TroopHelper.getInstance(this.app).getTroop();
-		params.put("userId", this.app.getUserId_2());
+		params.put("userId", this.app.getCurrentUserId());
 		params.put("troopId", troopEntity.getId());
 
 		RestClient.getInstance(this.app).get(app.getApplicationContext(),
@@ -1255,8 +1255,8 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 		// Saved per store and user id.
 		config.setStoreId(this.store.getId());
 		config.setUpdateTime(System.currentTimeMillis());
-		config.setUserId(this.app.getUserId_2());
-		this.orderConfigDao.saveOrderConfig(config, this.app.getUserId_2());
+		config.setUserId(this.app.getCurrentUserId());
+		this.orderConfigDao.saveOrderConfig(config, this.app.getCurrentUserId());
 	}
 
 	/**
@@ -1424,7 +1424,7 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 			public void onClick(DialogInterface dialog, int which)
 			{
 				order.setType(orderType);
-				User user = app.getUser_2();
+				User user = app.getCurrentUser();
 				Intent printIntent = new Intent(StoreCarOrderActivity.this,
 						BlueToothPrintActivity.class);
 				// Sets the printed order number; createOrder resets it to the raw sn before
@@ -1729,7 +1729,7 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 			case R.id.right:
 			case R.id.more:
 				order.setType(orderType);
-				User user = app.getUser_2();
+				User user = app.getCurrentUser();
 				Intent printIntent = new Intent(StoreCarOrderActivity.this,
 						BlueToothPrintActivity.class);
 				order.setSn(OrderUtil.getRealSn(sn, orderType));
@@ -1789,7 +1789,7 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 		// The pay type falls back to 2 when no config is saved for this store and user, or when
 		// the saved type is -1.
 		StoreOrderConfigEntity orderConfig = this.orderConfigDao
-				.getOrderConfig(store.getId(), this.app.getUserId_2());
+				.getOrderConfig(store.getId(), this.app.getCurrentUserId());
 		if (orderConfig != null) {
 			checkOutType = orderConfig.getPayType();
 			depotId = orderConfig.getDepotId();

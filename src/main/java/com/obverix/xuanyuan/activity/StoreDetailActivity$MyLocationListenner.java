@@ -35,7 +35,7 @@ public class StoreDetailActivity$MyLocationListenner implements BDLocationListen
 		activity.mMapController.setMyLocationData(locData);
 		long lastCheckTime = activity.mDao
 				.getLastCheckTimeByStoreId(activity.store.getId(),
-						activity.app.getUserId_2());
+						activity.app.getCurrentUserId());
 		if (activity.isTodayChecked(lastCheckTime)) {
 			activity.failCount = 6;
 		}

@@ -210,7 +210,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 			MTToast.toast(this, "您刚刚已经签到过");
 		} else {
 			RequestParams params = new RequestParams();
-			params.put("user_id", app.getUserId_2());
+			params.put("user_id", app.getCurrentUserId());
 			params.put("store_id", store.getId());
 
 			TroopHelper th = TroopHelper.getInstance(app);
@@ -227,17 +227,17 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 					// 0 means there is no row yet, so the first check-in inserts and later ones
 					// update.
 					long lastCheckTime = mDao.getLastCheckTimeByStoreId(
-							store.getId(), app.getUserId_2());
+							store.getId(), app.getCurrentUserId());
 					long nowTime = System.currentTimeMillis();
 					if (lastCheckTime == 0) {
 						// first check and insert to db
 						mDao.insertCheckInHistory(store.getId(), nowTime,
-								app.getUserId_2());
+								app.getCurrentUserId());
 
 					} else {
 						// update last check time
 						mDao.updateListMessage(store.getId(), nowTime,
-								app.getUserId_2());
+								app.getCurrentUserId());
 					}
 					app.saveLastCheckInTime(nowTime);
 					storeDetailCheckinLayout
@@ -319,7 +319,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.put("userId", app.getUserId_2());
+		params.put("userId", app.getCurrentUserId());
 		params.put("storeId", store.getId());
 		String troopId = TroopHelper.getInstance(app).getTroopId();
 		if (troopId != null) {
@@ -567,7 +567,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put(StoreCorr.FieldNames.CORR_TYPE, String.valueOf(option));
 		params.put(StoreCorr.FieldNames.STORE_ID, store.getId());
-		params.put(StoreCorr.FieldNames.USER_ID, app.getUserId_2());
+		params.put(StoreCorr.FieldNames.USER_ID, app.getCurrentUserId());
 
 		TroopHelper th = TroopHelper.getInstance(app);
 		if (th.isTroopAvailable()) {
@@ -714,7 +714,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 		}
 		// update checkin layout
 		long lastCheckTime = mDao.getLastCheckTimeByStoreId(store.getId(),
-				app.getUserId_2());
+				app.getCurrentUserId());
 
 		if (isTodayChecked(lastCheckTime)) {
 			// 今日已签到
@@ -801,7 +801,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 			Troop troop = th.getTroop();
 			if (troop.getStatus() == 1) {
 				RequestParams param = new RequestParams();
-				param.put("userId", app.getUserId_2());
+				param.put("userId", app.getCurrentUserId());
 				param.put("troopId", troop.getId());
 				// The car-sale entry was disabled just before this call. Only a response whose
 				// data is "true" enables it again.
@@ -835,7 +835,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 	 */
 	private void updateCheckInLayout(boolean isCanChecked, int distance) {
 		long lastCheckTime = mDao.getLastCheckTimeByStoreId(store.getId(),
-				app.getUserId_2());
+				app.getCurrentUserId());
 		if (isTodayChecked(lastCheckTime)) {
 			storeDetailCheckinLayout
 					.setBackgroundResource(R.drawable.check_ed_btn_selector);
@@ -891,7 +891,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 		}
 		RequestParams params = new RequestParams();
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("user_id", app.getUserId_2());
+		map.put("user_id", app.getCurrentUserId());
 		map.put("store_id", store.getId());
 
 		String troop_id = TroopHelper.getInstance(app).getTroopId();
@@ -923,19 +923,19 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 										long lastCheckTime = mDao
 												.getLastCheckTimeByStoreId(
 														store.getId(),
-														app.getUserId_2());
+														app.getCurrentUserId());
 										long nowTime = System
 												.currentTimeMillis();
 										if (lastCheckTime == 0) {
 											// first check and insert to db
 											mDao.insertCheckInHistory(
 													store.getId(), nowTime,
-													app.getUserId_2());
+													app.getCurrentUserId());
 										} else {
 											// update last check time
 											mDao.updateListMessage(
 													store.getId(), nowTime,
-													app.getUserId_2());
+													app.getCurrentUserId());
 										}
 										app.saveLastCheckInTime(nowTime);
 										storeDetailCheckinLayout
@@ -980,7 +980,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 		// isCheckTime true also triggers the server queries: car-sale permission and task count
 		// when checked, or the server check-in status when not.
 		long lastCheckTime = mDao.getLastCheckTimeByStoreId(store.getId(),
-				app.getUserId_2());
+				app.getCurrentUserId());
 
 		if (isTodayChecked(lastCheckTime)) {
 			// 今日已签到

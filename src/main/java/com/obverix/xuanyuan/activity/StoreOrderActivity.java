@@ -276,7 +276,7 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 		isLoading = true;
 		RequestParams params = new RequestParams();
 		Map m = new HashMap();
-		m.put(FieldNames.SALESMAN_ID, app.getUserId_2());
+		m.put(FieldNames.SALESMAN_ID, app.getCurrentUserId());
 		m.put(FieldNames.TROOP_ID, TroopHelper.getInstance(app).getTroop()
 				.getId());
 		m.put(FieldNames.STORE_ID, store.getId());
@@ -639,8 +639,8 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 		entity.setPayType(checkOutType);
 		entity.setStoreId(store.getId());
 		entity.setUpdateTime(System.currentTimeMillis());
-		entity.setUserId(app.getUserId_2());
-		orderConfigDao.saveOrderConfig(entity, app.getUserId_2());
+		entity.setUserId(app.getCurrentUserId());
+		orderConfigDao.saveOrderConfig(entity, app.getCurrentUserId());
 	}
 
 	/**
@@ -1106,7 +1106,7 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 	// Before building the print text, the order takes the current sn. Zero-count lines are left
 	// out.
 	case R.id.bluethooth_print:
-			User user = app.getUser_2();
+			User user = app.getCurrentUser();
 			Intent bIntent = new Intent(this, BlueToothPrintActivity.class);
 			order.setSn(sn);
 			String left = "门店签收：";
@@ -1176,7 +1176,7 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 		mOrderDao = new OrderHistoryDao(this);
 		orderConfigDao = new StoreOrderConfigDao(this);
 		StoreOrderConfigEntity config = orderConfigDao.getOrderConfig(
-				store.getId(), app.getUserId_2());
+				store.getId(), app.getCurrentUserId());
 		depotTxt = (TextView) findViewById(R.id.depot_txt);
 		orderTypeTxt = (TextView) findViewById(R.id.order_status_txt);
 		checkOutTxt = (TextView) findViewById(R.id.order_checkout_txt);

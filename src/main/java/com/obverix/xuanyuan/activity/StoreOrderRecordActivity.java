@@ -110,7 +110,7 @@ public class StoreOrderRecordActivity extends CommonBaseActivity {
 		RequestParams params = new RequestParams();
 		Map<String, String> filter = new HashMap<String, String>();
 		filter.put(Order.FieldNames.STORE_ID, this.store.getId());
-		filter.put(Order.FieldNames.SALESMAN_ID, this.app.getUserId_2());
+		filter.put(Order.FieldNames.SALESMAN_ID, this.app.getCurrentUserId());
 		
 		// The page is serialized on every call, so each request uses the start advanced by the
 		// previous response.

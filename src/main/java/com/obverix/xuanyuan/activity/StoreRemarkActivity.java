@@ -76,7 +76,7 @@ public class StoreRemarkActivity extends CommonBaseActivity {
             RequestParams params = new RequestParams();
             params.put("troopId", troopId);
             params.put("storeId", store.getId());
-            params.put("userId", app.getUserId_2());
+            params.put("userId", app.getCurrentUserId());
             params.put("alias", name_);
             // The screen closes only when the save call returns data; otherwise it stays open with
             // the input kept.

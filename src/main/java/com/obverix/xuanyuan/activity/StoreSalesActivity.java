@@ -308,7 +308,7 @@ public class StoreSalesActivity extends CommonBaseActivity implements
 		RequestParams params = new RequestParams();
 		Map kv = new HashMap();
 		kv.put("category_id", categoryId);
-		kv.put(Order.FieldNames.CREATOR_ID, app.getUserId_2());
+		kv.put(Order.FieldNames.CREATOR_ID, app.getCurrentUserId());
 		kv.put(Order.FieldNames.TROOP_ID, TroopHelper.getInstance(app)
 				.getTroop().getId());
 		// 门店id

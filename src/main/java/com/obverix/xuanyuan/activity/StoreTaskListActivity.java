@@ -73,7 +73,7 @@ public class StoreTaskListActivity extends CommonBaseActivity {
 		isLoading = true;
 		// The page sent is the current position; it advances only after a full page comes back.
 		params.put("page", Util.toJson(page));
-		params.put("userId", app.getUserId_2());
+		params.put("userId", app.getCurrentUserId());
 		params.put("storeId", storeId);
 		String troopId = TroopHelper.getInstance(app).getTroopId();
 		if (troopId != null) {

@@ -77,7 +77,7 @@ public class TeamListActivity extends NutrieaseBaseActivity {
     });
     
     View blankView = this.findViewById(R.id.blank_view);
-    TroopHelper.getInstance(app).findMemberInTroop(app.getUserId_2()); // 查找当前用户
+    TroopHelper.getInstance(app).findMemberInTroop(app.getCurrentUserId()); // 查找当前用户
     blankView.setVisibility(View.GONE);
     
     teamListView = (ListView)findViewById(R.id.list_view);

@@ -82,7 +82,7 @@ public class TroopCreateActivity extends CommonBaseActivity {
         }
 
         RequestParams params = new RequestParams();
-        params.put("creatorId", app.getUserId_2());
+        params.put("creatorId", app.getCurrentUserId());
         params.put("troop", Util.toJson(troopMap));
 
         RestClient.getInstance(app).post(app.getApplicationContext(),
@@ -102,7 +102,7 @@ public class TroopCreateActivity extends CommonBaseActivity {
 
                                 // The creator is registered locally as the troop's first member.
                                 Member firstMember = new Member();
-                                firstMember.setUser(app.getUser_2());
+                                firstMember.setUser(app.getCurrentUser());
                                 firstMember
                                                 .setRole(0);
                                 firstMember

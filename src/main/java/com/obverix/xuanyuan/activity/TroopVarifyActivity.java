@@ -58,7 +58,7 @@ public class TroopVarifyActivity extends CommonBaseActivity implements View.OnCl
 		setRightInfo("提交");
 
 		picPath = BucketHelper.getPicPath("mtpic");
-		licenseFilename = app.getUserId_2() + System.currentTimeMillis() + "license.jpg";
+		licenseFilename = app.getCurrentUserId() + System.currentTimeMillis() + "license.jpg";
 
 		licenseView = (ImageView) findViewById(R.id.image_troopvarify_license);
 		companyView = (TextView) findViewById(R.id.txt_troopvarify_companyname);

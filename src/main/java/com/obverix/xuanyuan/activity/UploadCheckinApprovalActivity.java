@@ -122,10 +122,10 @@ public class UploadCheckinApprovalActivity extends CommonBaseActivity {
 		HashMap dataPara = new HashMap();
 		TroopHelper instance = TroopHelper.getInstance(app);
 		dataPara.put("troop_id", instance.getTroopId());
-		dataPara.put("user_id", app.getUserId_2());
+		dataPara.put("user_id", app.getCurrentUserId());
 		dataPara.put("store_id", store.getId());
 		List<Member> memberInTeam = instance.findMembersByTeamId(instance
-				.findMemberInTroop(app.getUserId_2()).getTeamid());
+				.findMemberInTroop(app.getCurrentUserId()).getTeamid());
 		// first member of the team with role 0 or 1 acts as leader
 		Member teamLeader = null;
 		for (Member member : memberInTeam) {

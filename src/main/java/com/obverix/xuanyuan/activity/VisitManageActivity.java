@@ -188,7 +188,7 @@ public class VisitManageActivity extends FragmentActivity {
 
 		indicator.setViewPager(pager);
 		
-		Member member = TroopHelper.getInstance(app).findMemberInTroop(app.getUserId_2());
+		Member member = TroopHelper.getInstance(app).findMemberInTroop(app.getCurrentUserId());
 		LogUtil.d(tag, "onCreate---->step5");
 		// The order must match CONTENT: day, week, month.
 		fragmentList.add(new VisitManageDateRankFragment());
@@ -261,7 +261,7 @@ public class VisitManageActivity extends FragmentActivity {
 				int dayWeek = DateUtil.getTodayOfWeek();
 				Intent intent = new Intent(VisitManageActivity.this,
 						VisitPlanActivity.class);
-				intent.putExtra("CURRENT_USER", app.getUser_2());
+				intent.putExtra("CURRENT_USER", app.getCurrentUser());
 				// The key spelling "CURRREN_DAY" must match what VisitPlanActivity reads.
 				intent.putExtra("CURRREN_DAY", dayWeek);
 				startActivity(intent);

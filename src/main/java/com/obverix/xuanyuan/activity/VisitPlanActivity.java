@@ -119,7 +119,7 @@ public class VisitPlanActivity extends FragmentActivity {
 					
 
 					curUser = user;
-					if(!curUser.getId().equals(app.getUserId_2()))
+					if(!curUser.getId().equals(app.getCurrentUserId()))
 					{
 						setTitle("拜访计划(" + curUser.getUsername() + ")");
 					}
@@ -155,7 +155,7 @@ public class VisitPlanActivity extends FragmentActivity {
 		initUser();
 		if(null == curUser)
 		{
-			curUser = app.getUser_2();
+			curUser = app.getCurrentUser();
 		}
 		Intent intent = getIntent();
 		if (null != intent) {
@@ -239,7 +239,7 @@ public class VisitPlanActivity extends FragmentActivity {
 		mLayoutBtnRight.setVisibility(View.GONE);
 
 		this.setTitle("拜访计划");
-		if(!curUser.getId().equals(app.getUserId_2()))
+		if(!curUser.getId().equals(app.getCurrentUserId()))
 		{
 			setTitle("拜访计划(" + curUser.getUsername() + ")");
 		}

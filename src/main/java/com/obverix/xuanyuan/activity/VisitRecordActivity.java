@@ -54,7 +54,7 @@ public class VisitRecordActivity extends FragmentActivity{
 		if (intent != null) {
 			currentUser = (User) intent.getSerializableExtra("CURRENT_USER");
 		} 
-		if (null == currentUser) {currentUser = app.getUser_2();}
+		if (null == currentUser) {currentUser = app.getCurrentUser();}
 		
 		curUser = currentUser;
 		for (int i = 0; i < fragmentList.size(); i++) {
@@ -87,7 +87,7 @@ public class VisitRecordActivity extends FragmentActivity{
 						user.setUsername(contact.getNickName());
 						if (!curUser.getId().equals(user.getId())) {
 							curUser = user;
-							if (!curUser.getId().equals(app.getUserId_2())) {
+							if (!curUser.getId().equals(app.getCurrentUserId())) {
 								setTitle("拜访记录"+"("+curUser.getUsername()+")");
 							} else {
 								setTitle("拜访记录");
@@ -201,7 +201,7 @@ public class VisitRecordActivity extends FragmentActivity{
 		mLayoutTxtRight.setVisibility(View.GONE);
 		mLayoutBtnRight.setVisibility(View.GONE);
 		setRightInfo("成员");
-		if (!curUser.getId().equals(app.getUserId_2())) {
+		if (!curUser.getId().equals(app.getCurrentUserId())) {
 			setTitle("拜访记录"+"("+curUser.getUsername()+")");
 		} else {
 			setTitle("拜访记录");

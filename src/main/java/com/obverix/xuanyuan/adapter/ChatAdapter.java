@@ -427,8 +427,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
 
             // The current user is taken from the application, and anyone else is looked up in the
             // troop.
-            if (userId.equals(app.getUserId_2())) {
-                user = app.getUser_2();
+            if (userId.equals(app.getCurrentUserId())) {
+                user = app.getCurrentUser();
             } else {
                 user = TroopHelper.getInstance(app)
                         .findUserInTroop(userId);
@@ -466,8 +466,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
                 String userId = cutIDs[2];
                 User user = null;
 
-                if (userId.equals(app.getUserId_2())) {
-                    user = app.getUser_2();
+                if (userId.equals(app.getCurrentUserId())) {
+                    user = app.getCurrentUser();
                 } else {
                     user = TroopHelper.getInstance(app)
                             .findUserInTroop(userId);

@@ -140,7 +140,7 @@ public class ManageTaskDetailsAdapter extends ArrayAdapter
     			((View)parent).setVisibility(View.VISIBLE);
     		Comment comment = new Comment();
     		comment.setPhotos(ids);
-    		comment.setUsername(app.getUser_2().getUsername());
+    		comment.setUsername(app.getCurrentUser().getUsername());
     		comments.add(comment);
     		container.addView(addRow(comment, detailsbean, container, isLocal));
     		
@@ -528,8 +528,8 @@ public class ManageTaskDetailsAdapter extends ArrayAdapter
 	    		Calendar calendar = Calendar.getInstance();
 	    		calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 				comment.setRemarks(input.getText().toString());
-				comment.setUsername(app.getUser_2().getUsername());
-				comment.setUser_id(app.getUserId_2());
+				comment.setUsername(app.getCurrentUser().getUsername());
+				comment.setUser_id(app.getCurrentUserId());
 				// The listener sees the comment before it is added to the bean's list.
 				if (mCommentListener!=null)
 	    			mCommentListener.onContentReady(comment);

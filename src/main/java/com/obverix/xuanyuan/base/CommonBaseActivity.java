@@ -38,7 +38,7 @@ public abstract class CommonBaseActivity extends BaseActivity {
 		super.onResume();
 
 		// 判断程序是否已经退出 - 用户数据是否已经清空
-		if (app.getUser_2() == null) {
+		if (app.getCurrentUser() == null) {
 			finish();
 		}
 	}

@@ -119,7 +119,7 @@ public abstract class CommonFragmentActivity extends FragmentActivity {
 		LogUtil.d(LOG_TAG, "－－－onRestoreInstanceState:" + savedInstanceState);
 		// Both values are fetched before super.onRestoreInstanceState runs, and their results are
 		// discarded.
-		app.getUser_2();
+		app.getCurrentUser();
 		TroopHelper.getInstance(app).getTroop();
 
 		super.onRestoreInstanceState(savedInstanceState);
@@ -139,7 +139,7 @@ public abstract class CommonFragmentActivity extends FragmentActivity {
 		MobclickAgent.onPageStart(this.getClass().toString());
 
 		// 判断程序是否已经退出 - 用户数据是否已经清空
-		if (app.getUser_2() == null) {
+		if (app.getCurrentUser() == null) {
 			this.finish();
 		}
 	}
@@ -148,7 +148,7 @@ public abstract class CommonFragmentActivity extends FragmentActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 
 		// The current user is persisted every time state is saved, before the bundle is filled.
-		app.saveAccountInfoToSP(app.getUser_2());
+		app.saveAccountInfoToSP(app.getCurrentUser());
 
 		LogUtil.d(LOG_TAG, "－－－onSaveInstanceState:" + outState);
 

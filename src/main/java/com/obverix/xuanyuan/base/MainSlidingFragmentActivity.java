@@ -113,7 +113,7 @@ public abstract class MainSlidingFragmentActivity extends SlidingFragmentActivit
     protected void onRestoreInstanceState(Bundle inState)
     {
         LogUtil.d(LOG_TAG, "－－－onRestoreInstanceState:" + inState);
-        app.getUser_2();
+        app.getCurrentUser();
         TroopHelper.getInstance(app).getTroop();
         super.onRestoreInstanceState(inState);
         
@@ -130,7 +130,7 @@ public abstract class MainSlidingFragmentActivity extends SlidingFragmentActivit
         
         // Checked after analytics start, so a screen with no user still logs a start before it
         // closes.
-        if (app.getUser_2() == null)
+        if (app.getCurrentUser() == null)
         {
             finish();
         }
@@ -140,7 +140,7 @@ public abstract class MainSlidingFragmentActivity extends SlidingFragmentActivit
     protected void onSaveInstanceState(Bundle outState)
     {
         // Account info is written before the state bundle is filled.
-        app.saveAccountInfoToSP(app.getUser_2());
+        app.saveAccountInfoToSP(app.getCurrentUser());
         LogUtil.d(LOG_TAG, "－－－onSaveInstanceState:" + outState); 
         
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");

@@ -34,7 +34,7 @@ public class MessageHistoryDao {
 	 * otherwise it is the sender.
 	 */
 	private String toId(ChatEntity context) {
-		if (context.getFrom().equals(app.getUserId_2()))
+		if (context.getFrom().equals(app.getCurrentUserId()))
 			return context.getTo();
 		else
 			return context.getFrom();
@@ -45,7 +45,7 @@ public class MessageHistoryDao {
 	 * rather than the id.
 	 */
 	private String toName(ChatEntity context) {
-		if (context.getFromName().equals(app.getUser_2().getUsername()))
+		if (context.getFromName().equals(app.getCurrentUser().getUsername()))
 			return context.getToName();
 		else
 			return context.getFromName();
@@ -83,7 +83,7 @@ public class MessageHistoryDao {
 			// Parameters bind in order: first the pair uFrom→uTo, then the reverse direction, then
 			// the account mobile.
 			cursor = sd.rawQuery(sql, new String[] { uFrom, uTo, uTo, uFrom,
-					app.getUser_2().getMobile() });
+					app.getCurrentUser().getMobile() });
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				count = cursor.getInt(0);
@@ -113,7 +113,7 @@ public class MessageHistoryDao {
 			String sql = "select sum(newMsgFlag) as newMsgFlag from message_list"
 					+ " where uTo = ? and uMobile = ? ";
 			cursor = sd.rawQuery(sql,
-					new String[] { uTo, app.getUser_2().getMobile() });
+					new String[] { uTo, app.getCurrentUser().getMobile() });
 			if (cursor.getCount() > 0) {
 				int newMsg = 0;
 				while (cursor.moveToNext()) {
@@ -145,7 +145,7 @@ public class MessageHistoryDao {
 			sd = bHelp.getWritableDatabase();
 			cursor = sd.query("message_list", null,
 					" uFrom = ?  and uMobile = ? ", new String[] { uFrom,
-							app.getUser_2().getMobile() }, null, null, null);
+							app.getCurrentUser().getMobile() }, null, null, null);
 			if (cursor.getCount() > 0) {
 				// When several contact rows match uFrom, the last row read wins. The values are
 				// not summed.
@@ -185,7 +185,7 @@ public class MessageHistoryDao {
 			String sql = "select count(*) from message_history"
 					+ " where ( uFrom like '%' || ? || '%' and uTo = ? ) and uMobile = ? and msgType = ?";
 			cursor = sd.rawQuery(sql, new String[] { uFrom, uTo,
-					app.getUser_2().getMobile(), String.valueOf(4) });
+					app.getCurrentUser().getMobile(), String.valueOf(4) });
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				count = cursor.getInt(0);
@@ -314,7 +314,7 @@ public class MessageHistoryDao {
 			cursor = sd.query("message_history", null,
 					" ( ( uFrom = ? and uTo = ? ) or ( uFrom = ? and uTo = ? ) ) and uMobile = ? "
 							+ " order by sendTime asc , layoutID desc", new String[] { tt,
-							ff, ff, tt, app.getUser_2().getMobile() }, null,
+							ff, ff, tt, app.getCurrentUser().getMobile() }, null,
 					null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
@@ -368,7 +368,7 @@ public class MessageHistoryDao {
 					" ( ( uFrom = ? and uTo = ? ) or ( uFrom = ? and uTo = ? ) ) and uMobile = ? "
 							+ " order by sendTime asc , layoutID desc limit ?"
 							+ ",?", new String[] { tt, ff, ff, tt,
-								app.getUser_2().getMobile(), offset + "",
+								app.getCurrentUser().getMobile(), offset + "",
 								pagesize + "" }, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
@@ -423,7 +423,7 @@ public class MessageHistoryDao {
 							+ " and msgType = ?"
 							+ " order by sendTime asc , layoutID desc limit ?"
 							+ ",?", new String[] { ff, tt,
-								app.getUser_2().getMobile(), String.valueOf(4),
+								app.getCurrentUser().getMobile(), String.valueOf(4),
 								offset + "", pagesize + "" }, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
@@ -469,7 +469,7 @@ public class MessageHistoryDao {
 			sd = bHelp.getWritableDatabase();
 			cursor = sd.query("message_list", null,
 					" uFrom = ? and uTo = ?  and uMobile = ?", new String[] {
-							from, to, app.getUser_2().getMobile() }, null, null,
+							from, to, app.getCurrentUser().getMobile() }, null, null,
 					null);
 			// Returns true as soon as one contact row exists for this direction and account. The
 			// finally block still closes the cursor and the database.
@@ -507,7 +507,7 @@ public class MessageHistoryDao {
 			values.put("sendTime", mHistory.getCreateDate());
 			values.put("msgType", mHistory.getType());
 			values.put("format", mHistory.getFormat());
-			values.put("uMobile", app.getUser_2().getMobile());
+			values.put("uMobile", app.getCurrentUser().getMobile());
 			// insert returns -1 on failure and otherwise returns the new row id.
 			long i = db.insert("message_history",
 					null, values);
@@ -546,7 +546,7 @@ public class MessageHistoryDao {
 				values.put("message", mHistory.getContent());
 				values.put("layoutID", mHistory.getLayoutID());
 				values.put("sendTime", mHistory.getCreateDate());
-				values.put("uMobile", app.getUser_2().getMobile());
+				values.put("uMobile", app.getCurrentUser().getMobile());
 				db.insert("message_history", null, values);
 			}
 			// This is reached only if no insert threw. A row that insert rejects by returning -1
@@ -575,15 +575,15 @@ public class MessageHistoryDao {
 			// The contact row is keyed so that uFrom is always the other party and uTo is always
 			// the current user, whichever side sent the message.
 			values.put("uFrom", toId(mHistory));
-			values.put("uTo", app.getUserId_2());
+			values.put("uTo", app.getCurrentUserId());
 			values.put("uFromName", toName(mHistory));
-			values.put("uToName", app.getUser_2().getUsername());
+			values.put("uToName", app.getCurrentUser().getUsername());
 			values.put("message", mHistory.getContent());
 			values.put("sendTime", mHistory.getCreateDate());
 			// countNewMsg reads this per-contact count, and countAllNewMsg sums it.
 			values.put("newMsgFlag", mHistory.getNewMsg());
 			values.put("type", mHistory.getType());
-			values.put("uMobile", app.getUser_2().getMobile());
+			values.put("uMobile", app.getCurrentUser().getMobile());
 			long re = db
 					.insert("message_list", null, values);
 			if (re != -1) {
@@ -610,7 +610,7 @@ public class MessageHistoryDao {
 			db = bHelp.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put("uFromName", toName(mHistory));
-			values.put("uToName", app.getUser_2().getUsername());
+			values.put("uToName", app.getCurrentUser().getUsername());
 			values.put("message", mHistory.getContent());
 			values.put("sendTime", mHistory.getCreateDate());
 			values.put("newMsgFlag", mHistory.getNewMsg());
@@ -619,7 +619,7 @@ public class MessageHistoryDao {
 			// In that case true is still returned.
 			int re = db.update("message_list", values,
 					" uFrom = ? and uTo = ? ", new String[] { toId(mHistory),
-							app.getUserId_2() });
+							app.getCurrentUserId() });
 
 			if (re == -1) {
 				f = false;

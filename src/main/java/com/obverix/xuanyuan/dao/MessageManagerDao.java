@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Data access for the message_list and message_history tables. Every query is limited to the
- * current user's mobile from app.getUser_2(), and each method opens the database and closes it in
+ * current user's mobile from app.getCurrentUser(), and each method opens the database and closes it in
  * finally.
  */
 public class MessageManagerDao {
@@ -45,7 +45,7 @@ public class MessageManagerDao {
 			messageListValues.put("newMsgFlag", 0);
 			// Only rows from this sender to the current user and mobile are marked read. Other
 			// conversations keep their flag.
-			long up = database.update("message_list", messageListValues, " uFrom = ? and uTo = ?  and uMobile = ? ", new String[]{from,app.getUserId_2(),app.getUser_2().getMobile()});
+			long up = database.update("message_list", messageListValues, " uFrom = ? and uTo = ?  and uMobile = ? ", new String[]{from,app.getCurrentUserId(),app.getCurrentUser().getMobile()});
 			if (-1 != up) {
 				result = true;
 			}
@@ -73,7 +73,7 @@ public class MessageManagerDao {
 			database = dbHelper.getWritableDatabase();
 			// Removes both directions of the conversation: messages from the other user to the
 			// current user, and from the current user to the other.
-			long del = database.delete("message_history", " (uTo = ? and uFrom = ?) or  (uTo = ? and uFrom = ?)", new String[]{other,app.getUserId_2(),app.getUserId_2(),other});
+			long del = database.delete("message_history", " (uTo = ? and uFrom = ?) or  (uTo = ? and uFrom = ?)", new String[]{other,app.getCurrentUserId(),app.getCurrentUserId(),other});
 			if (del >= 0) {
 				result = true;
 			}
@@ -97,7 +97,7 @@ public class MessageManagerDao {
 		try {
 			database = dbHelper.getWritableDatabase();
 			// Matches on sender and mobile only, not on uTo.
-			long del = database.delete("message_list", " uFrom = ? and uMobile = ? ", new String[]{from,app.getUser_2().getMobile()});
+			long del = database.delete("message_list", " uFrom = ? and uMobile = ? ", new String[]{from,app.getCurrentUser().getMobile()});
 			if (del >= 0) {
 				result = true;
 			}
@@ -126,7 +126,7 @@ public class MessageManagerDao {
 			database = dbHelper.getWritableDatabase();
 
 			// Higher type values come first, and within one type the newest sendTime comes first.
-			cursor = database.rawQuery("select distinct * from message_list where (uTo = ? ) and uMobile = ?  order by type desc, sendTime desc", new String[]{user,app.getUser_2().getMobile()});
+			cursor = database.rawQuery("select distinct * from message_list where (uTo = ? ) and uMobile = ?  order by type desc, sendTime desc", new String[]{user,app.getCurrentUser().getMobile()});
 
 			if(cursor != null && cursor.getCount() > 0){
 				while(cursor.moveToNext()){
@@ -171,7 +171,7 @@ public class MessageManagerDao {
 			// messages in one conversation give a single row.
 			cursor = database.rawQuery("select distinct uFromName,uToName,uFrom,uTo  from " +
 					                   "( select distinct * from  message_history  where  (uFromName like ? or " +
-					                   " message  like ? ) and uMobile = ?   order by sendTime desc) ", new String[]{"%"+content+"%","%"+content+"%",app.getUser_2().getMobile()});
+					                   " message  like ? ) and uMobile = ?   order by sendTime desc) ", new String[]{"%"+content+"%","%"+content+"%",app.getCurrentUser().getMobile()});
 			if(cursor != null && cursor.getCount() > 0){
 				while(cursor.moveToNext()){
 					MessageManagerListItem item = new MessageManagerListItem();

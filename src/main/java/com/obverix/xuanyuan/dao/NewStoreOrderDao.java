@@ -39,7 +39,7 @@ public class NewStoreOrderDao {
 	    	database = dbHelper.getWritableDatabase();
 	    	ContentValues values = new ContentValues();
 	    	values.put("troop_id", TroopHelper.getInstance(app).getTroopId());
-	    	values.put("user_id", app.getUserId_2());
+	    	values.put("user_id", app.getCurrentUserId());
 	    	values.put("store_id", storeOrderEntity.getStoreId());
 	    	values.put("total_price", storeOrderEntity.getTotalPrice());
 	    	values.put("remark", storeOrderEntity.getRemarks());
@@ -75,7 +75,7 @@ public class NewStoreOrderDao {
 	    	database = dbHelper.getWritableDatabase();
 	    	cursor = database.rawQuery("select * from newstore_order" + 
 					" where " + 
-					" troop_id = ? and user_id = ? ", new String[]{TroopHelper.getInstance(app).getTroopId(),app.getUserId_2()});
+					" troop_id = ? and user_id = ? ", new String[]{TroopHelper.getInstance(app).getTroopId(),app.getCurrentUserId()});
 	    	if (cursor != null && cursor.getCount() > 0) {
 	    		cursor.moveToNext();
 				return false;
@@ -116,7 +116,7 @@ public class NewStoreOrderDao {
 	    	values.put("orderid", storeOrderEntity.getOrderId());
 	    	values.put("order_remarks", storeOrderEntity.getOrderRemarks());
 	    	String where = " troop_id = ? and user_id = ? and store_id = ?";
-	    	long updateCount = database.update("newstore_order", values, where, new String[]{troopHelper.getTroopId(),app.getUserId_2(),storeOrderEntity.getStoreId()});
+	    	long updateCount = database.update("newstore_order", values, where, new String[]{troopHelper.getTroopId(),app.getCurrentUserId(),storeOrderEntity.getStoreId()});
 			if (updateCount != -1) {
 				result = true;
 			}
@@ -141,7 +141,7 @@ public class NewStoreOrderDao {
 	    	// created_time is part of the key, so only the saved order for this store with that
 	    	// exact creation time is removed.
 	    	String where = "troop_id = ? and user_id = ? and store_id = ?  and created_time = ? ";
-	    	database.delete("newstore_order", where, new String[]{TroopHelper.getInstance(app).getTroopId(),app.getUserId_2(),newStoreOrderEntity.getStoreId(), newStoreOrderEntity.getCreatedTime()});
+	    	database.delete("newstore_order", where, new String[]{TroopHelper.getInstance(app).getTroopId(),app.getCurrentUserId(),newStoreOrderEntity.getStoreId(), newStoreOrderEntity.getCreatedTime()});
 	    	database.setTransactionSuccessful();
 		} catch(Exception e){
 			
@@ -166,7 +166,7 @@ public class NewStoreOrderDao {
 			database = dbHelper.getWritableDatabase();
 			cursor = database.rawQuery("select *  " +
 					"from newstore_order " +
-					" where  troop_id = ? and user_id = ?" , new String[]{ TroopHelper.getInstance(app).getTroopId(),app.getUserId_2()});
+					" where  troop_id = ? and user_id = ?" , new String[]{ TroopHelper.getInstance(app).getTroopId(),app.getCurrentUserId()});
 			if(cursor != null && cursor.getCount() > 0){
 				while(cursor.moveToNext()){
 					NewStoreOrderEntity newStoreOrderEntity = new NewStoreOrderEntity(null);

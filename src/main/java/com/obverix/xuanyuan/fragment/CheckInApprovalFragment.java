@@ -58,10 +58,10 @@ public class CheckInApprovalFragment extends BaseFragment {
 		TroopHelper troopHelper = TroopHelper.getInstance(app);
 		// Members whose role is 2 see their own submissions (user_id). Every other role sees the
 		// ones they must approve (leader_id).
-		if(troopHelper.findMemberInTroop(app.getUserId_2()).getRole() != 2)
-		    filter.put("leader_id", app.getUserId_2());
+		if(troopHelper.findMemberInTroop(app.getCurrentUserId()).getRole() != 2)
+		    filter.put("leader_id", app.getCurrentUserId());
 		else
-		    filter.put("user_id", app.getUserId_2());
+		    filter.put("user_id", app.getCurrentUserId());
 		
 		if(troopHelper.isTroopAvailable())
 			filter.put("troop_id", troopHelper.getTroopId());

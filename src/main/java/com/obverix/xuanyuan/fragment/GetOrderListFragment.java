@@ -77,7 +77,7 @@ public class GetOrderListFragment extends BaseFragment {
     	if(mView == null) return;
     	
 		if(curUser == null)
-    		curUser = app.getUser_2();
+    		curUser = app.getCurrentUser();
 		// Stops repeated footer clicks from sending overlapping requests. onData, onFailure and
 		// onEmpty each clear the flag.
 		if(isLoading) return;
@@ -195,7 +195,7 @@ public class GetOrderListFragment extends BaseFragment {
 		}
 		
 		if(curUser == null){
-	    	curUser = app.getUser_2();
+	    	curUser = app.getCurrentUser();
     	}
 		
 		if(mView == null){
@@ -227,7 +227,7 @@ public class GetOrderListFragment extends BaseFragment {
 	    						
 			if(app == null)
 				app = (XuanyuanApplication)getActivity().getApplication();
-			curUser = app.getUser_2();
+			curUser = app.getCurrentUser();
 	    	
 			// page is kept across view recreation, so paging continues where it stopped.
 			if(page == null){

@@ -68,7 +68,7 @@ public class GetOrderRecordListFragment extends RefreshDataFragment {
 		
 		filter.put(Order.FieldNames.STORE_ID, store.getId());
 		filter.put(Order.FieldNames.STATUS,status);
-		filter.put(Order.FieldNames.SALESMAN_ID, app.getUserId_2());
+		filter.put(Order.FieldNames.SALESMAN_ID, app.getCurrentUserId());
 
 		params.put("page", Util.toJson(mCurPage));		
 		params.put("filter", Util.toJson(filter));		

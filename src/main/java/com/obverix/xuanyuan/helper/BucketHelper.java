@@ -65,7 +65,7 @@ public class BucketHelper {
 
 	/** 新图片的文件名(也是上传的 key) */
 	public String genFilename() {
-		return app.getUserId_2() + System.currentTimeMillis() + ".jpg";
+		return app.getCurrentUserId() + System.currentTimeMillis() + ".jpg";
 	}
 
 	public String genFilenameFullPath(String fileName, String bucketName) {

@@ -57,7 +57,7 @@ public class TroopHelper {
         LogUtil.d(TAG, "deleteMemberByUserId---> userid = " + userid);
         // The current user's own id clears the whole troop. The id is trimmed before that
         // comparison only.
-        if (userid != null && userid.trim().equals(app.getUserId_2())) {
+        if (userid != null && userid.trim().equals(app.getCurrentUserId())) {
             //当前用户账号
             LogUtil.d(TAG, "deleteMemberByUserId---> step1 ");
             clearTroop();
@@ -187,7 +187,7 @@ public class TroopHelper {
         // The welcome message is inserted only when the troop status is 1 and the current user
         // belongs to headquarters (teamid 0).
         if (1 == t.getStatus()) {
-            Member m = findMemberInTroop(app.getUserId_2());
+            Member m = findMemberInTroop(app.getCurrentUserId());
             if (m == null || m.getTeamid() != 0) {
                 //自己不是总部成员时，不插入每日快讯
 
@@ -671,13 +671,13 @@ public class TroopHelper {
     }
 
     public boolean isTeamLeader() {
-        Member m = findMemberInTroop(app.getUserId_2());
+        Member m = findMemberInTroop(app.getCurrentUserId());
         return m != null && m.getRole() == 1;
     }
 
     public boolean isTeamLeader(int teamId) {
         LogUtil.d(TAG, "isTeamLeader ---> teamId = " + teamId);
-        Member m = findMemberInTroop(app.getUserId_2());
+        Member m = findMemberInTroop(app.getCurrentUserId());
         return m != null && m.getTeamid() == teamId && m.getRole() == 1;
     }
 
@@ -685,7 +685,7 @@ public class TroopHelper {
         LogUtil.d(TAG, "isTeamLeaderEx ---> ");
         boolean hasFound = false;
         List list = findMembersByTeamId(teamId);
-        Member m = findMemberInTroop(app.getUserId_2());
+        Member m = findMemberInTroop(app.getCurrentUserId());
         if (list != null && m != null) {
             // Only the first role-1 member of the team, in sorted order, is checked. Returns true
             // only if that member is the current user.
@@ -718,7 +718,7 @@ public class TroopHelper {
 
     public boolean isTroopCreater() {
         LogUtil.d(TAG, "isTroopCreater --->");
-        Member m = findMemberInTroop(app.getUserId_2());
+        Member m = findMemberInTroop(app.getCurrentUserId());
         return m != null && m.getRole() == 0;
     }
 
@@ -882,7 +882,7 @@ public class TroopHelper {
         if (!isTroopLoading && !isTroopLoaded) {
             isTroopLoading = true;
             RequestParams rp = new RequestParams();
-            rp.put("userId", app.getUserId_2());
+            rp.put("userId", app.getCurrentUserId());
             RestClient.getInstance(app).get(app.getApplicationContext(), "/troop/user/find", rp, new GenAsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(Throwable error, String content) {
@@ -977,7 +977,7 @@ public class TroopHelper {
             case 9:
                 Member deleted = (Member) Util.genEntity(chat.getContent(), Member.class);
                 if (deleted == null) return;
-                if (deleted.getUser().getId().equals(app.getUserId_2())) {
+                if (deleted.getUser().getId().equals(app.getCurrentUserId())) {
                     clearTroop();
                     return;
                 }
@@ -986,7 +986,7 @@ public class TroopHelper {
                     return;
                 }
                 if (!deleted.getTroop().equals(getTroopId())) return;
-                if (deleted.getUser().getId().equals(app.getUserId_2())) {
+                if (deleted.getUser().getId().equals(app.getCurrentUserId())) {
                     clearTroop();
                     break;
                 }
@@ -997,7 +997,7 @@ public class TroopHelper {
                 // is ignored, and the current user's own id is skipped.
                 String[] values = chat.getContent().split(":");
                 if (null != values && 2 == values.length) {
-                    if (!app.getUserId_2().equals(values[0])) {
+                    if (!app.getCurrentUserId().equals(values[0])) {
                         updateMemberClientId(values[0], values[1]);
                     }
 
@@ -1052,7 +1052,7 @@ public class TroopHelper {
                 Member oldLeader = findLeaderInTeam(leader.getTeamid());
                 User creater = getTroopCreator();
                 if (oldLeader != null && creater != null) {
-                    if (app.getUserId_2().equals(oldLeader.getUser().getId()) && !app.getUserId_2().equals(creater.getId())) {
+                    if (app.getCurrentUserId().equals(oldLeader.getUser().getId()) && !app.getCurrentUserId().equals(creater.getId())) {
                         //旧的队长，直接退出战队
                         clearTroop();
                         break;
@@ -1072,7 +1072,7 @@ public class TroopHelper {
                 creater = getTroopCreator();
                 // When the current user is the new creator, everything is reloaded from the
                 // server. Otherwise the old creator's entry is replaced by the new one.
-                if (creater1.getUser().getId().equals(app.getUserId_2())) {
+                if (creater1.getUser().getId().equals(app.getCurrentUserId())) {
                     forceTroopLoad();
                 } else {
                     if (troop != null && troop.getId().equals(creater1.getTroop())) {
@@ -1104,7 +1104,7 @@ public class TroopHelper {
                 break;
             case 5:
                 if (chat.getContent().equals("true")) {
-                    app.getUser_2().setBinding(true);
+                    app.getCurrentUser().setBinding(true);
                 } else {
                     MTToast.toast(app.getApplicationContext(), "验证失败，请用真实手机号注册");
                 }

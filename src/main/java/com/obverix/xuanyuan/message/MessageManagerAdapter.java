@@ -45,8 +45,8 @@ public class MessageManagerAdapter extends BaseAdapter {
 		this.msgList = list;
 		this.mInflater = LayoutInflater.from(context);
 		this.app = app;
-		if (app.getUser_2() != null) {
-			username = app.getUser_2().getUsername();
+		if (app.getCurrentUser() != null) {
+			username = app.getCurrentUser().getUsername();
 		}
 	}
 
@@ -127,7 +127,7 @@ public class MessageManagerAdapter extends BaseAdapter {
 		}
 
 		if (username == null) {
-			User user = app.getUser_2();
+			User user = app.getCurrentUser();
 			if (user != null) {
 				username = user.getUsername();
 			}
@@ -141,8 +141,8 @@ public class MessageManagerAdapter extends BaseAdapter {
 		String headUrl = result + JPG_FORMAT;
 		User memberUser = null;
 		// The current user comes from the application object, not from the troop lookup.
-		if (result.equals(app.getUserId_2())) {
-			memberUser = app.getUser_2();
+		if (result.equals(app.getCurrentUserId())) {
+			memberUser = app.getCurrentUser();
 		} else {
 			final TroopHelper troopHelper = TroopHelper.getInstance(app);
 			memberUser = troopHelper.findUserInTroop(result);

@@ -55,7 +55,7 @@ public class RestClient {
 		// Five headers in fixed order. sn carries the current version code, and os is always "1".
 		headers[0] = new BasicHeader(SN, String.valueOf( UpdateManager.getInstance( app ).getCurrVersionCode() ) );
 		headers[1] = new BasicHeader(IMEI, app.getImei() );
-		headers[2] = new BasicHeader(ID, app.getUserId_2() );
+		headers[2] = new BasicHeader(ID, app.getCurrentUserId() );
 		String signSecret = app.getSignSecret();
 		String token = SignUtil.makeSignForString(signSecret, params);
 		headers[3] = new BasicHeader(TOKEN, token);

@@ -135,7 +135,7 @@ public class TeamGroupActivity extends CommonBaseActivity implements
 		// serialized as JSON.
 		params.put("troopId", TroopHelper.getInstance(app).getTroop().getId());
 		params.put("member", Util.toJson(TroopHelper.getInstance(app)
-				.findMemberInTroop(app.getUserId_2())));
+				.findMemberInTroop(app.getCurrentUserId())));
 		RestClient.getInstance(app).post(app.getApplicationContext(),
 				"/troop/exit", params,
 				new MTAsyncHttpResponseHandler(this) {

@@ -76,7 +76,7 @@ public class SelectMemberProgreeDialog extends ProgressDialog {
 		List filterd = null;
 		ArrayList<Member> members = (ArrayList<Member>) TroopHelper.getInstance(app).getAllMembers();
 		for (Member tm : members) {
-			if (tm.getRole() == 1 && app.getUserId_2().equals(tm.getUser().getId())) {
+			if (tm.getRole() == 1 && app.getCurrentUserId().equals(tm.getUser().getId())) {
 				List userList = TroopHelper.getInstance(app).getAllUserAtTeam(tm.getTeamid());
 				if (filterd == null) {
 					filterd = userList;

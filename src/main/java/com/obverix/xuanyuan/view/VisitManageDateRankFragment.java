@@ -70,7 +70,7 @@ public class VisitManageDateRankFragment extends VisitManageListFragment {
 								MTToast.toast(VisitManageDateRankFragment.this.getActivity(), "没有签到记录");
 							} else {
 								Member curMember = TroopHelper.getInstance(app)
-										.findMemberInTroop(app.getUserId_2());
+										.findMemberInTroop(app.getCurrentUserId());
 								for (CheckRankItemEntity entity : rankItems) {
 									// If the current member's team id is 0 or their role is not 2,
 									// every entry is shown. Otherwise only entries whose own

@@ -61,7 +61,7 @@ public class VisitManageMonthRankFragment extends VisitManageListFragment {
 								MTToast.toast(VisitManageMonthRankFragment.this.getActivity(), "没有签到记录");
 							} else {
 								Member curMember = TroopHelper.getInstance(app)
-										.findMemberInTroop(app.getUserId_2());
+										.findMemberInTroop(app.getCurrentUserId());
 								for (CheckRankItemEntity entity : rankItems) {
 									// A member with team id 0, or whose role is not 2, sees all
 									// entries. Otherwise only entries whose member role is 2 are

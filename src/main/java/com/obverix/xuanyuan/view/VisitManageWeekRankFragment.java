@@ -48,7 +48,7 @@ public class VisitManageWeekRankFragment extends VisitManageListFragment {
 						// list with the toast.
 						data.clear();
 						if (entitys != null && entitys.length != 0) {
-							Member member = TroopHelper.getInstance(app).findMemberInTroop(app.getUserId_2());
+							Member member = TroopHelper.getInstance(app).findMemberInTroop(app.getCurrentUserId());
 							
 							for (CheckRankItemEntity entity : entitys) {
 								// A member with team id 0, or whose role is not 2, sees every

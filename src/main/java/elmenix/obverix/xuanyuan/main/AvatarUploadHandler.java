@@ -21,7 +21,7 @@ class AvatarUploadHandler extends MTAsyncHttpResponseHandler {
 	}
 	@Override
 	public void onData(String data) {
-		User user = activity.app.getUser_2();
+		User user = activity.app.getCurrentUser();
 		// Without a cached user the response is dropped and no toast shows.
 		if (user != null) {
 			user.setAvatar(avatarUrl);

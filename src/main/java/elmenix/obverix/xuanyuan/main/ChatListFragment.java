@@ -93,12 +93,12 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * Same rule as getOtherUserId, but it compares against app.getUserId_2(). This lets it run
+	 * Same rule as getOtherUserId, but it compares against app.getCurrentUserId(). This lets it run
 	 * from onCreateView, before loadData has set the userId field. The sender must be non-null.
 	 */
 	private String getPeerId(ChatEntity mesgTo) {
 		String userId = null;
-		if (mesgTo.getFrom().equals(app.getUserId_2())) {
+		if (mesgTo.getFrom().equals(app.getCurrentUserId())) {
 			userId = mesgTo.getTo();
 		} else {
 			userId = mesgTo.getFrom();
@@ -175,7 +175,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 				if (troopHelper.getTroop() == null) {
 					MTToast.toast(getActivity(), "您当前未加入任何战队，请加入战队后体验该功能。");
 				} else {
-					Member member = troopHelper.findMemberInTroop(app.getUserId_2());
+					Member member = troopHelper.findMemberInTroop(app.getCurrentUserId());
 					if(troopHelper.getTroop().getId().equals(teamMsg[0])){
 						if(String.valueOf(member.getTeamid()).equals(teamMsg[1])){
 							intent = new Intent(getActivity(), TeamChatActivity.class);
@@ -278,11 +278,11 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 		// Runs on every resume. It clears the new-message mark stored under the user's own id and
 		// loads the list on a new thread.
 		LogUtil.e(LOG_TAG, "initData");
-		userId = app.getUserId_2();
+		userId = app.getCurrentUserId();
 		if (messageManagerDao == null) {
 			messageManagerDao = new MessageManagerDao(getActivity());
 		}
-		messageManagerDao.clearNewMsg(app.getUserId_2());
+		messageManagerDao.clearNewMsg(app.getCurrentUserId());
 		LogUtil.e(LOG_TAG, "start to loadMessages");
 		new Thread(loadMessagesTask).start();
 		// The empty view was hidden in onCreateView; from here on the list controls its
@@ -306,15 +306,15 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 		ChatEntity welcomeMsg = new ChatEntity("{\"from\":\"5244fa9c322d117a46000004\",\"to_name\":\"卢俊义\",\"format\":0,\"content\":\"卢兄，你们部门要的导购员我已经找好了！\",\"type\":0,\"isNewMsg\":0,\"from_name\":\"公孙胜\",\"to\":\"5244fa9c322d117a46000002\"}");
 		welcomeMsg.setFrom("88888888");
 		welcomeMsg.setFromName("快消总管小助手");
-		welcomeMsg.setTo(app.getUserId_2());
-		welcomeMsg.setToName(app.getUser_2().getUsername());
+		welcomeMsg.setTo(app.getCurrentUserId());
+		welcomeMsg.setToName(app.getCurrentUser().getUsername());
 		
 		welcomeMsg.setContent("快消总管小助手欢迎您！");
 		
 		welcomeMsg.setCreateDate(System.currentTimeMillis());
 		// The message is written only when no list row exists yet for this partner and user, so it
 		// is stored once.
-		if(!messageHistoryDao.hasRecorded(getPeerId(welcomeMsg), app.getUserId_2())){
+		if(!messageHistoryDao.hasRecorded(getPeerId(welcomeMsg), app.getCurrentUserId())){
 			messageHistoryDao.insertMessageHistory(welcomeMsg);
 			messageHistoryDao.saveListMessage(welcomeMsg);
 		}
@@ -368,7 +368,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 		
 		for(ChatEntity msgObject : msgObjects){
 			msgObject.setCreateDate(System.currentTimeMillis());
-			if (msgObject.getFrom().equals(app.getUserId_2())) {
+			if (msgObject.getFrom().equals(app.getCurrentUserId())) {
 				// Layout 0 is used for messages sent by the current user and layout 2 for received
 				// ones.
 				msgObject.setLayoutID(0);
@@ -381,7 +381,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 				if (msgObject != null) {
 					msgObject.setNewMsg(0);
 					if (!messageHistoryDao.hasRecorded(getPeerId(msgObject),
-							app.getUserId_2())) {
+							app.getCurrentUserId())) {
 						messageHistoryDao.saveListMessage(msgObject);
 					} else {
 						messageHistoryDao.updateListMessage(msgObject);
@@ -619,7 +619,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 				return;
 			} else {
 				Member member = TroopHelper.getInstance(app).findMemberInTroop(
-						app.getUserId_2());
+						app.getCurrentUserId());
 				Team team = troopHelper.findByTeamId(member.getTeamid());
 				Intent intent = new Intent(getActivity(), TeamChatActivity.class);
 				intent.putExtra("userid",

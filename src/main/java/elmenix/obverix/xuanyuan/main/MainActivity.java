@@ -806,7 +806,7 @@ public class MainActivity extends MainSlidingFragmentActivity
 		handler.sendEmptyMessageDelayed(0, 3000);
 
 		app.loadOtherInitData();
-		boolean isLoggedIn =  app.getUser_2()!= null;
+		boolean isLoggedIn =  app.getCurrentUser()!= null;
 		if (!isLoggedIn) {//是否已登陆
 
 			Intent intent = new Intent(MainActivity.this, WelcomeActivity.class);  
@@ -884,7 +884,7 @@ public class MainActivity extends MainSlidingFragmentActivity
 		new Handler(Looper.getMainLooper()).post(new MainActivityRefreshRunnable(this));
 		
 		RequestParams params = new RequestParams();
-		params.put("userId", app.getUserId_2());
+		params.put("userId", app.getCurrentUserId());
 		params.put(FieldNames.AVATAR,file);
 		// troopId is sent only when the user belongs to a troop.
 		if (TroopHelper.getInstance(app).getTroopId()!=null) {

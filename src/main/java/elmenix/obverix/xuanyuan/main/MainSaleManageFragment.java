@@ -103,7 +103,7 @@ public class MainSaleManageFragment extends BaseFragment implements View.OnClick
         // 加入战队后,才调用接口获取审核订单
         if (troopHelper.isTroopAvailable()) {
             RequestParams params = new RequestParams();
-            params.put("userId", app.getUserId_2());
+            params.put("userId", app.getCurrentUserId());
             params.put("troopId", troopHelper.getTroopId());
             // The result is handled asynchronously by ApprovalCountHandler, which is given
             // this fragment and its activity.

@@ -317,7 +317,7 @@ public class MainTabFragment extends BaseViewPagerFragment implements View.OnCli
 	 */
 	public void refreshAvatar() {
 		if(avatarView!=null) {
-			String avatarURL = BucketHelper.getInstance(app).getHeadThumbnailUrl(app.getUser_2().getAvatarUrl());
+			String avatarURL = BucketHelper.getInstance(app).getHeadThumbnailUrl(app.getCurrentUser().getAvatarUrl());
 			ImageUtils.loadImageUrl(avatarView, avatarURL);		
 		}
 	}
@@ -361,7 +361,7 @@ public class MainTabFragment extends BaseViewPagerFragment implements View.OnCli
 	 */
 	@Override
 	public void onBaseResume() {
-		if (app != null && app.getUser_2() != null) {
+		if (app != null && app.getCurrentUser() != null) {
 			UploadPicDao uploadPicDao = new UploadPicDao(app.getApplicationContext());
 			int picSize = uploadPicDao.getUploadPicCount();
 			if (UpdateManager.getInstance(app).isNewVersion() || picSize > 0 || app.isCheckInApproval()) {
@@ -369,7 +369,7 @@ public class MainTabFragment extends BaseViewPagerFragment implements View.OnCli
 			} else {
 				badgeImage.setVisibility(View.GONE);
 			}
-			String avatarStr = BucketHelper.getInstance(app).getHeadThumbnailUrl(app.getUser_2().getAvatarUrl());
+			String avatarStr = BucketHelper.getInstance(app).getHeadThumbnailUrl(app.getCurrentUser().getAvatarUrl());
 			ImageUtils.loadImageUrl(avatarView, avatarStr);
 			updateBadges();
 		}

@@ -56,8 +56,8 @@ public class LeftFragment extends MenuBaseFragment {
 			creatorView.setVisibility(View.GONE);
 		}
 		// With no avatar set, falls back to the user ID plus ".jpg", e.g. ID 42 gives "42.jpg".
-		String avaterFileName = app.getUser_2().getAvatar() == null ? app
-				.getUser_2().getId() + ".jpg" : app.getUser_2().getAvatar();
+		String avaterFileName = app.getCurrentUser().getAvatar() == null ? app
+				.getCurrentUser().getId() + ".jpg" : app.getCurrentUser().getAvatar();
 
 		if (app.isCheckInApproval()) {
 			approvalBadge.setVisibility(View.VISIBLE);
@@ -83,8 +83,8 @@ public class LeftFragment extends MenuBaseFragment {
 				avaterFileName);
 
 		ImageUtils.loadImageUrl(avatarImage, imgUrl);
-		usernameText.setText(app.getUser_2().getUsername());
-		mobileText.setText(app.getUser_2().getMobile());
+		usernameText.setText(app.getCurrentUser().getUsername());
+		mobileText.setText(app.getCurrentUser().getMobile());
 	}
 
 	@Override

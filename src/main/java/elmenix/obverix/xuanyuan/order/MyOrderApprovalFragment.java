@@ -33,7 +33,7 @@ public class MyOrderApprovalFragment extends BaseFragment{
 	 */
 	final void loadOrders(){
 		RequestParams params = new RequestParams();
-		params.put("userId", app.getUserId_2());
+		params.put("userId", app.getCurrentUserId());
 		params.put("page", Util.toJson(page));
 		RestClient.getInstance(app).get(app.getApplicationContext(), "/order/approval/find", params, new OrderApprovalResponseHandler(this, getActivity()));
 	}

@@ -66,7 +66,7 @@ public class ManageAchivementFragment extends BaseViewPagerFragment{
 							// that member unless it is the logged-in user.
 							if(!curUser.getId().equals(aUser.getId())){
 								curUser = aUser;
-								if(!curUser.getId().equals(app.getUserId_2())){
+								if(!curUser.getId().equals(app.getCurrentUserId())){
 									setTitle("业绩达成("+curUser.getUsername()+")");
 								}else{
 									setTitle("业绩达成");
@@ -103,18 +103,18 @@ public class ManageAchivementFragment extends BaseViewPagerFragment{
 		// The view is built once and reused; later calls only take it out of its old parent.
 		if(null == rootView){
 			rootView = inflater.inflate(R.layout.manageachivement_fragment, null);
-			curUser = app.getUser_2();
+			curUser = app.getCurrentUser();
 			Calendar curCalendar = Calendar.getInstance();
 			// The month is read in GMT+8, so it does not depend on the device time zone.
 			// Calendar.MONTH is zero-based, so March gives 2, which matches monthNames.
 			curCalendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			currentMonth = curCalendar.get(Calendar.MONTH);
 			rootView.findViewById(R.id.image_menu_right).setOnClickListener(new AchievementClickListener(this));
-			if(!curUser.getId().equals(app.getUserId_2())){
+			if(!curUser.getId().equals(app.getCurrentUserId())){
 				setTitle("业绩达成("+curUser.getUsername()+")");
 			}
 			pagerAdapter = new AchievementPagerAdapter(this, getChildFragmentManager());
-			curUser = app.getUser_2();
+			curUser = app.getCurrentUser();
 			viewPager = ((ViewPager) rootView.findViewById(R.id.pager_achievement_main));
 			viewPager.setAdapter(pagerAdapter);
 			tabIndicator = (CustomTabPageIndicator) rootView.findViewById(R.id.indicator_achievement_main);

@@ -29,7 +29,7 @@ public class ManagerOrderFragment extends BaseViewPagerFragment{
 	ArrayList fragments = null;
 	private void loadOrderCount(){
 		RequestParams params = new RequestParams();
-		params.put("userId", app.getUserId_2());
+		params.put("userId", app.getCurrentUserId());
 		RestClient.getInstance(app).get(app.getApplicationContext(), "/order/approval/count", params, new OrderCountResponseHandler(this, getActivity()));
 	}
 	@Override

@@ -22,7 +22,7 @@ import com.obverix.xuanyuan.view.CustomTabPageIndicator;
 
 /**
  * Weekly visit-plan screen with one pager page per entry in weekNames. It shows the user from the
- * launching Intent, falling back to app.getUser_2().
+ * launching Intent, falling back to app.getCurrentUser().
  */
 public class VisitPlanFragment extends BaseViewPagerFragment {
 
@@ -71,7 +71,7 @@ public class VisitPlanFragment extends BaseViewPagerFragment {
 			titleView.setText(R.string.visit_plan_title);
 			loadCurrentUser();
 			if (curUser == null) {
-				curUser = app.getUser_2();
+				curUser = app.getCurrentUser();
 			}
 			Intent intentRoot = getActivity().getIntent();
 			if (intentRoot != null) {
@@ -113,7 +113,7 @@ public class VisitPlanFragment extends BaseViewPagerFragment {
 			}
 		}
 		if (curUser == null) {
-			curUser = app.getUser_2();
+			curUser = app.getCurrentUser();
 		}
 		return rootView;
 	}
@@ -146,7 +146,7 @@ public class VisitPlanFragment extends BaseViewPagerFragment {
 					// only when it is not the logged-in user.
 					if (!curUser.getId().equals(user.getId())) {
 						curUser = user;
-						if (!curUser.getId().equals(app.getUserId_2())) {
+						if (!curUser.getId().equals(app.getCurrentUserId())) {
 							titleView.setText("拜访计划(" + curUser.getUsername()
 									+ ")");
 						} else {

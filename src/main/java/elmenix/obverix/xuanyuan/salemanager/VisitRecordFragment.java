@@ -75,7 +75,7 @@ public class VisitRecordFragment extends BaseViewPagerFragment {
 			tabIndicator.setViewPager(viewPager);
 			// msg.what is the page index, and VisitPageHandler applies it after a 100 ms delay.
 			handler.sendEmptyMessageDelayed(todayWeek, 100L);
-			// After this call curUser is set unless both the Intent extra and app.getUser_2() are
+			// After this call curUser is set unless both the Intent extra and app.getCurrentUser() are
 			// null. Only then can the saved-state branch below take effect.
 			loadCurrentUser();
 		} else {
@@ -90,7 +90,7 @@ public class VisitRecordFragment extends BaseViewPagerFragment {
 			}
 		}
 		if (curUser == null) {
-			curUser = app.getUser_2();
+			curUser = app.getCurrentUser();
 		}
 		return this.rootView;
 	}
@@ -110,7 +110,7 @@ public class VisitRecordFragment extends BaseViewPagerFragment {
 		if (intent != null) {
 			curUser = (User) intent.getSerializableExtra("CURRENT_USER");
 		}
-		this.curUser = (curUser == null) ? app.getUser_2() : curUser;
+		this.curUser = (curUser == null) ? app.getCurrentUser() : curUser;
 	}
 
 	// 选择人返回后读取人信息
@@ -131,7 +131,7 @@ public class VisitRecordFragment extends BaseViewPagerFragment {
 					// existing page switch to the new user.
 					if (!curUser.getId().equals(user.getId())) {
 						curUser = user;
-						if (!curUser.getId().equals(app.getUserId_2())) {
+						if (!curUser.getId().equals(app.getCurrentUserId())) {
 							titleView.setText("拜访记录(" + curUser.getUsername()
 									+ ")");
 						} else {

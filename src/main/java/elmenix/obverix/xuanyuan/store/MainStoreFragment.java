@@ -271,7 +271,7 @@ public class MainStoreFragment extends BaseFragment implements View.OnClickListe
         Store store = (Store) tempStores.get(0);
         reqParam.put(StoreCorr.FieldNames.STORE_ID, store.getId());
         //user_id
-        reqParam.put(StoreCorr.FieldNames.USER_ID, (app).getUserId_2());
+        reqParam.put(StoreCorr.FieldNames.USER_ID, (app).getCurrentUserId());
         //troop_id
         TroopHelper helper = TroopHelper.getInstance(app);
         // troop_id is sent only when the helper reports an available troop.
@@ -586,7 +586,7 @@ public class MainStoreFragment extends BaseFragment implements View.OnClickListe
 			rootView = inflater.inflate(R.layout.main_store_view, null);
 	        initViews();
 	        
-		    user = this.app.getUser_2();
+		    user = this.app.getCurrentUser();
 			
 			defaultView = rootView.findViewById(R.id.main_default_view);
 			storeModeView = rootView.findViewById(R.id.mainstore_selectstore_view);

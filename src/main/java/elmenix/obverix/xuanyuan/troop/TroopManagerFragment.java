@@ -143,7 +143,7 @@ public class TroopManagerFragment extends BaseFragment implements
 		RequestParams rp = new RequestParams();
 		// Exit sends the troop id and the current user's member record as JSON.
 		rp.put("troopId", TroopHelper.getInstance(app).getTroop().getId());
-		rp.put("member", Util.toJson(TroopHelper.getInstance(app).findMemberInTroop(app.getUserId_2())));
+		rp.put("member", Util.toJson(TroopHelper.getInstance(app).findMemberInTroop(app.getCurrentUserId())));
 		RestClient.getInstance(app).post(app.getApplicationContext(), "/troop/exit", rp, new QuitTroopHandler(this,getActivity()));
 	}
 

@@ -85,7 +85,7 @@ public class AccountJobTest {
 
 		Intent main = AppTestSupport.logIn("13900000077", "abc123");
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals("新队员", AppTestSupport.app().getUser_2().getUsername());
+		assertEquals("新队员", AppTestSupport.app().getCurrentUser().getUsername());
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class CarSaleJobTest {
 	/** Store 31's detail from 王业务's main screen; he checked in there today (the app's own record of it); the car-sale entry opens. */
 	public static StoreDetailActivity storeDetail(Activity main) throws Exception {
 		Intent intent = AppTestSupport.storeDetailIntent(main, "华联超市东单店");
-		new StoreCheckDao(app()).insertCheckInHistory("31", System.currentTimeMillis() - 60000, app().getUserId_2());
+		new StoreCheckDao(app()).insertCheckInHistory("31", System.currentTimeMillis() - 60000, app().getCurrentUserId());
 		final StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, intent).setup().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

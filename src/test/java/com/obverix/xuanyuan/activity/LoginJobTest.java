@@ -57,7 +57,7 @@ public class LoginJobTest {
 		waitFinishing(login);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("13900000001", AppTestSupport.app().getUser_2().getMobile());
+		assertEquals("13900000001", AppTestSupport.app().getCurrentUser().getMobile());
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class LoginJobTest {
 		login.findViewById(R.id.demo_login_txt).performClick();
 		waitFinishing(login);
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("体验账号", AppTestSupport.app().getUser_2().getUsername());
+		assertEquals("体验账号", AppTestSupport.app().getCurrentUser().getUsername());
 	}
 
 	@Test

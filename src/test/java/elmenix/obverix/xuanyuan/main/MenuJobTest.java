@@ -78,7 +78,7 @@ public class MenuJobTest {
 		waitForToast("名字修改成功");
 		assertTrue(rename.isFinishing());
 		AppTestSupport.logIn("13900000001", "123456");
-		assertEquals("李经理", AppTestSupport.app().getUser_2().getUsername());
+		assertEquals("李经理", AppTestSupport.app().getCurrentUser().getUsername());
 	}
 
 	@Test
@@ -115,9 +115,9 @@ public class MenuJobTest {
 			}
 		});
 
-		String avatar = AppTestSupport.app().getUser_2().getAvatar();
+		String avatar = AppTestSupport.app().getCurrentUser().getAvatar();
 		AppTestSupport.logIn("13900000001", "123456");
-		assertEquals(avatar, AppTestSupport.app().getUser_2().getAvatar());
+		assertEquals(avatar, AppTestSupport.app().getCurrentUser().getAvatar());
 		HttpURLConnection file = (HttpURLConnection) new URL(AppTestSupport.app().getRestBaseUrl() + "/files/mthead/" + avatar).openConnection();
 		assertEquals(200, file.getResponseCode());
 	}

@@ -100,7 +100,7 @@ public class GetOrderCheckFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		HashMap map = new HashMap();
 		map.put("order_id", order.getId());
-		map.put("user_id", app.getUserId_2());
+		map.put("user_id", app.getCurrentUserId());
 		map.put("remarks", remarks);
 
 		params.put("approval", Util.toJson(map));
@@ -121,9 +121,9 @@ public class GetOrderCheckFragment extends Fragment {
 						// history.
 						OrderCheckEntity entity = new OrderCheckEntity();
 						entity.setRemarks(remarks);
-						entity.setId(app.getUserId_2());
+						entity.setId(app.getCurrentUserId());
 						entity.setOrder_id(order.getId());
-						entity.setUser(app.getUser_2());
+						entity.setUser(app.getCurrentUser());
 						entity.setCreated_date(DateUtil.getUTCTimeString());
 						array.add(entity);
 						adapter.notifyDataSetChanged();

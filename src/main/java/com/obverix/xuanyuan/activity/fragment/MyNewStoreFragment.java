@@ -41,7 +41,7 @@ public class MyNewStoreFragment extends Fragment {
 
 	final void getNewStoreFromServer() {
 		RequestParams params = new RequestParams();
-		params.put("userId", app.getUserId_2());
+		params.put("userId", app.getCurrentUserId());
 		if (isNeedClear) {
 			// A refresh always requests offset 0 with the page count, ignoring the stored start.
 			params.put("page", Util.toJson(new Page(0, page.getCount())));

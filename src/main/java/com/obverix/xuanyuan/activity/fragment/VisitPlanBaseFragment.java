@@ -242,7 +242,7 @@ public class VisitPlanBaseFragment extends BaseFragment {
 	    }
 
 	    if (this.curUser == null) {
-	      this.curUser = app.getUser_2();
+	      this.curUser = app.getCurrentUser();
 	    }
 
 	    // mView is kept across view recreation. A reused view must first be removed from its old

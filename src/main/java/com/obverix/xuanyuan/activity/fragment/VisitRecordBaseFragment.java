@@ -173,7 +173,7 @@ public class VisitRecordBaseFragment extends BaseFragment {
 	    }
 
 	    if (this.curUser == null) {
-	      this.curUser = this.app.getUser_2();
+	      this.curUser = this.app.getCurrentUser();
 	    }
 
 	    // If a request from the first inflation is still running, isLoading makes this call do

@@ -206,7 +206,7 @@ public class MyExcuteTaskFragment extends BaseFragment{
 			params.put("page", Util.toJson(new Page(0, 20)));
 		else
 			params.put("page", Util.toJson(page));
-		params.put("userId", app.getUserId_2());
+		params.put("userId", app.getCurrentUserId());
 		params.put("troopId", troop.getId());
 			
 		RestClient.getInstance(app).get(app.getApplicationContext(), "/task/performer/find", params, new MTAsyncHttpResponseHandler(MyExcuteTaskFragment.this.getActivity()) {

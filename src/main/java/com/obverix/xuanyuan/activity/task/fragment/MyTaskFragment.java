@@ -127,7 +127,7 @@ public class MyTaskFragment extends BaseFragment {
 						task.setRemarks(taskEx.getRemarks());
 						task.setName(taskEx.getName());
 						// the groups listed here are the user's own
-						task.setCreator(app.getUser_2());
+						task.setCreator(app.getCurrentUser());
 
 						Intent intent = new Intent(getActivity(), TaskPerformerActivity.class);
 						Bundle bundle = new Bundle();
@@ -209,7 +209,7 @@ public class MyTaskFragment extends BaseFragment {
 			params.put("page", Util.toJson(new Page(0, 20)));
 		else
 			params.put("page", Util.toJson(page));
-		params.put("userId", app.getUserId_2());
+		params.put("userId", app.getCurrentUserId());
 		params.put("troopId", troop.getId());
 
 		RestClient.getInstance(app).get(app.getApplicationContext(), "/task/creator/find", params, new MTAsyncHttpResponseHandler(MyTaskFragment.this.getActivity()) {
