@@ -167,7 +167,7 @@ public class XuanyuanApplication extends Application {
 			// 从缓存里取值
 			String distJson = getValueFromSharedPreferences("CHECKIN_DISTANCE");
 			if (distJson != null && !distJson.equals("")) {
-				checkinDist = (CheckinDistance) Util.genEntity(distJson,
+				checkinDist = Util.genEntity(distJson,
 						CheckinDistance.class);
 			}
 		}
@@ -178,7 +178,7 @@ public class XuanyuanApplication extends Application {
 		User user = null;
 		String userJson = getValueFromSharedPreferences(USER_JSON);
 		try {
-			user = (User) Util.genEntity(userJson, User.class);
+			user = Util.genEntity(userJson, User.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -126,7 +126,7 @@ public class CheckSaleCatActivity extends CommonBaseActivity {
 						public void onData(String jsonData) {
 							LogUtil.d("UploadCataActivity", "jsondata---->"
 									+ jsonData);
-							CheckSaleCatEntity[] data = (CheckSaleCatEntity[]) Util
+							CheckSaleCatEntity[] data = Util
 									.genEntity(jsonData,
 											CheckSaleCatEntity[].class);
 							if (data != null) {

@@ -109,7 +109,7 @@ public class ForgetPwdActivity extends CommonNoLoginBaseActivity {
 					public void onData(String result) {
 						LogUtil.d("tag", "onData---->" + result);
 						// -- 有这个手机号码的用户
-						User user = (User) Util.genEntity(result, User.class);
+						User user = Util.genEntity(result, User.class);
 
 						boolean flag = false;
 						if (user != null) {

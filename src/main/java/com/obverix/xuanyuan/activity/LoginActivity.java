@@ -71,7 +71,7 @@ public class LoginActivity extends NutrieaseBaseActivity implements
 
 			@Override
 			public void onData(String response) {
-				UserInitData data = (UserInitData) Util.genEntity(response,
+				UserInitData data = Util.genEntity(response,
 						UserInitData.class);
                 if(data != null){
                 	User user = data.getUser();

@@ -402,7 +402,7 @@ public class MainStoreActivity extends NutrieaseBaseActivity
 					public void onData(String retData) {
 						checkUserGuide();
 						Store[] data = null;
-						data = (Store[]) Util.genEntity(retData, Store[].class);
+						data = Util.genEntity(retData, Store[].class);
 						// A fresh query replaces the list instead of appending and resets
 						// page.start to 0 before the count check, so a full first page leaves
 						// start at 25.

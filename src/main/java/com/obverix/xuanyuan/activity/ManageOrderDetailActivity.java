@@ -171,7 +171,7 @@ public class ManageOrderDetailActivity extends CommonFragmentActivity {
 			RestClient.getInstance(app).get(app.getApplicationContext(), "/order/id/find", params, new MTAsyncHttpResponseHandler(this) {
 				@Override
 				public void onData(String response) {
-					OrderHistoryEntity orderEntity = (OrderHistoryEntity) Util.genEntity(response, OrderHistoryEntity.class);
+					OrderHistoryEntity orderEntity = Util.genEntity(response, OrderHistoryEntity.class);
 					if (orderEntity != null) {
 						OrderItem[] _items = orderEntity.getItems();
 						if (_items != null) {

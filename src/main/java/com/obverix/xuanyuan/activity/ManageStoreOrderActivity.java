@@ -119,7 +119,7 @@ public class ManageStoreOrderActivity extends CommonBaseActivity {
 			@Override
 			public void onData(String result) {
             	// The detail is fetched again by id before the detail screen opens.
-            	StoreOrderEntity order = (StoreOrderEntity)Util.genEntity(result, StoreOrderEntity.class);
+            	StoreOrderEntity order = Util.genEntity(result, StoreOrderEntity.class);
             	Intent startIntent = new Intent(ManageStoreOrderActivity.this, StoreOrderDetailActivity.class);
             	startIntent.putExtra("ORDERENTITY", order);
         		startActivity(startIntent);

@@ -214,7 +214,7 @@ public class ManageTaskListActivity extends CommonBaseActivity {
     private String getCheckedUsers(String json) {
         ArrayList<Map<String, Object>> newList = new ArrayList<Map<String, Object>>();
 
-        ContactInfo[] selectedUsers = (ContactInfo[]) Util.genEntity(json, ContactInfo[].class);
+        ContactInfo[] selectedUsers = Util.genEntity(json, ContactInfo[].class);
         if (selectedUsers == null || selectedUsers.length == 0) {
             return null;
         }
@@ -301,7 +301,7 @@ public class ManageTaskListActivity extends CommonBaseActivity {
             @Override
             public void onData(String content) {
 
-                Task[] tasks = (Task[]) Util.genEntity(content, Task[].class);
+                Task[] tasks = Util.genEntity(content, Task[].class);
                 if (tasks == null) {
                     return;
                 }

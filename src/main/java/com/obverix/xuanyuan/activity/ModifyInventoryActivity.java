@@ -104,7 +104,7 @@ public class ModifyInventoryActivity extends CommonBaseActivity {
 						// Clearing first makes a reload replace the rows instead of appending to
 						// them.
 						orderItemList.clear();
-						InventoryItemEntity[] items = (InventoryItemEntity[]) Util
+						InventoryItemEntity[] items = Util
 								.genEntity(data, InventoryItemEntity[].class);
 						if (items != null) {
 							for (InventoryItemEntity orderItem : items) {
@@ -160,7 +160,7 @@ public class ModifyInventoryActivity extends CommonBaseActivity {
 						public void onData(String data) {
 							// The server's reply replaces the whole list.
 							orderItemList.clear();
-							InventoryItemEntity[] items = (InventoryItemEntity[]) Util
+							InventoryItemEntity[] items = Util
 									.genEntity(data, InventoryItemEntity[].class);
 							if (items != null) {
 								for (InventoryItemEntity orderItem : items) {

@@ -60,7 +60,7 @@ public class MyOrderApprovalActivity extends CommonBaseActivity {
 				"/order/approval/find", params,
 				new MTAsyncHttpResponseHandler(this) {
 					public void onData(String data) {
-						OrderEx[] items = (OrderEx[]) Util.genEntity(data,
+						OrderEx[] items = Util.genEntity(data,
 								OrderEx[].class);
 						if (items != null) {
 							for (int i = 0; i < items.length; i++) {

@@ -47,7 +47,7 @@ public class NewStoreOrderActivity extends CommonBaseActivity {
 				// The response is an array of store ids. Orders whose storeId appears in it get
 				// status 1, all others 0. If parsing yields null, the statuses are left as they
 				// were.
-				String[] ids = (String[]) Util.genEntity(object, String[].class);
+				String[] ids = Util.genEntity(object, String[].class);
 				if(ids != null){
 					for(NewStoreOrderEntity entity: (ArrayList<NewStoreOrderEntity>)array){
 						boolean statusFlag = false;

@@ -76,7 +76,7 @@ public class OrderCheckActivity extends CommonBaseActivity {
 				LogUtil.d(LOG_TAG, "jsondata---->" + jsondata);
 				// Items are appended to the same list the adapter holds, so notifyDataSetChanged
 				// is enough. A null parse result leaves the list unchanged.
-				OrderCheckEntity[] data = (OrderCheckEntity[]) Util.genEntity(jsondata, OrderCheckEntity[].class);
+				OrderCheckEntity[] data = Util.genEntity(jsondata, OrderCheckEntity[].class);
 				if (data != null) {
 					for (OrderCheckEntity item : data) {
 						array.add(item);

@@ -66,7 +66,7 @@ public class RegisterActivity extends CommonNoLoginBaseActivity {
 					@Override
 					public void onData(String resultStr) {
 						LogUtil.d("tag", "onData---->" + resultStr);
-						User user = (User) Util.genEntity(resultStr,
+						User user = Util.genEntity(resultStr,
 								User.class);
 						boolean exist = user == null ? false : user
 								.isActivated() ? true : false;

@@ -72,7 +72,7 @@ public class RegisterConfirmActivity extends CommonNoLoginBaseActivity {
 				new MTAsyncHttpResponseHandler(RegisterConfirmActivity.this) {
 					@Override
 					public void onData(String resultStr) {
-						UserInitData userInitData = (UserInitData) Util
+						UserInitData userInitData = Util
 								.genEntity(resultStr, UserInitData.class);
 						app.initUserData(userInitData);
 						saveAccountInfoToSharedPref(account, password,userInitData.getUser().getId());

@@ -272,7 +272,7 @@ public class ReportInventoryActivity extends CommonBaseActivity implements View.
             ResResult result = Util.genResResult(content);
             if (result != null) {
               if (result.getCode() == 0) {
-                GoodsEx[] gs = (GoodsEx[]) Util.genEntity(result.getData(), GoodsEx[].class);
+                GoodsEx[] gs = Util.genEntity(result.getData(), GoodsEx[].class);
                 if (gs == null || gs.length == 0) {
                   MTToast.toast(ReportInventoryActivity.this, "未搜索到商品，请联系管理员维护进销存商品");
                 } else {

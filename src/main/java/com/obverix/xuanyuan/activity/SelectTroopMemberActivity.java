@@ -44,7 +44,7 @@ public class SelectTroopMemberActivity extends CommonBaseActivity {
         ContactInfo[] entity = null;
         if (null != jsonString && !"".equals(jsonString)) {
             try {
-                entity = (ContactInfo[]) Util.genEntity(jsonString,
+                entity = Util.genEntity(jsonString,
                         ContactInfo[].class);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1646,7 +1646,7 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
 				case SELECTGOODS_REQ_CODE:
 				{
 					String goodsContent = data.getStringExtra("ORDER_GOODS");
-					GoodsEx[] list = (GoodsEx[]) Util
+					GoodsEx[] list = Util
 							.genEntity(goodsContent, GoodsEx[].class);
 					OrderItemWithGoodsInfo item2 = null;
 					for (GoodsEx goods : list) {

@@ -87,7 +87,7 @@ public class StoreClerkActivity extends CommonBaseActivity {
     	rest.get(this, "/store/clerks", params, new MTAsyncHttpResponseHandler(this) {
     		public void onData(String content) {
     			LogUtil.d("clerks", content);
-    			User[] userArray = (User[]) Util.genEntity(content, User[].class);
+    			User[] userArray = Util.genEntity(content, User[].class);
     			// A null parse result leaves the list empty, but the adapter is still refreshed.
     			if (userArray != null) {
 	    			for (User user : userArray) {

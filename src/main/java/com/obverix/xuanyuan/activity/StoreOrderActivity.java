@@ -385,7 +385,7 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 	private ContactInfo[] getCheckedUsers(String json) {
 		ContactInfo[] contacts = null;
 		if (json != null && !"".equals(json)) {
-			contacts = (ContactInfo[]) Util.genEntity(json,
+			contacts = Util.genEntity(json,
 					ContactInfo[].class);
 		}
 		return contacts;
@@ -416,7 +416,7 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 
 					@Override
 					public void onData(String arg0) {
-						GoodsInfo[] goodsInfo = (GoodsInfo[]) Util.genEntity(
+						GoodsInfo[] goodsInfo = Util.genEntity(
 								arg0, GoodsInfo[].class);
 						if (goodsInfo != null && goodsInfo.length > 0) {
 							updateGoodsInfo(goodsInfo[0]);
@@ -619,7 +619,7 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 				orderItemList.clear();
 			}
 			String json = "{\"array\":[{\"conversion\":\"1*4*6\",\"spec\":\"180ml\",\"name\":\"蒙牛妙妙乳酸饮品(原味）\",\"barcode\":\"6923644265922\",\"unit\":\"箱\",\"goods_id\":\"533a17b9e489769e481a322d\",\"count\":5,\"price\":0,\"unit_level\":2,\"largeUnit\":\"箱\",\"middleUnit\":\"排\",\"smallUnit\":\"盒\"},{\"conversion\":\"1*5*8\",\"spec\":\"100ml\",\"name\":\"蒙牛妙妙乳酸饮品(原味）\",\"barcode\":\"6923644271060\",\"unit\":\"箱\",\"goods_id\":\"533a3ab9e489769f481a3201\",\"count\":5,\"price\":0,\"unit_level\":2,\"largeUnit\":\"箱\",\"middleUnit\":\"排\",\"smallUnit\":\"盒\"},{\"conversion\":\"1*1*15\",\"spec\":\"190ml\",\"name\":\"蒙牛未来星成长奶佳智型\",\"barcode\":\"6923644265977\",\"unit\":\"箱\",\"goods_id\":\"513950462665e17a370e19e0\",\"count\":5,\"price\":0,\"unit_level\":2,\"largeUnit\":\"箱\",\"middleUnit\":\"盒\",\"smallUnit\":\"盒\"},{\"conversion\":\"1*1*10\",\"spec\":\"190ml\",\"name\":\"蒙牛未来星成长有机奶\",\"barcode\":\"6923644278960\",\"unit\":\"箱\",\"goods_id\":\"533a3a76e48976b44b1a31d7\",\"count\":5,\"price\":0,\"unit_level\":2,\"largeUnit\":\"箱\",\"middleUnit\":\"盒\",\"smallUnit\":\"盒\"}]}";
-			OrderDefaultEntity entity = (OrderDefaultEntity) Util.genEntity(
+			OrderDefaultEntity entity = Util.genEntity(
 					json, OrderDefaultEntity.class);
 			for (OrderItemWithGoodsInfo item : entity.getArray()) {
 				if (isGoodsExists(item)) {
@@ -859,7 +859,7 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 			selectItem = (OrderItemWithGoodsInfo) orderItemList.get(position);
 			// The copy is made by a JSON round trip. Its id is cleared so it is sent as a new
 			// line. Inserting at the same position places the copy above the original.
-			OrderItemWithGoodsInfo copyItem = (OrderItemWithGoodsInfo)Util.genEntity(Util.toJson(selectItem), OrderItemWithGoodsInfo.class);
+			OrderItemWithGoodsInfo copyItem = Util.genEntity(Util.toJson(selectItem), OrderItemWithGoodsInfo.class);
 			copyItem.setId(null);
 			orderItemList.add(position, copyItem);
 			goodsAdapter.notifyDataSetChanged();
@@ -1007,7 +1007,7 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 			// count.
 			case SELECTGOODS_REQ_CODE:
 				String itemsJson = data.getStringExtra("ORDER_GOODS");
-				GoodsEx[] itemsEx = (GoodsEx[]) Util.genEntity(itemsJson,
+				GoodsEx[] itemsEx = Util.genEntity(itemsJson,
 						GoodsEx[].class);
 				for (GoodsEx itemEx : itemsEx) {
 					OrderItemWithGoodsInfo infoItem = new OrderItemWithGoodsInfo(

@@ -121,7 +121,7 @@ public class StoreOrderRecordActivity extends CommonBaseActivity {
 		RestClient rest = RestClient.getInstance(app);
 		rest.get(app.getApplicationContext(), "/order/gen/find", params, new MTAsyncHttpResponseHandler(this) {
 			public void onData(String content) {
-				OrderEx[] orders = (OrderEx[]) Util.genEntity(content, OrderEx[].class);
+				OrderEx[] orders = Util.genEntity(content, OrderEx[].class);
 				if (orders != null) {
 					for (int i=0; i < orders.length; i++) {
 						OrderEx order = orders[i];

@@ -416,7 +416,7 @@ public class StoreSalesActivity extends CommonBaseActivity implements
 		while (it.hasNext()) {
 			OrderItem item = (OrderItem) it.next();
 			if (item.getCount() != 0) {
-				SaleOrderItem tempItem = (SaleOrderItem) Util.genEntity(
+				SaleOrderItem tempItem = Util.genEntity(
 						Util.toJson(item), SaleOrderItem.class);
 				result.add(tempItem);
 			}
@@ -658,10 +658,10 @@ public class StoreSalesActivity extends CommonBaseActivity implements
 						// The list is cleared first, so the response replaces any items rather
 						// than appending to them.
 						orderItemList.clear();
-						OrderItemEx[] historyOrderItems = (OrderItemEx[]) Util
+						OrderItemEx[] historyOrderItems = Util
 								.genEntity(content, OrderItemEx[].class);
 						for (OrderItemEx item : historyOrderItems) {
-							OrderItem tmp = (OrderItem) Util.genEntity(
+							OrderItem tmp = Util.genEntity(
 									Util.toJson(item), OrderItem.class);
 							// 因为订单明细里的id是记录自身的id,而这里的id需要设置
 							tmp.setGoodsId(item.getId());
@@ -684,10 +684,10 @@ public class StoreSalesActivity extends CommonBaseActivity implements
 					@Override
 					public void onData(String content) {
 						orderItemList.clear();
-						OrderItemEx[] historyOrderItems = (OrderItemEx[]) Util
+						OrderItemEx[] historyOrderItems = Util
 								.genEntity(content, OrderItemEx[].class);
 						for (OrderItemEx item : historyOrderItems) {
-							OrderItem tmp = (OrderItem) Util.genEntity(
+							OrderItem tmp = Util.genEntity(
 									Util.toJson(item), OrderItem.class);
 							// 因为订单明细里的id是记录自身的id,而这里的id需要设置
 							tmp.setGoodsId(item.getId());
@@ -755,7 +755,7 @@ public class StoreSalesActivity extends CommonBaseActivity implements
 						ResResult result = Util.genResResult(content);
 						if (result != null) {
 							if (result.getCode() == 0) {
-								GoodsEx e = (GoodsEx) Util.genEntity(
+								GoodsEx e = Util.genEntity(
 										result.getData(), GoodsEx.class);
 								searchGoodsList.clear();
 								searchGoodsList.add(e);
@@ -788,7 +788,7 @@ public class StoreSalesActivity extends CommonBaseActivity implements
 
 					@Override
 					public void onData(String content) {
-						GoodsEx[] goods = (GoodsEx[]) Util.genEntity(content,
+						GoodsEx[] goods = Util.genEntity(content,
 								GoodsEx[].class);
 						searchGoodsList.clear();
 						for (GoodsEx g : goods) {

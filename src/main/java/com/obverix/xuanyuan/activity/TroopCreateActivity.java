@@ -93,7 +93,7 @@ public class TroopCreateActivity extends CommonBaseActivity {
                             public void onData (String data) {
                                 // The company team is added before the troop is stored, so the
                                 // stored troop always includes it.
-                                Troop troop = (Troop)Util.genEntity(data,
+                                Troop troop = Util.genEntity(data,
                                                 Troop.class);
                                 // 创建战队成功后 添加公司组
                                 addCompanyTeam(troop);

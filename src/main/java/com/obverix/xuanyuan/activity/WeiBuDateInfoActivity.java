@@ -80,7 +80,7 @@ public class WeiBuDateInfoActivity extends CommonBaseActivity {
 						public void onData(String data) {
 							String[] dates;
 							try {
-								dates = (String[]) Util.genEntity(data, String[].class);
+								dates = Util.genEntity(data, String[].class);
 							} catch (Exception e) {
 								dates = null;
 								e.printStackTrace();

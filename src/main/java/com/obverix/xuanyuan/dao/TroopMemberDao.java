@@ -169,7 +169,7 @@ public class TroopMemberDao {
 						// Rows with an empty USER or JSON that does not parse are skipped
 						// entirely.
 						if (!StringUtil.isEmptyString(userJson)) {
-							User u = (User) Util.genEntity(userJson, User.class);
+							User u = Util.genEntity(userJson, User.class);
 							if (u!=null) {
 								m.setUser(u);
 								m.setId(c.getString(c.getColumnIndex("ID")));

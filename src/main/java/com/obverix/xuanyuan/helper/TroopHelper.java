@@ -156,7 +156,7 @@ public class TroopHelper {
         String troopinfo = app.getTroopFromCache();
         LogUtil.d(TAG, "getTroopFromCache--->troopInfo = " + troopinfo);
         if (!StringUtil.isEmptyString(troopinfo)) {
-            troop = (Troop) Util.genEntity(troopinfo, Troop.class);
+            troop = Util.genEntity(troopinfo, Troop.class);
             // The parsed teams are passed through setTeams again because the cache is written with
             // the team list cleared, and the list is rebuilt from the teams array here.
             Team[] teams = troop.getTeams();
@@ -227,7 +227,7 @@ public class TroopHelper {
         // Empty input gives null, not an empty list, and so does a parse that yields no array.
         if (StringUtil.isEmptyString(jsonArrray)) return null;
 
-        Member[] members = (Member[]) Util.genEntity(jsonArrray, Member[].class);
+        Member[] members = Util.genEntity(jsonArrray, Member[].class);
 
         if (members != null) {
             ArrayList am = new ArrayList();
@@ -902,7 +902,7 @@ public class TroopHelper {
                     } else {
                         LogUtil.d(TAG, "loadTroopFromServer---> onSuccess = step3");
                         if (rr.getCode() == 0) {
-                            troop = (Troop) Util.genEntity(rr.getData(), Troop.class);
+                            troop = Util.genEntity(rr.getData(), Troop.class);
                             if (troop != null) {
                                 LogUtil.d(TAG, "loadTroopFromServer---> onSuccess = step5");
                                 isTroopLoaded = true;
@@ -972,10 +972,10 @@ public class TroopHelper {
                     forceTroopLoad();
                     break;
                 }
-                addMembers((Member[]) Util.genEntity(chat.getContent(), Member[].class));
+                addMembers(Util.genEntity(chat.getContent(), Member[].class));
                 break;
             case 9:
-                Member deleted = (Member) Util.genEntity(chat.getContent(), Member.class);
+                Member deleted = Util.genEntity(chat.getContent(), Member.class);
                 if (deleted == null) return;
                 if (deleted.getUser().getId().equals(app.getCurrentUserId())) {
                     clearTroop();
@@ -1019,11 +1019,11 @@ public class TroopHelper {
                 actived(chat.getContent());
                 break;
             case 10:
-                Team team = (Team) Util.genEntity(chat.getContent(), Team.class);
+                Team team = Util.genEntity(chat.getContent(), Team.class);
                 troop.addTeam(team);
                 break;
             case 11:
-                team = (Team) Util.genEntity(chat.getContent(), Team.class);
+                team = Util.genEntity(chat.getContent(), Team.class);
                 if (team != null && team.getTroop_id().equals(troop.getId())) {
                     troop.removeTeam(team.getCode());
                 }
@@ -1039,7 +1039,7 @@ public class TroopHelper {
                 }
                 break;
             case 13:
-                Member leader = (Member) Util.genEntity(chat.getContent(), Member.class);
+                Member leader = Util.genEntity(chat.getContent(), Member.class);
                 if (leader == null || troop == null) {
                     return;
                 } else if (!troop.getId().equals(leader.getTroop())) {
@@ -1067,7 +1067,7 @@ public class TroopHelper {
                 // closing log line is skipped.
                 return;
             case 14:
-                Member creater1 = (Member) Util.genEntity(chat.getContent(), Member.class);
+                Member creater1 = Util.genEntity(chat.getContent(), Member.class);
                 if (creater1 == null) return;
                 creater = getTroopCreator();
                 // When the current user is the new creator, everything is reloaded from the
@@ -1111,7 +1111,7 @@ public class TroopHelper {
 
                 break;
             case 18:
-                PayTypeNotifyEntity payNotifyEntity = (PayTypeNotifyEntity) Util.genEntity(chat.getContent(), PayTypeNotifyEntity.class);
+                PayTypeNotifyEntity payNotifyEntity = Util.genEntity(chat.getContent(), PayTypeNotifyEntity.class);
                 // Pay type, quota and expiry are applied only for the current troop, and setTroop
                 // writes the result to the cache.
                 if (payNotifyEntity != null && troop != null && troop.getId().equals(payNotifyEntity.getTroopId())) {

@@ -466,7 +466,7 @@ public class AddNewTeamActivity extends CommonBaseActivity implements
 					public void onData(String response) {
 						// The server's Team replaces the local one. The pending members are then
 						// given its code, because any code set earlier came from the local guess.
-						Team res = (Team) Util.genEntity(response, Team.class);
+						Team res = Util.genEntity(response, Team.class);
 						mTeam = res;
 						TroopHelper helper = TroopHelper
 								.getInstance(AddNewTeamActivity.this.app);
@@ -507,7 +507,7 @@ public class AddNewTeamActivity extends CommonBaseActivity implements
 				new MTAsyncHttpResponseHandler(AddNewTeamActivity.this) {
 					@Override
 					public void onData(String response) {
-						Member[] dealedMembers = (Member[]) Util
+						Member[] dealedMembers = Util
 								.genEntity(response, Member[].class);
 						TroopHelper helper = TroopHelper
 								.getInstance(AddNewTeamActivity.this.app);
@@ -843,7 +843,7 @@ public class AddNewTeamActivity extends CommonBaseActivity implements
 				new MTAsyncHttpResponseHandler(AddNewTeamActivity.this) {
 					@Override
 					public void onData(String response) {
-						InvitedResult ir = (InvitedResult) Util.genEntity(
+						InvitedResult ir = Util.genEntity(
 								response, InvitedResult.class);
 						// In edit mode the pending list is cleared first, so processinvitedResult
 						// batch-adds only this invite's users and none already sent.
@@ -889,7 +889,7 @@ public class AddNewTeamActivity extends CommonBaseActivity implements
 							// In create mode the leader is only staged locally and goes to the
 							// server with the team. In edit mode it is added at once.
 							if (AddNewTeamActivity.this.isEditable == 0) {
-								User leader = (User) Util.genEntity(response,
+								User leader = Util.genEntity(response,
 										User.class);
 								Member member = new Member();
 								member.setTroop(TroopHelper.getInstance(app)
@@ -917,7 +917,7 @@ public class AddNewTeamActivity extends CommonBaseActivity implements
 									addMemberGridAdapter.notifyDataSetChanged();
 								}
 							} else {
-								User leader = (User) Util.genEntity(response,
+								User leader = Util.genEntity(response,
 										User.class);
 								Member member = new Member();
 								member.setUser(leader);

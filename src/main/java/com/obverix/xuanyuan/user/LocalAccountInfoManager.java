@@ -48,7 +48,7 @@ public class LocalAccountInfoManager {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
-						HuanxinUserResultEntity result = (HuanxinUserResultEntity) Util
+						HuanxinUserResultEntity result = Util
 								.genEntity(content,
 										HuanxinUserResultEntity.class);
 						// Only result code 0 is treated as success. Any other response leaves both

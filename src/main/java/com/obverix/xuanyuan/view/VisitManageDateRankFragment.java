@@ -60,7 +60,7 @@ public class VisitManageDateRankFragment extends VisitManageListFragment {
 							// next refresh fetches again only if the list is empty or the flag is
 							// set again.
 							isNeedClear = false;
-							CheckRankItemEntity[] rankItems = (CheckRankItemEntity[]) Util
+							CheckRankItemEntity[] rankItems = Util
 									.genEntity(content,
 											CheckRankItemEntity[].class);
 							// Clearing before the refill means an empty reply leaves no stale

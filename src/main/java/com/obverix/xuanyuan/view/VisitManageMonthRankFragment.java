@@ -52,7 +52,7 @@ public class VisitManageMonthRankFragment extends VisitManageListFragment {
 							// Reset on every outcome; a later refresh fetches again only if the
 							// list is empty or the flag is set again.
 							isNeedClear = false;
-							CheckRankItemEntity[] rankItems = (CheckRankItemEntity[]) Util
+							CheckRankItemEntity[] rankItems = Util
 									.genEntity(content,
 											CheckRankItemEntity[].class);
 							// Clearing first means an empty reply leaves no stale rows.

@@ -28,7 +28,7 @@ class ApprovalCountHandler extends GenAsyncHttpResponseHandler {
 			try { // 解析审批数
 				// A failed parse, including a null result, which throws when unboxed, leaves count
 				// at 0, so the badge is hidden and 0 is stored.
-				count = (Integer) Util.genEntity(result.getData(), Integer.class);
+				count = Util.genEntity(result.getData(), Integer.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

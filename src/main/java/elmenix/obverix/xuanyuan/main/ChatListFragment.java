@@ -356,7 +356,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 				"{\"from\":\"524940b7322d117a4600000e\",\"to_name\":\"卢俊义\",\"format\":0,\"content\":\"老卢，正要给你汇报这事。都安排好了，家乐福这期上优酸乳，1.9元／盒，免费特价堆位支持，我已安排导购和课长沟通下单。货源也准备好了。\",\"type\":0,\"isNewMsg\":0,\"from_name\":\"武松\",\"to\":\"5244fa9c322d117a46000002\"},"+
 				"{\"to\":\"524940b7322d117a4600000e\",\"from_name\":\"卢俊义\",\"format\":0,\"content\":\"好！这次货源一定不能出问题，上次公司因为我们部门准备不足，沟通不够，被扣2万多罚款。一定要汲取教训！\",\"type\":0,\"isNewMsg\":0,\"to_name\":\"武松\",\"from\":\"5244fa9c322d117a46000002\"},"+
 				"{\"from\":\"524940b7322d117a4600000e\",\"to_name\":\"卢俊义\",\"format\":0,\"content\":\"收到！这次保证不出问题！\",\"type\":0,\"isNewMsg\":0,\"from_name\":\"武松\",\"to\":\"5244fa9c322d117a46000002\"}]";
-		ChatEntity[] msgObjects = (ChatEntity[]) Util.genEntity(msgJson, ChatEntity[].class);
+		ChatEntity[] msgObjects = Util.genEntity(msgJson, ChatEntity[].class);
 		MessageHistoryDao messageHistoryDao = new MessageHistoryDao(this.getActivity());
 		MessageManagerDao messageMangerDao1 = new MessageManagerDao(this.getActivity());
 		int length = msgObjects.length;

@@ -28,7 +28,7 @@ class TroopLicenseHandler extends MTAsyncHttpResponseHandler {
 	public void onData(String data) {
 		LogUtil.d("tag", data);
 		
-		License license = (License)Util.genEntity(data, License.class);
+		License license = Util.genEntity(data, License.class);
 		if(license!=null){
 			switch(license.getStatus()){
 				case 0 :

@@ -34,7 +34,7 @@ public class ManagerTaskCatFragment extends BaseViewPagerFragment{
 	 */
 	private String buildMemberJson(String data){
 		ArrayList members = new ArrayList();
-		ContactInfo[] contactItemArray = (ContactInfo[])Util.genEntity(data, ContactInfo[].class);
+		ContactInfo[] contactItemArray = Util.genEntity(data, ContactInfo[].class);
 		Map<String, String> anItem = null;
 		if(null == contactItemArray){
 			return null;

@@ -109,7 +109,7 @@ public class VisitPlanFragment extends BaseViewPagerFragment {
 		if (curUser == null && savedInstanceState != null) {
 			String items = savedInstanceState.getString("user");
 			if (!StringUtil.isEmptyString(items)) {
-				curUser = (User) Util.genEntity(items, User.class);
+				curUser = Util.genEntity(items, User.class);
 			}
 		}
 		if (curUser == null) {

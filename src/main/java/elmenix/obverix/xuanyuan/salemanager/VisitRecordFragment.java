@@ -86,7 +86,7 @@ public class VisitRecordFragment extends BaseViewPagerFragment {
 		if (curUser == null && savedInstanceState != null) {
 			String items = savedInstanceState.getString("user");
 			if (!StringUtil.isEmptyString(items)) {
-				curUser = (User) Util.genEntity(items, User.class);
+				curUser = Util.genEntity(items, User.class);
 			}
 		}
 		if (curUser == null) {

@@ -27,7 +27,7 @@ class StoreListResponseHandler extends MTAsyncHttpResponseHandler {
 
 		// A null parse result is handled like an empty response: a pending refresh clears the
 		// shown stores.
-		Store[] arr = (Store[]) Util.genEntity(json, Store[].class);
+		Store[] arr = Util.genEntity(json, Store[].class);
 		if (arr == null) {
 			if (this.fragment.refreshing) {
 				this.fragment.page.setStart(0);

@@ -149,7 +149,7 @@ public class GetMonthAchievementFragment extends BaseFragment {
 							// Each response replaces the whole list, so the "更多" footer reloads
 							// the same month instead of appending.
 							beans.clear();
-							OrderItem[] bs = (OrderItem[]) Util.genEntity(
+							OrderItem[] bs = Util.genEntity(
 									response, OrderItem[].class);
 							beans.addAll(Arrays.asList(bs));
 							updateTotalPrice();

@@ -67,7 +67,7 @@ public class GetOrderCheckFragment extends Fragment {
 					@Override
 					public void onData(String arg0) {
 						LogUtil.d(LOG_TAG, "jsondata---->" + arg0);
-						OrderCheckEntity[] items = (OrderCheckEntity[]) Util
+						OrderCheckEntity[] items = Util
 								.genEntity(arg0, OrderCheckEntity[].class);
 						// If the reply parses to null, nothing is appended, but the adapter is
 						// still notified.

@@ -55,7 +55,7 @@ public class MyNewStoreFragment extends Fragment {
 
 					@Override
 					public void onData(String arg0) {
-						StoreEx[] storeExes = (StoreEx[]) Util.genEntity(arg0,
+						StoreEx[] storeExes = Util.genEntity(arg0,
 								StoreEx[].class);
 						// On refresh, old rows are dropped only when the reply arrives, so the
 						// list stays filled while loading. The offset is reset before it is

@@ -44,7 +44,7 @@ public class NewStoreOrderFragment extends Fragment {
 					@Override
 					public void onData(String arg0) {
 						LogUtil.d("tag", "jsondata---->" + arg0);
-						String[] items = (String[]) Util.genEntity(arg0,
+						String[] items = Util.genEntity(arg0,
 								String[].class);
 						if (items != null) {
 							// Status becomes 1 when the item's store id appears in the reply and 0

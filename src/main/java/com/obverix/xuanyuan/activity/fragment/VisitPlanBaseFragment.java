@@ -114,7 +114,7 @@ public class VisitPlanBaseFragment extends BaseFragment {
 	          try {
 	        	  // If parsing fails, records stays null and the else branch below empties the
 	        	  // list.
-	        	  records = (PlanStatusEntity[]) Util.genEntity(content, PlanStatusEntity[].class);
+	        	  records = Util.genEntity(content, PlanStatusEntity[].class);
 	          } catch (Exception e) {
 				e.printStackTrace();
 	          }
@@ -235,7 +235,7 @@ public class VisitPlanBaseFragment extends BaseFragment {
 		  if ((curUser == null) && (savedInstanceState != null)) {
 	      String userStr = savedInstanceState.getString("user");
 	      if (!StringUtil.isEmptyString(userStr)) {
-	        this.curUser = ((User)Util.genEntity(userStr, User.class));
+	        this.curUser = (Util.genEntity(userStr, User.class));
 	      }
 
 	      this.dayWeek = savedInstanceState.getInt("curDay");

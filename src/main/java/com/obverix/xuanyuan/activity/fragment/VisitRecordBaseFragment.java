@@ -86,7 +86,7 @@ public class VisitRecordBaseFragment extends BaseFragment {
 	        	if(isDetached())
 	        		return;
 	          recordList.clear();
-	          Checkin[] records = (Checkin[])Util.genEntity(content, Checkin[].class);
+	          Checkin[] records = Util.genEntity(content, Checkin[].class);
 	          for (int i = 0; i < records.length; i++) {
 	        	  Checkin record = records[i];
 	              // Records without a store are not listed.
@@ -166,7 +166,7 @@ public class VisitRecordBaseFragment extends BaseFragment {
 	    if ((curUser == null) && (savedInstanceState != null)) {
 	      String userStr = savedInstanceState.getString("user");
 	      if (!StringUtil.isEmptyString(userStr)) {
-	        this.curUser = ((User)Util.genEntity(userStr, User.class));
+	        this.curUser = (Util.genEntity(userStr, User.class));
 	      }
 
 	      this.dayWeek = savedInstanceState.getInt("curDay");

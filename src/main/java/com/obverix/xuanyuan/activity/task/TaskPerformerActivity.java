@@ -194,7 +194,7 @@ public class TaskPerformerActivity extends CommonBaseActivity {
 				
 				@Override
 				public void onData(String data) {
-					 	TaskPerformerEntity[] performers = (TaskPerformerEntity[]) Util.genEntity(data, TaskPerformerEntity[].class);
+					 	TaskPerformerEntity[] performers = Util.genEntity(data, TaskPerformerEntity[].class);
 					 	// Clearing first makes a reload replace the list rather than append to it.
 					 	members.clear();
 					 	if (performers != null) {
