@@ -18,7 +18,7 @@ public class SwipeListView extends ListView {
 	private final int deleteId;
 	private final int copyId;
 	private final int touchSlop;
-	private c_2 listener = new a_2();
+	private SwipeListViewListener listener = new BaseSwipeListViewListener();
 	private float offsetLeft;
 	private int opened = -1;
 	private int downPosition;
@@ -40,7 +40,7 @@ public class SwipeListView extends ListView {
 		return getResources().getIdentifier(name, "id", getContext().getPackageName());
 	}
 
-	public void setSwipeListViewListener(c_2 listener) {
+	public void setSwipeListViewListener(SwipeListViewListener listener) {
 		this.listener = listener;
 	}
 
@@ -50,7 +50,7 @@ public class SwipeListView extends ListView {
 	}
 
 	/** Closes the row at this list position if it is the open one. */
-	public void a(int position) {
+	public void closeAnimate(int position) {
 		if (opened < 0 || position != opened) return;
 		opened = -1;
 		View front = front(position);
@@ -59,22 +59,18 @@ public class SwipeListView extends ListView {
 	}
 
 	/** Closes the open row. */
-	public void g() {
-		a(opened);
+	public void closeOpenedItems() {
+		closeAnimate(opened);
 	}
 
 	/** Closes the open row unless it is the one at this position. */
-	public void g(int position) {
-		if (position != opened) g();
-	}
-
-	public void closeOpenedItems() {
-		g();
+	public void closeOpenedItemsExcept(int position) {
+		if (position != opened) closeOpenedItems();
 	}
 
 	private void open(int position) {
 		if (position != opened) {
-			g();
+			closeOpenedItems();
 			opened = position;
 			listener.onOpened(position, false);
 		}
@@ -122,7 +118,7 @@ public class SwipeListView extends ListView {
 			listener.onClickFrontView(position, view);
 			return;
 		}
-		a(position);
+		closeAnimate(position);
 		if (id == backId) listener.onClickBackView(position);
 		else if (id == deleteId) listener.onClickDelete(position);
 		else listener.onClickCopy(position);
@@ -168,7 +164,7 @@ public class SwipeListView extends ListView {
 			if (!swiping) return false;
 			swiping = false;
 			if (downFront.getTranslationX() < openX() / 2) open(downPosition);
-			else if (downPosition == opened) a(downPosition);
+			else if (downPosition == opened) closeAnimate(downPosition);
 			else downFront.setTranslationX(0);
 			return true;
 		default:

@@ -330,7 +330,7 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
         mMessageListView = (SwipeListView) findViewById(R.id.chat_list_listview);
         // A tap on a row opens its chat; a row swiped open shows the delete button behind it.
         mMessageListView.setOffsetLeft(getDeletePixel());
-        mMessageListView.setSwipeListViewListener(new com.fortysevendeg.swipelistview.a_2() {
+        mMessageListView.setSwipeListViewListener(new com.fortysevendeg.swipelistview.BaseSwipeListViewListener() {
             @Override
             public void onClickFrontView(int position) {
                 onItemClick(position);

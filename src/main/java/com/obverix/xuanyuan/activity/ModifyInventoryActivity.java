@@ -3,9 +3,9 @@ package com.obverix.xuanyuan.activity;
 import com.obverix.xuanyuan.R;
 import android.os.Bundle;
 
+import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
-import com.fortysevendeg.swipelistview.a_2;
-import com.fortysevendeg.swipelistview.c_2;
+import com.fortysevendeg.swipelistview.SwipeListViewListener;
 import com.loopj.android.http.RequestParams;
 import com.obverix.xuanyuan.adapter.InventoryAdapter;
 import com.obverix.xuanyuan.base.CommonBaseActivity;
@@ -174,7 +174,7 @@ public class ModifyInventoryActivity extends CommonBaseActivity {
 		}
 	}
 
-	private c_2 swipeListener = new a_2() {
+	private SwipeListViewListener swipeListener = new BaseSwipeListViewListener() {
 
 		@Override
 		public void onClickDelete(int position) {

@@ -12,9 +12,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
-import com.fortysevendeg.swipelistview.a_2;
-import com.fortysevendeg.swipelistview.c_2;
+import com.fortysevendeg.swipelistview.SwipeListViewListener;
 import com.loopj.android.http.RequestParams;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.adapter.InventoryAdapter;
@@ -106,7 +106,7 @@ public class ReportInventoryActivity extends CommonBaseActivity implements View.
    * Positions index orderItemList directly, so the adapter must show that same list in the same
    * order.
    */
-  private c_2 swipeListener = new a_2() {
+  private SwipeListViewListener swipeListener = new BaseSwipeListViewListener() {
     @Override
     public void onClickFrontView(int position) {
       selectItem = (InventoryItemEntity) orderItemList.get(position);

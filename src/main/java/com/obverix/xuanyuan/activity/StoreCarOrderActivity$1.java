@@ -1,6 +1,6 @@
 package com.obverix.xuanyuan.activity;
 
-import com.fortysevendeg.swipelistview.a_2;
+import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.obverix.xuanyuan.rest.Util;
 import com.obverix.xuanyuan.rest.entity.OrderItemWithGoodsInfo;
 
@@ -8,7 +8,7 @@ import com.obverix.xuanyuan.rest.entity.OrderItemWithGoodsInfo;
  * Swipe-row callbacks. Which list a position indexes depends on what the adapter is showing: the
  * order list, the return list when orderType is 2, or otherwise the search results.
  */
-class StoreCarOrderActivity$1 extends a_2
+class StoreCarOrderActivity$1 extends BaseSwipeListViewListener
 {
   final StoreCarOrderActivity activity;
 

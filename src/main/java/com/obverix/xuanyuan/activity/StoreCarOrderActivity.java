@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fortysevendeg.swipelistview.SwipeListView;
-import com.fortysevendeg.swipelistview.c_2;
+import com.fortysevendeg.swipelistview.SwipeListViewListener;
 import com.loopj.android.http.RequestParams;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.activity.bluetooth.BlueToothPrintActivity;
@@ -2138,7 +2138,7 @@ public class StoreCarOrderActivity extends CommonBaseActivity implements
         List returnItemList;
     }
 	
-	private c_2 swipeListener = new c_2(){
+	private SwipeListViewListener swipeListener = new SwipeListViewListener(){
 
 	    public void onClickBackView(final int position) {
 	        new AlertDialog.Builder(StoreCarOrderActivity.this).setTitle(R.string.store_order_delete_tips)

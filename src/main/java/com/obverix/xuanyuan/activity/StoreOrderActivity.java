@@ -24,9 +24,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
-import com.fortysevendeg.swipelistview.a_2;
-import com.fortysevendeg.swipelistview.c_2;
+import com.fortysevendeg.swipelistview.SwipeListViewListener;
 import com.loopj.android.http.RequestParams;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.activity.bluetooth.BlueToothPrintActivity;
@@ -851,7 +851,7 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 	 * Swipe actions index orderItemList directly, so every entry must be an
 	 * OrderItemWithGoodsInfo.
 	 */
-	private c_2 swipeListener = new a_2() {
+	private SwipeListViewListener swipeListener = new BaseSwipeListViewListener() {
 
 		@Override
 		public void onClickCopy(int position) {

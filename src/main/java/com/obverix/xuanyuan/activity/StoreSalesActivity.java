@@ -44,9 +44,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
+import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
-import com.fortysevendeg.swipelistview.a_2;
-import com.fortysevendeg.swipelistview.c_2;
+import com.fortysevendeg.swipelistview.SwipeListViewListener;
 import com.loopj.android.http.RequestParams;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.adapter.ManageGoodsQueryAdapter;
@@ -139,7 +139,7 @@ public class StoreSalesActivity extends CommonBaseActivity implements
 	StoreOrderGoodsAdapter goodsAdapter = null;
 	Goods selectGoods;
 	OrderItem selectItem;
-	private c_2 swipeListener = new a_2() {
+	private SwipeListViewListener swipeListener = new BaseSwipeListViewListener() {
 		@Override
 		public void onClickDelete(int position) {
 			super.onClickDelete(position);

@@ -470,7 +470,7 @@ public class ChatListFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 	
-	private com.fortysevendeg.swipelistview.c_2 swipeListener = new com.fortysevendeg.swipelistview.c_2() {
+	private com.fortysevendeg.swipelistview.SwipeListViewListener swipeListener = new com.fortysevendeg.swipelistview.SwipeListViewListener() {
 		
 
 		@Override

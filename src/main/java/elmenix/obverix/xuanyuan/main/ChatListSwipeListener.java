@@ -7,7 +7,7 @@ import com.obverix.xuanyuan.message.MessageManagerListItem;
 /**
  * pendingCount is -1 while no row is open. Otherwise it holds the position of the open row.
  */
-class ChatListSwipeListener extends com.fortysevendeg.swipelistview.a_2 {
+class ChatListSwipeListener extends com.fortysevendeg.swipelistview.BaseSwipeListViewListener {
 
 	final ChatListFragment chatListFragment;
 
@@ -19,7 +19,7 @@ class ChatListSwipeListener extends com.fortysevendeg.swipelistview.a_2 {
 	@Override
 	public void onClickBackView(int position) {
 		super.onClickBackView(position);
-		chatListFragment.listView.a(position);
+		chatListFragment.listView.closeAnimate(position);
 	}
 
 	@Override
@@ -27,12 +27,12 @@ class ChatListSwipeListener extends com.fortysevendeg.swipelistview.a_2 {
 		super.onClickDelete(position);
 		MessageManagerListItem xmppMessage = chatListFragment.messages.get(position);
 		chatListFragment.peerId = chatListFragment.getOtherUserId(xmppMessage);
-		// Rows with peer id 88888888 only go to listView.a. They are never deleted from storage or
+		// Rows with peer id 88888888 only go to listView.closeAnimate. They are never deleted from storage or
 		// from the list.
 		if("88888888".equals(chatListFragment.peerId)) {
-			chatListFragment.listView.a(position);
+			chatListFragment.listView.closeAnimate(position);
 		} else {
-			chatListFragment.listView.a(position);
+			chatListFragment.listView.closeAnimate(position);
 			chatListFragment.messageManagerDao.deleteMessageList(chatListFragment.peerId);
 			chatListFragment.messageManagerDao.deleteHistoryMsg(chatListFragment.peerId);
 			chatListFragment.messages.remove(xmppMessage);
@@ -48,14 +48,14 @@ class ChatListSwipeListener extends com.fortysevendeg.swipelistview.a_2 {
 	@Override
 	public void onClickFrontView(int position) {
 		super.onClickFrontView(position);
-		// Opens the chat only when no row is open. Otherwise the tap goes to listView.g().
+		// Opens the chat only when no row is open. Otherwise the tap goes to listView.closeOpenedItems().
 		if(-1 == chatListFragment.pendingCount) {
 			chatListFragment.openChat(position);
 			Intent intent = new Intent();
 			intent.setAction("MAINTAB_REFRESHMESSAGECOUNT");
 			chatListFragment.getActivity().sendBroadcast(intent);
 		} else {
-			chatListFragment.listView.g();
+			chatListFragment.listView.closeOpenedItems();
 		}
 	}
 
@@ -68,7 +68,7 @@ class ChatListSwipeListener extends com.fortysevendeg.swipelistview.a_2 {
 	@Override
 	public void onOpened(int position, boolean toRight) {
 		super.onOpened(position, toRight);
-		chatListFragment.listView.g(position);
+		chatListFragment.listView.closeOpenedItemsExcept(position);
 		// Remembers which row is open so that a front tap does not open a chat.
 		chatListFragment.pendingCount = position;
 	}

@@ -1,12 +1,12 @@
 /*
- * Stand-in for the listener of com.fortysevendeg.swipelistview (not served, name as the project's code has it):
- * the row events of a SwipeListView; every callback does nothing unless overridden.
+ * Stand-in for the listener of com.fortysevendeg.swipelistview (not served): the row events of a SwipeListView;
+ * every callback does nothing unless overridden.
  */
 package com.fortysevendeg.swipelistview;
 
 import android.view.View;
 
-public interface c_2 {
+public interface SwipeListViewListener {
 	default void onOpened(int position, boolean toRight) {}
 	default void onOpened(int position, boolean toRight, View view) {}
 	default void onClosed(int position, boolean fromRight) {}
