@@ -83,7 +83,7 @@ public final class AppTestSupport {
 				"user.HXUserInfoHelper", "activity.LoginActivity", "db.InventoryHistoryHelper", "db.OrderHistoryHelper",
 				"db.TaskIdHistoryHelper", "db.NewStoreOrderHelper", "db.StoreOrderConfigHelper", "db.ObverixUploadPicHelper",
 				"db.ObverixDataBaseHelper", "db.TroopMemberDataHelper", "db.ObverixCheckHistoryHelper" };
-		String[] libraries = { "com.easemob.chatuidemo.db.DbOpenHelper", "d.a.a.a.b_2", "de.greenrobot.event.EventBus" };
+		String[] libraries = { "com.easemob.chatuidemo.db.DbOpenHelper", "com.pwittchen.network.events.library.NetworkEvents", "de.greenrobot.event.EventBus" };
 		for (int i = 0; i < classes.length + libraries.length; i++) {
 			Class<?> c = Class.forName(i < classes.length ? "com.obverix.xuanyuan." + classes[i] : libraries[i - classes.length]);
 			for (Field f : c.getDeclaredFields()) {

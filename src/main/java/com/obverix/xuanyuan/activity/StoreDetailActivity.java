@@ -71,7 +71,8 @@ import com.obverix.xuanyuan.util.LogUtil;
 import com.obverix.xuanyuan.util.TroopUtils;
 import com.obverix.xuanyuan.view.OnStoreTypeListener;
 import com.obverix.xuanyuan.view.SelectStoreCorrectDialog;
-import com.pwittchen.network.events.library.b.a_2;
+import com.pwittchen.network.events.library.NetworkEvents;
+import com.pwittchen.network.events.library.event.ConnectivityChanged;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -80,8 +81,6 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-
-import d.a.a.a.b_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -1307,19 +1306,19 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 		super.onDestroy();
 	}
 
-	public void onEvent(a_2 event) {
-		com.pwittchen.network.events.library.receiver.a_2 state = event.a();
+	public void onEvent(ConnectivityChanged event) {
+		com.pwittchen.network.events.library.receiver.ConnectivityStatus state = event.getConnectivityStatus();
 
 		// Only states other than WIFI_CONNECTED change the error view. WIFI_CONNECTED leaves it as
 		// it was.
-		if (state != com.pwittchen.network.events.library.receiver.a_2.WIFI_CONNECTED) {
-			if (state == com.pwittchen.network.events.library.receiver.a_2.OFFLINE) {
+		if (state != com.pwittchen.network.events.library.receiver.ConnectivityStatus.WIFI_CONNECTED) {
+			if (state == com.pwittchen.network.events.library.receiver.ConnectivityStatus.OFFLINE) {
 				networkErrView.setVisibility(View.VISIBLE);
-			} else if (state == com.pwittchen.network.events.library.receiver.a_2.WIFI_CONNECTED_HAS_INTERNET) {
+			} else if (state == com.pwittchen.network.events.library.receiver.ConnectivityStatus.WIFI_CONNECTED_HAS_INTERNET) {
 				networkErrView.setVisibility(View.GONE);
-			} else if (state == com.pwittchen.network.events.library.receiver.a_2.WIFI_CONNECTED_HAS_NO_INTERNET) {
+			} else if (state == com.pwittchen.network.events.library.receiver.ConnectivityStatus.WIFI_CONNECTED_HAS_NO_INTERNET) {
 				networkErrView.setVisibility(View.VISIBLE);
-			} else if (state == com.pwittchen.network.events.library.receiver.a_2.MOBILE_CONNECTED) {
+			} else if (state == com.pwittchen.network.events.library.receiver.ConnectivityStatus.MOBILE_CONNECTED) {
 				networkErrView.setVisibility(View.GONE);
 			}
 		}
@@ -1333,7 +1332,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 		// These unregister calls undo the registrations made in onResume, so the two methods must
 		// stay paired.
 		de.greenrobot.event.EventBus.getDefault().unregister(this);
-		b_2.a(app).a();
+		NetworkEvents.getInstance(app).unregister();
 	}
 
 	@Override
@@ -1372,7 +1371,7 @@ public class StoreDetailActivity extends CommonBaseActivity implements
 		super.onResume();
 		setRightInfo(R.drawable.xml_store_detai_action_dowm);
 		de.greenrobot.event.EventBus.getDefault().register(this);
-		b_2.a(app).register();
+		NetworkEvents.getInstance(app).register();
 	}
 
 	@Override

@@ -654,7 +654,7 @@ public class MainActivity extends MainSlidingFragmentActivity
 		registerReceiver(finishAllReceiver, finishAllFilter);
 	}
 	
-	private com.pwittchen.network.events.library.receiver.a_2 networkState = com.pwittchen.network.events.library.receiver.a_2.MOBILE_CONNECTED;
+	private com.pwittchen.network.events.library.receiver.ConnectivityStatus networkState = com.pwittchen.network.events.library.receiver.ConnectivityStatus.MOBILE_CONNECTED;
 	private MessageReceiver newMessageReceiver = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

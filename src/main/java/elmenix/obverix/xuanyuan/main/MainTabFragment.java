@@ -69,7 +69,7 @@ public class MainTabFragment extends BaseViewPagerFragment implements View.OnCli
 	private View storeMenu;
 	private MessageHistoryDao messageHistoryDao;
 	ChatAllHistoryFragment chatHistoryFragment = null;
-	private com.pwittchen.network.events.library.receiver.a_2 networkState = com.pwittchen.network.events.library.receiver.a_2.MOBILE_CONNECTED;
+	private com.pwittchen.network.events.library.receiver.ConnectivityStatus networkState = com.pwittchen.network.events.library.receiver.ConnectivityStatus.MOBILE_CONNECTED;
 	/**
 	 * Read only while the view is first built, so setInitialTab has to be called before the first
 	 * onCreateView. Later calls have no effect.
@@ -234,7 +234,7 @@ public class MainTabFragment extends BaseViewPagerFragment implements View.OnCli
 		updateBadges();
 		if (app != null) {
 			de.greenrobot.event.EventBus.getDefault().register(this);
-			d.a.a.a.b_2.a(app).register();
+			com.pwittchen.network.events.library.NetworkEvents.getInstance(app).register();
 		}
 	}
 
@@ -379,24 +379,24 @@ public class MainTabFragment extends BaseViewPagerFragment implements View.OnCli
 	 * OFFLINE and Wi-Fi without internet show the locating view. Wi-Fi with internet and
 	 * MOBILE_CONNECTED show the located view. WIFI_CONNECTED only records the state.
 	 */
-	public void onEvent(com.pwittchen.network.events.library.b.a_2 event) {
-		networkState = event.a();
-		if (networkState == com.pwittchen.network.events.library.receiver.a_2.WIFI_CONNECTED) {
+	public void onEvent(com.pwittchen.network.events.library.event.ConnectivityChanged event) {
+		networkState = event.getConnectivityStatus();
+		if (networkState == com.pwittchen.network.events.library.receiver.ConnectivityStatus.WIFI_CONNECTED) {
 
-		} else if (networkState == com.pwittchen.network.events.library.receiver.a_2.OFFLINE) {
+		} else if (networkState == com.pwittchen.network.events.library.receiver.ConnectivityStatus.OFFLINE) {
 			if (storeFragment != null) {
 				storeFragment.showLocatingView();
 			}
-		} else if (networkState == com.pwittchen.network.events.library.receiver.a_2.WIFI_CONNECTED_HAS_INTERNET) {
+		} else if (networkState == com.pwittchen.network.events.library.receiver.ConnectivityStatus.WIFI_CONNECTED_HAS_INTERNET) {
 			if (storeFragment != null) {
 				storeFragment.showLocatedView();
 			}
 
-		} else if (networkState == com.pwittchen.network.events.library.receiver.a_2.WIFI_CONNECTED_HAS_NO_INTERNET) {
+		} else if (networkState == com.pwittchen.network.events.library.receiver.ConnectivityStatus.WIFI_CONNECTED_HAS_NO_INTERNET) {
 			if (storeFragment != null) {
 				storeFragment.showLocatingView();
 			}
-		} else if (networkState == com.pwittchen.network.events.library.receiver.a_2.MOBILE_CONNECTED) {
+		} else if (networkState == com.pwittchen.network.events.library.receiver.ConnectivityStatus.MOBILE_CONNECTED) {
 			if (storeFragment != null) {
 				storeFragment.showLocatedView();
 			}
@@ -444,7 +444,7 @@ public class MainTabFragment extends BaseViewPagerFragment implements View.OnCli
 		super.onPause();
 		if (app != null) {
 			de.greenrobot.event.EventBus.getDefault().unregister(this);
-			d.a.a.a.b_2.a(app).a();
+			com.pwittchen.network.events.library.NetworkEvents.getInstance(app).unregister();
 		}
 	}
 	

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the connectivity status of the NetworkEvents library (not served, name as the project's code has it).
+ * Stand-in for the connectivity status of the NetworkEvents library (not served).
  */
 package com.pwittchen.network.events.library.receiver;
 
-public enum a_2 {
+public enum ConnectivityStatus {
 	WIFI_CONNECTED,
 	WIFI_CONNECTED_HAS_INTERNET,
 	WIFI_CONNECTED_HAS_NO_INTERNET,
