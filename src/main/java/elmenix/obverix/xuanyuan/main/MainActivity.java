@@ -120,8 +120,8 @@ public class MainActivity extends MainSlidingFragmentActivity
 	//微博分享
 	IWeiboAPI weiboApi;
 	//新浪微博Web授权信息  
-	private com.weibo.sdk.android.b_2 weiboAuthInfo;
-	public static com.weibo.sdk.android.a_2 weiboHelper;
+	private com.weibo.sdk.android.Weibo weiboAuthInfo;
+	public static com.weibo.sdk.android.Oauth2AccessToken weiboHelper;
 	
 	@Override
 	public void onReq(BaseReq req) {
@@ -522,9 +522,9 @@ public class MainActivity extends MainSlidingFragmentActivity
 		// weiboApi is created lazily here; weiboHelper and weiboAuthInfo are set in onCreate, so
 		// this must run after onCreate.
 		initWeiboSdk();
-		boolean isTokenValid = weiboHelper.a();
+		boolean isTokenValid = weiboHelper.isSessionValid();
 		if (!isTokenValid) {
-			weiboAuthInfo.a(this, new WeiboAuthListener(this));
+			weiboAuthInfo.anthorize(this, new WeiboAuthListener(this));
 		} else {
 			sendWeiboMessage();
 		}
@@ -694,9 +694,9 @@ public class MainActivity extends MainSlidingFragmentActivity
 		app.saveNotFirstVisit(true);
 		//初始化新浪微博
 	    // 创建微博实例  
-	    weiboAuthInfo = com.weibo.sdk.android.b_2.a("YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html","email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog");  
+	    weiboAuthInfo = com.weibo.sdk.android.Weibo.getInstance("YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html","email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog");  
 	    // Static field: every new instance overwrites it.
-	    weiboHelper = com.weibo.sdk.android.a.a_2.a(this); 
+	    weiboHelper = com.weibo.sdk.android.keep.AccessTokenKeeper.readAccessToken(this); 
 		
 		//微信
 		wxApi = WXAPIFactory.createWXAPI(MainActivity.this, "YOUR_WECHAT_APP_ID");
