@@ -57,7 +57,7 @@ public class FloatLabeledEditText extends FrameLayout {
 	}
 
 	/** The text typed in. */
-	public Editable a() {
+	public Editable getText() {
 		return editText.getText();
 	}
 

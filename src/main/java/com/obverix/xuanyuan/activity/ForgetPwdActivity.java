@@ -66,7 +66,7 @@ public class ForgetPwdActivity extends CommonNoLoginBaseActivity {
 							// digits and the code field is still empty, so manual input is never
 							// overwritten.
 							if (RegexUtil.checkDigit(temp) && temp.length() == 4
-									&& "".equals(activity.varify.a().toString())) {
+									&& "".equals(activity.varify.getText().toString())) {
 								activity.varify.setText(temp);
 								activity.handleRight();
 								return;
@@ -94,13 +94,13 @@ public class ForgetPwdActivity extends CommonNoLoginBaseActivity {
 	 * 查看当前用户是否存在及激活
 	 */
 	final void checkUserExists() {
-		String phone = this.phone.a().toString();
+		String phone = this.phone.getText().toString();
 		if (!RegexUtil.checkMobile(phone)) {
 			MTToast.toast(this, "请输入正确的手机号码!");
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.put("mobile", this.phone.a().toString());
+		params.put("mobile", this.phone.getText().toString());
 
 		RestClient.getInstance(app).get(app.getApplicationContext(),
 				"/user/mobile/find", params,
@@ -148,7 +148,7 @@ public class ForgetPwdActivity extends CommonNoLoginBaseActivity {
 	 */
 	final void doSendVarify() {
 		RequestParams params = new RequestParams();
-		params.put("mobile", phone.a().toString());
+		params.put("mobile", phone.getText().toString());
 		params.put("deviceId", app.getImei());
 
 		RestClient.getInstance(app).post(app.getApplicationContext(),
@@ -223,8 +223,8 @@ public class ForgetPwdActivity extends CommonNoLoginBaseActivity {
 
 	@Override
 	protected void handleRight() {
-		mobile = phone.a().toString();
-		String verify = varify.a().toString();
+		mobile = phone.getText().toString();
+		String verify = varify.getText().toString();
 		boolean flag = check(mobile, verify);
 		if (flag) {
 			checkVarify(mobile, verify);

@@ -115,8 +115,8 @@ public class LoginActivity extends NutrieaseBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_login:
-			mobile = mobileText.a().toString();
-			password = pwdText.a().toString();
+			mobile = mobileText.getText().toString();
+			password = pwdText.getText().toString();
 			if (check(mobile, password)) {
 				login(mobile, password);
 			}
@@ -124,7 +124,7 @@ public class LoginActivity extends NutrieaseBaseActivity implements
 		case R.id.forget_pwd_txt:
 			Intent intent = new Intent(LoginActivity.this,
 					ForgetPwdActivity.class);
-			intent.putExtra("MOBILE", mobileText.a().toString());
+			intent.putExtra("MOBILE", mobileText.getText().toString());
 			startActivity(intent);
 			break;
 		case R.id.register_txt:

@@ -160,7 +160,7 @@ public class ManageTaskPublishActivity extends RootActivity implements OnClickLi
 
 		boolean ret = false;
 
-		task.setName(taskName.a().toString());
+		task.setName(taskName.getText().toString());
 		task.setRemarks(standText.getText().toString());
 
 		ArrayList items = new ArrayList(3);
@@ -769,7 +769,7 @@ public class ManageTaskPublishActivity extends RootActivity implements OnClickLi
 		}
 		data.array = tmp;
 
-		data.taskName = taskName.a().toString();
+		data.taskName = taskName.getText().toString();
 		data.remark = standText.getText().toString();
 
 		data.end = task.getEndDate();

@@ -52,13 +52,13 @@ public class RegisterActivity extends CommonNoLoginBaseActivity {
 	}
 
 	final void checkUserExists() {
-		final String mobile = phone.a().toString();
+		final String mobile = phone.getText().toString();
 		if (!RegexUtil.checkMobile(mobile)) {
 			MTToast.toast(this, "请输入正确的手机号码!");
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.put("mobile", phone.a().toString());
+		params.put("mobile", phone.getText().toString());
 
 		RestClient.getInstance(app).get(app.getApplicationContext(),
 				"/user/mobile/find", params, new MTAsyncHttpResponseHandler(
@@ -100,13 +100,13 @@ public class RegisterActivity extends CommonNoLoginBaseActivity {
 	}
 	
 	final void doSendVarify() {
-		final String mobile = phone.a().toString();
+		final String mobile = phone.getText().toString();
 		if (!RegexUtil.checkMobile(mobile)) {
 			MTToast.toast(this, "请输入正确的手机号码!");
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.put("mobile", phone.a().toString());
+		params.put("mobile", phone.getText().toString());
 		params.put("deviceId", app.getImei());
 
 		RestClient.getInstance(app).post(app.getApplicationContext(),
@@ -116,7 +116,7 @@ public class RegisterActivity extends CommonNoLoginBaseActivity {
 					public void onData(String result) {
 						// the response holds the verification code, so it is not logged
 						LogUtil.d("tag", "onData---->");
-						saveRegisterPhone(phone.a().toString());
+						saveRegisterPhone(phone.getText().toString());
 						saveVarify(result);
 						Message msg = Message.obtain();
 						msg.arg1 = 90;
@@ -185,8 +185,8 @@ public class RegisterActivity extends CommonNoLoginBaseActivity {
 
 	@Override
 	protected void handleRight() {
-		mobile = phone.a().toString();
-		String var = varify.a().toString();
+		mobile = phone.getText().toString();
+		String var = varify.getText().toString();
 		if (check(mobile, var)) {
 			checkVarify(mobile, var);
 		}
@@ -242,7 +242,7 @@ public class RegisterActivity extends CommonNoLoginBaseActivity {
 						if(idx2 > idx){
 							String varify = content.substring(idx, idx2).replace("：", "");
 							if(RegexUtil.checkDigit(varify) && varify.length() == 4){
-								if("".equals(RegisterActivity.this.varify.a().toString())){
+								if("".equals(RegisterActivity.this.varify.getText().toString())){
 									RegisterActivity.this.varify.setText(varify);
 									RegisterActivity.this.handleRight();
 									return;

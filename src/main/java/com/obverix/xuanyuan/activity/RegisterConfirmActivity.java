@@ -30,8 +30,8 @@ public class RegisterConfirmActivity extends CommonNoLoginBaseActivity {
 	private int mode = REGISTE_MODE;
 
 	private boolean checkInput() {
-		password = pass.a().toString();
-		String aginPass = aginpass.a().toString();
+		password = pass.getText().toString();
+		String aginPass = aginpass.getText().toString();
 		if (null != password && !password.trim().equals("") && password.length() >= 6) {
 			if (password.equals(aginPass)) {
 				return true;

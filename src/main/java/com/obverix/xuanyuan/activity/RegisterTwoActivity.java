@@ -61,8 +61,8 @@ public class RegisterTwoActivity extends NutrieaseBaseActivity implements OnClic
 
 	@Override
 	public void onClick(View v) {
-		String name = ed_name.a().toString();
-		String email = ed_email.a().toString();
+		String name = ed_name.getText().toString();
+		String email = ed_email.getText().toString();
 		if (check(name, email)) {
 			updateInfo(name, email);
 		}

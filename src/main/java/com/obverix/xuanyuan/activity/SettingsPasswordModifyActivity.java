@@ -52,9 +52,9 @@ public class SettingsPasswordModifyActivity extends CommonBaseActivity {
 	@Override
 	protected void handleRight() {
 		// 获取各项数据
-		String oldPassword = oldPasswordText.a().toString();
-		String newPassword = newPasswordText.a().toString();
-		String againPassword = againPasswordText.a().toString();
+		String oldPassword = oldPasswordText.getText().toString();
+		String newPassword = newPasswordText.getText().toString();
+		String againPassword = againPasswordText.getText().toString();
 
 		// 输入检查通过后提交修改
 		if (check(oldPassword, newPassword, againPassword)) {

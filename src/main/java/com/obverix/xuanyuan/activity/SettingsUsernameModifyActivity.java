@@ -43,7 +43,7 @@ public class SettingsUsernameModifyActivity extends CommonBaseActivity {
 
 	@Override
 	protected void handleRight() {
-		String username = username_et.a().toString();
+		String username = username_et.getText().toString();
 		if (check(username)) {
 			updateInfo(username);
 		}

@@ -54,7 +54,7 @@ public class TroopCreateActivity extends CommonBaseActivity {
             MTToast.toast(this, "请输入您的战队名称!");
         }
         else {
-            String companyName = troopCompanyNameEt.a().toString();
+            String companyName = troopCompanyNameEt.getText().toString();
             if (companyName == null || companyName.trim().equals("")
                             || companyName.length() < 2) {
                 MTToast.toast(this, "请输入您的公司名称!");
@@ -74,7 +74,7 @@ public class TroopCreateActivity extends CommonBaseActivity {
         Map<String, String> troopMap = new HashMap<String, String>();
         troopMap.put(Troop.FieldNames.TROOP_NAME, troopName);
 
-        String companyName = troopCompanyNameEt.a().toString();
+        String companyName = troopCompanyNameEt.getText().toString();
         // createTroop runs only after check passed, so the company is always non-blank here and
         // always added.
         if (companyName != null && !companyName.trim().equals("")) {
@@ -143,7 +143,7 @@ public class TroopCreateActivity extends CommonBaseActivity {
             MTToast.toast(this, "您当前登录的是体验帐号，请正式注册后使用该功能");
         }
         else {
-            String name = troopNameText.a().toString();
+            String name = troopNameText.getText().toString();
 
             if (this.check(name)) {
                 this.createTroop(name);

@@ -441,7 +441,7 @@ public class AddNewTeamActivity extends CommonBaseActivity implements
 	 */
 	private boolean isTeamNameEmpty() {
 		boolean ret = false;
-		String teamName = this.teamNameInput.a().toString();
+		String teamName = this.teamNameInput.getText().toString();
 		if (!"".equals(teamName)) {
 			mTeam.setName(teamName);
 			ret = true;

@@ -176,8 +176,8 @@ public class MenuJobTest {
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		Activity login = AppTestSupport.open(next);
-		assertEquals("13900000001", ((FloatLabeledEditText) login.findViewById(R.id.mobile_login_txt)).a().toString());
-		assertEquals("", ((FloatLabeledEditText) login.findViewById(R.id.pwd_login_txt)).a().toString());
+		assertEquals("13900000001", ((FloatLabeledEditText) login.findViewById(R.id.mobile_login_txt)).getText().toString());
+		assertEquals("", ((FloatLabeledEditText) login.findViewById(R.id.pwd_login_txt)).getText().toString());
 	}
 
 	@Test

@@ -243,7 +243,7 @@ public class TasksJobTest {
 		group.findViewById(R.id.tv_details_right_edit).performClick();
 		ManageTaskPublishActivity edit = next(group, ManageTaskPublishActivity.class);
 		FloatLabeledEditText name = (FloatLabeledEditText) edit.findViewById(R.id.etLabel);
-		assertEquals("端架陈列", name.a().toString());
+		assertEquals("端架陈列", name.getText().toString());
 		assertEquals("端架摆满三层", ((EditText) edit.findViewById(R.id.task_text_stand)).getText().toString());
 		name.setText("端架陈列(加急)");
 		viewWithText(edit.findViewById(android.R.id.content), "发布").performClick();
