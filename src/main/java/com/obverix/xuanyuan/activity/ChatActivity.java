@@ -810,7 +810,7 @@ public class ChatActivity extends CommonBaseActivity implements
 		gridAppAdapter = new GridAppAdapter(this, IFace.mFaceImage);
 		mFaceGridView = (GridView) findViewById(R.id.facgridview);
 		mFaceGridView.setAdapter(gridAppAdapter);
-		mFaceGridView.setVisibility(8);
+		mFaceGridView.setVisibility(View.GONE);
 		mFaceGridView.setOnItemClickListener(this);
 	}
 

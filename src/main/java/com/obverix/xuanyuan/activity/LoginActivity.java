@@ -3,6 +3,7 @@ package com.obverix.xuanyuan.activity;
 import com.obverix.xuanyuan.R;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -52,7 +53,7 @@ public class LoginActivity extends NutrieaseBaseActivity implements
 	private void init() {
 		mobileText = (FloatLabeledEditText) findViewById(R.id.mobile_login_txt);
 		pwdText = (FloatLabeledEditText) findViewById(R.id.pwd_login_txt);
-		pwdText.setInputType(129);
+		pwdText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		loginBtn = (Button) findViewById(R.id.btn_login);
 		
 		findViewById(R.id.forget_pwd_txt).setOnClickListener(this);

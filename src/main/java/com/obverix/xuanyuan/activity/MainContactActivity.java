@@ -362,7 +362,7 @@ public class MainContactActivity extends NutrieaseBaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch(keyCode) {
-		    case 4:
+		    case KeyEvent.KEYCODE_BACK:
 		    	removeDialogTxt();
 		    default:
 		    	break;

@@ -43,14 +43,14 @@ public class WebViewActivity extends CommonNoLoginBaseActivity {
 		if (intent != null) {
 			url = intent.getStringExtra("JUMP_URL");
 			if (url == null || url.equals("")) {
-				Toast.makeText(this, "参数异常", 0).show();
+				Toast.makeText(this, "参数异常", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
 				handler.sendEmptyMessage(0);
 				webView.loadUrl(url);
 			}
 		} else {
-			Toast.makeText(this, "参数异常", 0).show();
+			Toast.makeText(this, "参数异常", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
