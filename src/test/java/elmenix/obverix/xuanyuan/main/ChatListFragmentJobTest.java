@@ -55,10 +55,12 @@ public class ChatListFragmentJobTest {
 	public void theTabListsSearchesAndDeletesConversationsAndOpensTheHelper() throws Exception {
 		chat("3", "华联的货到了吗");
 		chat("4", "下周例会");
+		// the minute the messages went, whenever the list is read
+		String at = time();
 		FragmentActivity host = host(new ChatListFragment());
 		ListView list = (ListView) host.findViewById(R.id.recent_contact);
-		waitForRows(list, "删除|快消总管小助手|" + time() + "|快消总管小助手欢迎您！|删除|赵业务|" + time() + "|下周例会|删除|王业务|"
-				+ time() + "|华联的货到了吗|");
+		waitForRows(list, "删除|快消总管小助手|" + at + "|快消总管小助手欢迎您！|删除|赵业务|" + at + "|下周例会|删除|王业务|"
+				+ at + "|华联的货到了吗|");
 
 		((EditText) host.findViewById(R.id.edit_query)).setText("华联");
 		host.findViewById(R.id.search_go_btn).performClick();
@@ -71,8 +73,8 @@ public class ChatListFragmentJobTest {
 		// the one conversation that mentions it, with 王业务
 		assertEquals("3", ((MessageManagerListItem) list.getAdapter().getItem(0)).getTo());
 		((EditText) host.findViewById(R.id.edit_query)).setText("");
-		waitForRows(list, "删除|快消总管小助手|" + time() + "|快消总管小助手欢迎您！|删除|赵业务|" + time() + "|下周例会|删除|王业务|"
-				+ time() + "|华联的货到了吗|");
+		waitForRows(list, "删除|快消总管小助手|" + at + "|快消总管小助手欢迎您！|删除|赵业务|" + at + "|下周例会|删除|王业务|"
+				+ at + "|华联的货到了吗|");
 
 		// swiped open, the row shows 删除; tapped, the conversation goes
 		swipeDelete(list, 1);
