@@ -320,9 +320,14 @@ public class ChatListActivity extends NutrieaseBaseActivity implements
             messageManagerDao = new MessageManagerDao(this);
         // Clears the new-message flag of the row keyed by the user's own id.
         messageManagerDao.clearNewMsg(app.getCurrentUserId());
+        loadMessages();
+        getDataFromServer();
+    }
+
+    /** Reloads the list on a new thread; a list shown after this call wins over what the load brings. */
+    final void loadMessages() {
         mLoadVersion = ++mListVersion;
         new Thread(loadMessageRunnable).start();
-        getDataFromServer();
     }
 
     protected void initView() {

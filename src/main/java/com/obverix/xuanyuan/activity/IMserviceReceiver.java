@@ -17,7 +17,6 @@ class IMserviceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		activity.mLoadVersion = ++activity.mListVersion;
-		new Thread(activity.loadMessageRunnable).start();
+		activity.loadMessages();
 	}
 }
