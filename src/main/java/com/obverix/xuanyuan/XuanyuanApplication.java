@@ -1002,7 +1002,7 @@ public class XuanyuanApplication extends Application {
 		RequestParams params = new RequestParams();
 		params.put("loginName", mobile);
 		params.put("password", password);
-		RestClient.getInstance(this).get(activity, "/user/login", params,
+		RestClient.getInstance(this).post(activity, "/user/login", params,
 				new JsonHttpResponseHandler() {
 
 					@Override

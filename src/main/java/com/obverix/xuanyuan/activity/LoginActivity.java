@@ -98,7 +98,7 @@ public class LoginActivity extends NutrieaseBaseActivity implements
 			}
 		};
 
-		RestClient.getInstance(app).get(app.getApplicationContext(),
+		RestClient.getInstance(app).post(app.getApplicationContext(),
 				"/user/login", params, handler);
 	}
 
