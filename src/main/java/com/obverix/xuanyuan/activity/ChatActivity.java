@@ -1042,7 +1042,7 @@ public class ChatActivity extends CommonBaseActivity implements
 		msgHistoryDao = new MessageHistoryDao(ChatActivity.this);
  
 		IntentFilter filter = new IntentFilter("com.igexin.sdk.action.SERVICE_CHAT_MESSAGE");
-		registerReceiver(iMserviceReceiver, filter);
+		registerReceiver(iMserviceReceiver, filter, "com.obverix.xuanyuan.permission.CHAT_MESSAGE", null);
  
 		getChatUser();
 		initView();
