@@ -138,6 +138,7 @@ public class VisitManageActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		app = (XuanyuanApplication) getApplication();
 		// Leaves before any view is set up when no troop is available, so none of the fields below
 		// are assigned.
 		if (!TroopHelper.getInstance(app).isTroopAvailable()) {
@@ -147,7 +148,6 @@ public class VisitManageActivity extends FragmentActivity {
 
 		// Android requires this before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		app = (XuanyuanApplication) getApplication();
 
 		this.setContentView(R.layout.visit_manage);
 		LogUtil.d(tag, "onCreate---->step1");

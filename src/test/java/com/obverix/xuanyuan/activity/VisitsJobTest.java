@@ -8,10 +8,12 @@ import static com.obverix.xuanyuan.AppTestSupport.salesEntry;
 import static com.obverix.xuanyuan.AppTestSupport.started;
 import static com.obverix.xuanyuan.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -64,6 +66,15 @@ public class VisitsJobTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, AppTestSupport.logIn("13900000000", "DEMO_PASSWORD")).setup().get();
 		salesEntry(main, R.id.sale_visit_layout);
 		return Robolectric.buildActivity(VisitManageActivity.class, started(main, VisitManageActivity.class)).setup().get();
+	}
+
+	@Test
+	public void theVisitsScreenComesBackInANewProcess() throws Exception {
+		Intent intent = openVisits().getIntent();
+		// the system brings the screen back first in a new process
+		AppTestSupport.freshProcess();
+		VisitManageActivity visits = Robolectric.buildActivity(VisitManageActivity.class, intent).setup().get();
+		assertFalse(visits.isFinishing());
 	}
 
 	@Test
