@@ -512,11 +512,11 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener, Vi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.img_save) {
+        if (v.getId() == R.id.img_cancle) {
             Uri.fromFile(new File(BucketHelper.ROOT_BUCKET
                     + "mtimpic" + "/" + fileNameString));
             popupWindow.dismiss();
-        } else if (v.getId() == R.id.img_cancle) {
+        } else if (v.getId() == R.id.img_save) {
             try {
                 // The file name comes from message content, so it must resolve inside both the
                 // source and destination folders before the move.

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,9 +25,13 @@ import com.google.gson.JsonObject;
 import com.obverix.xuanyuan.AppTestSupport;
 import com.obverix.xuanyuan.R;
 import com.obverix.xuanyuan.dao.MessageHistoryDao;
+import com.obverix.xuanyuan.helper.BucketHelper;
 import com.obverix.xuanyuan.message.MessageManagerAdapter;
 import com.obverix.xuanyuan.message.MessageManagerListItem;
+import com.obverix.xuanyuan.rest.entity.ChatEntity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -186,6 +191,28 @@ public class MessageJobTest {
 		String time = MessageManagerAdapter.FormatTimeForm(System.currentTimeMillis());
 		waitForRows((ListView) chats.findViewById(R.id.chat_list_listview),
 				"删除|快消总管小助手|" + time + "|快消总管小助手欢迎您！|删除|王业务|" + time + "|好]的[facebutton00]|");
+	}
+
+	@Test
+	public void thePreviewOfAReceivedPictureSavesItWithItsSaveButton() throws Exception {
+		ChatEntity picture = new ChatEntity();
+		picture.setFrom("3");
+		picture.setTo(AppTestSupport.app().getCurrentUserId());
+		picture.setContent("shelf.jpg");
+		picture.setFormat(1);
+		picture.setLayoutID(1);
+		picture.setCreateDate(System.currentTimeMillis());
+		new MessageHistoryDao(AppTestSupport.app()).insertMessageHistory(picture);
+		File received = new File(BucketHelper.ROOT_BUCKET + "mtimpic/shelf.jpg");
+		received.getParentFile().mkdirs();
+		new FileOutputStream(received).close();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith("3", "王业务")).setup().get();
+		ListView talk = (ListView) chat.findViewById(R.id.talk_list);
+		talk.getAdapter().getView(0, null, talk).findViewById(R.id.msg_item_left_img).performClick();
+		View preview = shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView();
+		assertEquals("保存", ((TextView) preview.findViewById(R.id.img_save)).getText().toString());
+		preview.findViewById(R.id.img_save).performClick();
+		assertTrue(new File(BucketHelper.SDDIR + "/weibu/shelf.jpg").exists());
 	}
 
 	@Test
