@@ -39,10 +39,10 @@ public class ManagePublishTaskListAdapter extends BaseAdapter {
 		int retValue = R.drawable.status_inprogress;
 		switch (status) {
 		case 1:
-			retValue = R.drawable.status_close;
+			retValue = R.drawable.status_finished;
 			break;
 		case 2:
-			retValue = R.drawable.status_finished;
+			retValue = R.drawable.status_close;
 			break;
 		default:
 			break;
