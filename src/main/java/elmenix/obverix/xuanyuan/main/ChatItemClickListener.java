@@ -12,7 +12,7 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		onItemClick(parent, view, position, id);
+		fragment.openChat(position);
 		// After a tap the main tab refreshes its unread badge; getActivity() must be non-null
 		// here.
 		Intent intent = new Intent();
