@@ -81,18 +81,18 @@ public class LocationUtil {
 	
 	public static void saveLocation(Context ctx,double longitude,double latitude){
 		SharedPreferences sf=ctx.getSharedPreferences(LOCATION_INFO, ctx.MODE_PRIVATE);
-		sf.edit().putLong(LOCATION_LONG, (long) longitude).commit();
-		sf.edit().putLong(LOCATION_LAT, (long) latitude).commit();
+		sf.edit().putLong(LOCATION_LONG, Double.doubleToLongBits(longitude)).commit();
+		sf.edit().putLong(LOCATION_LAT, Double.doubleToLongBits(latitude)).commit();
 	}
 
-	public static long getLat(Context ctx){
+	public static double getLat(Context ctx){
 		SharedPreferences sf = ctx.getSharedPreferences(LOCATION_INFO, ctx.MODE_PRIVATE);
-		return sf.getLong(LOCATION_LONG, 0);
+		return Double.longBitsToDouble(sf.getLong(LOCATION_LAT, 0));
 	}
 	
-	public static long getLong(Context ctx){
+	public static double getLong(Context ctx){
 		SharedPreferences sf = ctx.getSharedPreferences(LOCATION_INFO, ctx.MODE_PRIVATE);
-		return sf.getLong(LOCATION_LAT, 0);
+		return Double.longBitsToDouble(sf.getLong(LOCATION_LONG, 0));
 	}
 	
 	/**
