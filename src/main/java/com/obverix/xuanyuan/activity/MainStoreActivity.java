@@ -707,12 +707,12 @@ public class MainStoreActivity extends NutrieaseBaseActivity
 			//状态判断
 			if (!((firstVisibleItemIndex < 0) || firstVisibleItemIndex > lastVisibleIndex)) {
 
-				// Copies the stores from the first visible position up to, but not including, the
-				// last one, skipping positions past the end of storeList.
-				for (int i = firstVisibleItemIndex; i < lastVisibleIndex; i++) {
+				// Copies the visible stores. The list has two rows ahead of the first store, so
+				// position 2 is storeList index 0; positions past the end of storeList are skipped.
+				for (int i = firstVisibleItemIndex - 2; i <= lastVisibleIndex - 2; i++) {
 					if (storeList.size() == 0) {
 
-					} else if (i < storeList.size()) {
+					} else if (i >= 0 && i < storeList.size()) {
 						list.add(storeList.get(i));
 					}
 				}
