@@ -1103,12 +1103,13 @@ public class StoreOrderActivity extends CommonBaseActivity implements OnClickLis
 			}
 			startActivityForResult(k, ORDERREMARKS_REQ_CODE);
 			break;
-	// Before building the print text, the order takes the current sn. Zero-count lines are left
+	// Before building the print text, the order takes the current sn and type. Zero-count lines are left
 	// out.
 	case R.id.bluethooth_print:
 			User user = app.getCurrentUser();
 			Intent bIntent = new Intent(this, BlueToothPrintActivity.class);
 			order.setSn(sn);
+			order.setType(orderType);
 			String left = "门店签收：";
 			String clerk = "";
 			String right = "业务员：" + user.getUsername();

@@ -365,7 +365,7 @@ public class StoreOrderJobTest {
 	}
 
 	/** Opens a picker from the order's panel and taps the row showing the choice. */
-	static void pick(StoreOrderActivity order, int view, String choice) throws Exception {
+	public static void pick(StoreOrderActivity order, int view, String choice) throws Exception {
 		order.findViewById(view).performClick();
 		Activity picker = next(order);
 		final ListView list = (ListView) picker.findViewById(view == R.id.order_depot_view ? R.id.select_depot_list : R.id.checkouttype_listview);

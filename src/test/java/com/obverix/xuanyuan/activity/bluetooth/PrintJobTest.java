@@ -36,6 +36,7 @@ import com.obverix.xuanyuan.activity.ManageOrderListActivity;
 import com.obverix.xuanyuan.activity.StoreCarOrderActivity;
 import com.obverix.xuanyuan.activity.StoreDetailActivity;
 import com.obverix.xuanyuan.activity.StoreOrderActivity;
+import com.obverix.xuanyuan.activity.StoreOrderJobTest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -136,9 +137,10 @@ public class PrintJobTest {
 		detail.findViewById(R.id.store_detail_order_layout).performClick();
 		waitStarted(detail);
 		StoreOrderActivity order = (StoreOrderActivity) next(detail);
+		StoreOrderJobTest.pick(order, R.id.order_status_view, "退货单");
 		order.findViewById(R.id.bluethooth_print).performClick();
 		String preview = preview((BlueToothPrintActivity) next(order));
-		assertTrue(preview, preview.contains("常规单-客户联") && preview.contains("门店：华联超市东单店"));
+		assertTrue(preview, preview.contains("退货单-客户联") && preview.contains("门店：华联超市东单店"));
 
 		final StoreCarOrderActivity car = CarSaleJobTest.openCarSale(detail);
 		CarSaleJobTest.search(car, "绿茶");
