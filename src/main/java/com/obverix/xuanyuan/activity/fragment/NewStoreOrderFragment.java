@@ -112,7 +112,7 @@ public class NewStoreOrderFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK removes the selected entry, from both the shown list and the dao.
-		if (Activity.RESULT_OK == resultCode) {
+		if (Activity.RESULT_OK == resultCode && selectEntity != null) {
 			array.remove(selectEntity);
 			dao.deleteNewStoreOrderHistory(selectEntity);
 			adapter.notifyDataSetChanged();
